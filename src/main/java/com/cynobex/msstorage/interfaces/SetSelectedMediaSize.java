@@ -1,0 +1,8 @@
+package com.cynobex.msstorage.interfaces;
+
+public interface SetSelectedMediaSize {
+    /**
+     * Returns boxed Void, so every implementation has to end with return null.
+     */
+    Void SetMediaSizeForSelectMenu(int size);
+}

@@ -1,0 +1,36 @@
+package com.cynobex.msstorage.services;
+
+import android.util.Log;
+
+import com.adjust.sdk.Adjust;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    public MyFirebaseMessagingService() {
+    }
+
+    /**
+     * The refreshed token is forwarded to Adjust. Any exception is printed and not rethrown, so a
+     * failure there does not affect the service.
+     */
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        try{
+            Log.e("NEW_TOKEN", "token refreshed");
+            Adjust.setPushToken(s, this);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+
+    }
+
+
+}
