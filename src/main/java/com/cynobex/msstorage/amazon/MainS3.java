@@ -46,6 +46,9 @@ public class MainS3 {
         );
 
         s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);
+        // A local S3 stand-in, when the system property msstorage.s3 names one.
+        if (System.getProperty("msstorage.s3") != null)
+            s3Client.setEndpoint(System.getProperty("msstorage.s3"));
     }
 
     public void deleteFile(String fileName){

@@ -35,6 +35,7 @@ import com.cynobex.msstorage.R;
 import com.cynobex.msstorage.ms_objects.Global;
 import com.cynobex.msstorage.ms_objects.MediaFile;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
