@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,9 +54,13 @@ public class AppLauncher {
         run(null, new UnpaidBillingService(), null, Long.getLong("launcher.seconds", 30) * 1000, true);
     }
 
-    /** Grants the storage permissions and binds the given billing binder, as the phone would. */
+    /**
+     * Grants the storage permissions, gives the external storage a size (32 GB, 12 GB free) and
+     * binds the given billing binder, as the phone would.
+     */
     public static void prepareHost(IBinder billing) {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 * 1024 * 1024, 3 * 1024 * 1024, 3 * 1024 * 1024);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent bind = new Intent(BILLING_BIND).setPackage("com.android.vending");

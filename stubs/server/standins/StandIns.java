@@ -45,6 +45,11 @@ public class StandIns {
     public static synchronized void start() {
         if (accounts != null)
             return;
+        // s3proxy, jclouds and the AWS SDK log through slf4j; logback with no configuration logs
+        // every DEBUG line, which buries the test output.
+        org.slf4j.Logger root = org.slf4j.LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME);
+        if (root instanceof ch.qos.logback.classic.Logger)
+            ((ch.qos.logback.classic.Logger) root).setLevel(ch.qos.logback.classic.Level.WARN);
         try {
             File dir = new File("target", "standins").getAbsoluteFile();
             dir.mkdirs();
