@@ -1,0 +1,89 @@
+package com.cynobex.msstorage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.android.vending.billing.UnpaidBillingService;
+import com.cynobex.msstorage.apputilities.Utility;
+import com.cynobex.msstorage.ms_fragments.ImagesFragment;
+import com.cynobex.msstorage.ms_fragments.LocalStorageFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standins.AppLauncher;
+import standins.StandIns;
+
+import static com.cynobex.msstorage.apputilities.StorageScanTest.make;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class StartTest {
+
+    @Before
+    public void files() throws Exception {
+        Utility.fileItems.clear();
+        LocalStorageFragment.arrayImages = LocalStorageFragment.arrayVideos = LocalStorageFragment.arrayAudios = null;
+        make("DCIM/a.jpg", 2048);
+        make("DCIM/b.png", 1024);
+        make("Movies/clip.mp4", 3 * 1024 * 1024);
+        make("Music/song.mp3", 512);
+        StandIns.start();
+    }
+
+    static String rowText(Activity main, int row, int id) {
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.recyclerview_app);
+        return ((TextView) rows.getLayoutManager().findViewByPosition(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherReachesMainScreenWithThreeTabsAndLocalSizes() throws Exception {
+        Activity main = AppLauncher.run(null, new UnpaidBillingService(), AppMainActivity.class, 60000, false);
+        assertTrue(main instanceof AppMainActivity);
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
+        waitForRows(main);
+        assertEquals("3.07 kB", rowText(main, 0, R.id.textview_usage));
+        assertEquals("3.15 MB", rowText(main, 1, R.id.textview_usage));
+        assertEquals("512 B", rowText(main, 2, R.id.textview_usage));
+    }
+
+    @Test
+    public void localRowOpensMediaManagerOnThatType() throws Exception {
+        AppLauncher.prepareHost(new UnpaidBillingService());
+        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        waitForRows(main);
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.recyclerview_app);
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaFileManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("PAGE_NUMBER"));
+        assertEquals(2, ImagesFragment.arrayIamges.size());
+        Activity manager = Robolectric.buildActivity(MediaFileManagerActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.list_data);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** Lets the main looper run until the local tab shows its rows. */
+    static void waitForRows(Activity main) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            RecyclerView rows = (RecyclerView) main.findViewById(R.id.recyclerview_app);
+            if (rows != null && rows.getLayoutManager() != null && rows.getLayoutManager().findViewByPosition(2) != null)
+                return;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
