@@ -1094,7 +1094,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 Global.IS_OREDER_BYDATE = true;
                 changeStatusofSortbtn(false);
                 sortdescby_date.setSelected(true);
-                iSortdescby_name = true;
+                iSortdescby_date = true;
                 sortdatetitle.setTextColor(ContextCompat.getColor(MediaFileManagerActivity.this, R.color.green_button));
                 if (ImagesFragment.filesAdapter != null) {
                     ImagesFragment.filesAdapter.sortmediabydatedesc();

@@ -297,7 +297,7 @@ public class Utility {
         String hrSize = "";
         if (size > 1073741824L) {
             String firstValueGB = String.valueOf(size / 1073741824L);
-            String secondValueGB = String.valueOf((long) size % (1073741824L));
+            String secondValueGB = String.format(Locale.US, "%02d", (long) size % 1073741824L * 100 / 1073741824L);
             if (secondValueGB.length() > 2) {
                 secondValueGB = secondValueGB.substring(0, 2);
             }
@@ -305,7 +305,7 @@ public class Utility {
         } else if (size > 1048576L) {
             String firstValueMB = String.valueOf(size / 1048576L);
             String secondValueMB = String.valueOf((long) size % (1048576L)) + " " + getFileSize((long) size % 1048576L,context);
-            String lastMb = String.valueOf((long) size % (1048576));
+            String lastMb = String.format(Locale.US, "%02d", (long) size % 1048576L * 100 / 1048576L);
             if (lastMb.length() > 2) {
                 lastMb = lastMb.substring(0, 2);
             }
@@ -313,7 +313,7 @@ public class Utility {
         } else if (size > 1024L) {
             String firstValueKB = String.valueOf(size / 1024L);
             String secondValueKB = String.valueOf((long) size % 1024L) + " " + getFileSize((long) size % 1024L,context);
-            String lastKB = String.valueOf((long) size % 1024);
+            String lastKB = String.format(Locale.US, "%02d", (long) size % 1024L * 100 / 1024L);
             if (lastKB.length() > 2) {
                 lastKB = lastKB.substring(0, 2);
             }
@@ -321,7 +321,7 @@ public class Utility {
         } else {
             String lastKB=String.valueOf((long)size % 1024);
             if (lastKB.length() > 2) {
-                lastKB = lastKB.substring(0, 2)+context.getString(R.string.b);
+                lastKB = lastKB+context.getString(R.string.b);
             }
             else {
                 lastKB=lastKB+" B";

@@ -391,6 +391,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		
 		Intent mediaFileManagerIntent = new Intent(mContext, MediaFileManagerActivity.class);
 		mediaFileManagerIntent.putExtra("DATA_TYPE", 0);
+		mediaFileManagerIntent.putExtra("PAGE_NUMBER", String.valueOf(position));
 		startActivity(mediaFileManagerIntent);
 		
 	}
