@@ -16,11 +16,11 @@ import java.util.concurrent.Executor;
 
 /**
  * Delivers each event to the handlers subscribed to its class. Events published before
- * flushPendingEvents() runs are held in arrival order and delivered only then.
+ * enablePublishingAndFlushPending() runs are held in arrival order and delivered only then.
  */
 class EventBus implements Publisher, Subscriber {
 
-  // `pendingEvents` queues events published before `flushPendingEvents()` runs; afterwards it is
+  // `pendingEvents` queues events published before `enablePublishingAndFlushPending()`; afterwards it is
   // null. It and `subscribersByType` are only accessed with the intrinsic lock acquired via
   // `synchronized (this)`, which is why `pendingEvents` cannot be final.
 
@@ -111,7 +111,7 @@ class EventBus implements Publisher, Subscriber {
    * Takes the queue and nulls it under the lock, so later publish() calls dispatch directly and a
    * second flush does nothing. Queued events are then republished in order outside the lock.
    */
-  final void flushPendingEvents() {
+  final void enablePublishingAndFlushPending() {
     Queue<Event<?>> events;
     synchronized (this) {
       if (pendingEvents != null) {
