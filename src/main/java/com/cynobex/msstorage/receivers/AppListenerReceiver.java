@@ -88,12 +88,11 @@ public class AppListenerReceiver extends BroadcastReceiver {
 
                     Logcat.e(tag, "availableSize: " + availableSize);
                     int progressPreference = PreferenceData.getIntPref("progressPercentage", context); //get progress percentage
-                    // The stored value is a whole-number percentage of availableSize. With 20% and
-                    // 10,000,000,000 bytes free, the threshold is 2,000,000,000.
-                    Long freeSizeLongPreference = ((long) progressPreference * availableSize) / 100;
+                    // The stored value is a whole-number percentage of the total size. With 20% and
+                    // 32,000,000,000 bytes in all, the threshold is 6,400,000,000.
+                    Long freeSizeLongPreference = ((long) progressPreference * stat.getTotalBytes()) / 100;
                     Logcat.e(tag, "freeSizeLongPreference: " + freeSizeLongPreference);
 
-                    // With zero free bytes both sides are 0, so no alert is shown.
                     if (availableSize < freeSizeLongPreference) {  //check if available space is below the preferred limit
                         Logcat.e(tag, "availableSize < freeSizeLongPreference");
 
