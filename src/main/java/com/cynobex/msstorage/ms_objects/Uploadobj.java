@@ -211,9 +211,9 @@ public class Uploadobj extends Dialog {
 
         mMode = mode;
 
-        // A missing amazon_folder preference is treated as "not signed in". The user is sent to
-        // sign in and nothing else runs.
-        if (PreferenceData.getStringPref("amazon_folder", activity) == null) {
+        // An empty or "0" amazon_folder preference is treated as "not signed in". The user is sent
+        // to sign in and nothing else runs.
+        if (PreferenceData.getStringPref("amazon_folder", activity).equals("") || PreferenceData.getStringPref("amazon_folder", activity).equals("0")) {
 
             alertForSignIn(activity.getString(R.string.signin_alert));
             return;
@@ -274,12 +274,13 @@ public class Uploadobj extends Dialog {
                                 // The whole mediaFiles list is handed over, not just
                                 // arrUploadTemp. The last argument matches NOTIFICATION_ID.
                                 UploadFiles uploadFiles = new UploadFiles(mOnAWSFinished, activity, Constants.getAmazonFolder(activity), mediaFiles, mode, 0, 1013);
+                                // The task's progress updates use mBuilder and mNotifyManager, so
+                                // they are set before it starts.
+                                setNotification();
                                 uploadFiles.execute();
 
 
                                 Toast.makeText(activity, R.string.upload_is_running_check_notification, Toast.LENGTH_LONG).show();
-
-                                setNotification();
 
                             } else { //if total size crossed the limit then check for premium
 

@@ -231,7 +231,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     e.printStackTrace();
                                 }
                             }
-                            DatabaseFunctionsSM.saveMedia(URLEncoder.encode(mediaFile.getName()), mediaFile.getPath(), mediaFile.getMediaType(), mediaFile.getSize(),
+                            DatabaseFunctionsSM.saveMedia(mediaFile.getName(), mediaFile.getPath(), mediaFile.getMediaType(), mediaFile.getSize(),
                                     mediaFile.getMemoryType(), mediaFile.getThumbnail(), mediaFile.getDate(),mediaFile.getSizeLong()+"");
                         }
                     } else {
