@@ -409,6 +409,9 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                                 if (!PreferenceData.getStringPref("amazon_folder", AutomaticSpaceManNewActivity.this).equals("") && !PreferenceData.getStringPref("amazon_folder", AutomaticSpaceManNewActivity.this).equals("0")) {
                                     activeAuto = true;
                                     PreferenceData.setBooleanPref("fileObserver", AutomaticSpaceManNewActivity.this, true);
+                                    PreferenceData.setBooleanPref("move_images_auto", AutomaticSpaceManNewActivity.this, true);
+                                    PreferenceData.setBooleanPref("move_videos_auto", AutomaticSpaceManNewActivity.this, true);
+                                    PreferenceData.setBooleanPref("move_audios_auto", AutomaticSpaceManNewActivity.this, true);
                                     Intent FileObSer = new Intent(AutomaticSpaceManNewActivity.this, FileObserverService.class);
                                     startService(FileObSer);
                                     applybtn.setText(R.string.automativ_deactivate);
@@ -434,6 +437,9 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                                 // falls back to measured sizes.
                                 activeAuto = false;
                                 PreferenceData.setBooleanPref("fileObserver", AutomaticSpaceManNewActivity.this, false);
+                                PreferenceData.setBooleanPref("move_images_auto", AutomaticSpaceManNewActivity.this, false);
+                                PreferenceData.setBooleanPref("move_videos_auto", AutomaticSpaceManNewActivity.this, false);
+                                PreferenceData.setBooleanPref("move_audios_auto", AutomaticSpaceManNewActivity.this, false);
                                 Intent FileObSer = new Intent(AutomaticSpaceManNewActivity.this, FileObserverService.class);
                                 stopService(FileObSer);
 
@@ -1228,7 +1234,7 @@ Audios seek bar
         // images, videos and audios notification IDs.
         if (totalSizeLongImages > lctotalSizeLongImages && IS_MOVE_IMG_SEEKER && lctotalSizeLongImages > 0) {
             Logcat.e(tag, "Image move");
-            selectAndUpload(lctotalSizeLongImages, arrayImages, getString(R.string.images), 1020);
+            selectAndUpload(totalSizeLongImages - lctotalSizeLongImages, arrayImages, getString(R.string.images), 1020);
         }
 
         if (totalSizeLongVideos > lctotalSizeLongVideos && IS_MOVE_VIDEO_SEEKER && lctotalSizeLongVideos > 0)
@@ -1236,13 +1242,13 @@ Audios seek bar
         {
 
             Logcat.e(tag, "video move");
-            selectAndUploadVideo(lctotalSizeLongVideos, arrayVideos, getString(R.string.videos), 1021);
+            selectAndUploadVideo(totalSizeLongVideos - lctotalSizeLongVideos, arrayVideos, getString(R.string.videos), 1021);
         }
 
         Logcat.e(tag, "Images : " + totalSizeLongAudios + " Videos :" + lctotalSizeLongAudios + " Audios : " + IS_MOVE_AUDIO_SEEKER);
         if (totalSizeLongAudios > lctotalSizeLongAudios && IS_MOVE_AUDIO_SEEKER && lctotalSizeLongAudios > 0) {
             Logcat.e(tag, "Audio move");
-            selectAndUploadAudio(lctotalSizeLongAudios, arrayAudios, getString(R.string.audio), 1022);
+            selectAndUploadAudio(totalSizeLongAudios - lctotalSizeLongAudios, arrayAudios, getString(R.string.audio), 1022);
         }
 
 
@@ -1254,8 +1260,9 @@ Audios seek bar
     }
 
     /**
-     * Selects the oldest files of one type up to the limit, checks the combined total against the
-     * cap, then either asks to move them or turns automatic mode off.
+     * Selects the oldest files of one type until they cover value, the excess over the limit,
+     * checks the combined total against the cap, then either asks to move them or turns automatic
+     * mode off.
      */
     private void selectAndUpload(long value, ArrayList<MediaFile> mArrayMedia, String mediaType, int requestCode) {
         if (mArrayMedia != null) {

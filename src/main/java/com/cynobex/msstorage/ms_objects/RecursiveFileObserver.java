@@ -361,9 +361,9 @@ public class RecursiveFileObserver extends FileObserver {
 			if(arrayImages !=null)
 			{
 				long totalSizeLongImages = MediaFile.getTotalFileSize(arrayImages);
-				// The preference is stored in tenths of a percent. Example: 150 gives 15.0%; with
+				// The preference is the screen's cap in whole percent. Example: 15 gives 15%; with
 				// totalSize 64,000,000,000 the limit is 9,600,000,000 bytes.
-				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageImagesAuto", mContext))/(double)10;
+				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageImagesAuto", mContext));
 				double totalSizeActiveFreeVideo = totalSize;
 				long maxSizeLongImages = (long) ((totalSizeActiveFreeVideo*progressPercentageOfVideos)/100);
 				Logcat.e(tag, "totalSizeLongImages: "+totalSizeLongImages);
@@ -404,7 +404,7 @@ public class RecursiveFileObserver extends FileObserver {
 			if(arrayVideos !=null)
 			{
 				long totalSizeLongVideos = MediaFile.getTotalFileSize(arrayVideos);
-				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageVideosAuto", mContext))/(double)10;
+				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageVideosAuto", mContext));
 				double totalSizeActiveFreeVideo = totalSize;
 				long maxSizeLongVideos = (long) ((totalSizeActiveFreeVideo*progressPercentageOfVideos)/100);
 				Logcat.e(tag, "totalSizeLongVideos: "+totalSizeLongVideos);
@@ -446,7 +446,7 @@ public class RecursiveFileObserver extends FileObserver {
 			{
 				long totalSizeLongAudios = MediaFile.getTotalFileSize(arrayAudios);
 				
-				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageAudiosAuto", mContext))/(double)10;
+				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageAudiosAuto", mContext));
 				double totalSizeActiveFreeVideo = totalSize;
 				long maxSizeLongAudios = (long) ((totalSizeActiveFreeVideo*progressPercentageOfVideos)/100);
 				Logcat.e(tag, "totalSizeLongAudios: "+totalSizeLongAudios);

@@ -271,6 +271,7 @@ public class Uploadobj extends Dialog {
                             //check total file size
                             if (totalSize <= limit_upload) {
                                 Toast.makeText(activity, activity.getString(R.string.uploading_files), Toast.LENGTH_LONG).show();
+                                setNotification();
                                 // The whole mediaFiles list is handed over, not just
                                 // arrUploadTemp. The last argument matches NOTIFICATION_ID.
                                 UploadFiles uploadFiles = new UploadFiles(mOnAWSFinished, activity, Constants.getAmazonFolder(activity), mediaFiles, mode, 0, 1013);
@@ -279,7 +280,6 @@ public class Uploadobj extends Dialog {
 
                                 Toast.makeText(activity, R.string.upload_is_running_check_notification, Toast.LENGTH_LONG).show();
 
-                                setNotification();
 
                             } else { //if total size crossed the limit then check for premium
 
