@@ -282,6 +282,7 @@ public class Uploadobj extends Dialog {
 
                                 Toast.makeText(activity, R.string.upload_is_running_check_notification, Toast.LENGTH_LONG).show();
 
+
                             } else { //if total size crossed the limit then check for premium
 
                                 // Over the limit: premium users get a toast or an alert depending
