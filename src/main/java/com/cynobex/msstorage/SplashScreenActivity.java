@@ -342,13 +342,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             } else {
                 if (checkIfAlreadyhavePermissionRead()) {
                     String[] permissions = new String[]{
-                            Manifest.permission.READ_EXTERNAL_STORAGE};
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (!Utility.arePermissionsGranted(this, permissions)) {
                         ActivityCompat.requestPermissions(this, permissions, 1);
                     }
                 } else {
                     String[] permissions = new String[]{
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                            Manifest.permission.READ_EXTERNAL_STORAGE};
                     if (!Utility.arePermissionsGranted(this, permissions)) {
                         ActivityCompat.requestPermissions(this, permissions, 1);
                     }
@@ -440,13 +440,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                 } else {
                     if (checkIfAlreadyhavePermissionRead()) {
                         String[] permissions = new String[]{
-                                Manifest.permission.READ_EXTERNAL_STORAGE};
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         if (!Utility.arePermissionsGranted(SplashScreenActivity.this, permissions)) {
                             ActivityCompat.requestPermissions(SplashScreenActivity.this, permissions, 1);
                         }
                     } else {
                         String[] permissions = new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                Manifest.permission.READ_EXTERNAL_STORAGE};
                         if (!Utility.arePermissionsGranted(SplashScreenActivity.this, permissions)) {
                             ActivityCompat.requestPermissions(SplashScreenActivity.this, permissions, 1);
                         }

@@ -1,6 +1,8 @@
 package com.cynobex.msstorage;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import standins.AppLauncher;
 import standins.StandIns;
@@ -74,6 +77,26 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) manager.findViewById(R.id.list_data);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startAsksForTheStoragePermissionStillMissing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utility.setSecondTime(app, true);
+        for (String granted : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(app).grantPermissions(granted);
+            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            ShadowActivity.PermissionsRequest asked = null;
+            for (int i = 0; i < 200 && asked == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                asked = shadowOf(splash).getLastRequestedPermission();
+                Thread.sleep(50);
+            }
+            String missing = granted.equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
+            assertEquals(missing, asked.requestedPermissions[0]);
+        }
     }
 
     /** Lets the main looper run until the local tab shows its rows. */
