@@ -546,13 +546,13 @@ public class RecursiveFileObserver extends FileObserver {
 					public void onClick(DialogInterface dialog, int which) 
 					{
 						// Upload starts only when connectivity is available. The notification is
-						// posted after the task is started.
+						// posted before the task starts, as its progress updates use mBuilder.
 						if(Utility.checkNetworkConnectivity(mContext, mContext.getString(R.string.upload_files)))
 						{
 							UploadFiles uploadFiles = new UploadFiles(null, mContext, Constants.getAmazonFolder(mContext),
 									arrayMediaToUpload, 0, 1, NOTIFICATION_ID);
-							uploadFiles.execute();
 							setNotification();
+							uploadFiles.execute();
 						}
 					}
 				});
