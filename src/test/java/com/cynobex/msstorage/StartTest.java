@@ -87,12 +87,8 @@ public class StartTest {
             shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             shadowOf(app).grantPermissions(granted);
             Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-            ShadowActivity.PermissionsRequest asked = null;
-            for (int i = 0; i < 200 && asked == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                asked = shadowOf(splash).getLastRequestedPermission();
-                Thread.sleep(50);
-            }
+            AccountTest.waitUntil("a permission request", () -> shadowOf(splash).getLastRequestedPermission() != null);
+            ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
             String missing = granted.equals(Manifest.permission.READ_EXTERNAL_STORAGE)
                     ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
             assertEquals(missing, asked.requestedPermissions[0]);
@@ -101,12 +97,7 @@ public class StartTest {
 
     /** Lets the main looper run until the local tab shows its rows. */
     static void waitForRows(Activity main) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            RecyclerView rows = (RecyclerView) main.findViewById(R.id.recyclerview_app);
-            if (rows != null && rows.getLayoutManager() != null && rows.getLayoutManager().findViewByPosition(2) != null)
-                return;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.recyclerview_app);
+        AccountTest.waitUntil("the local rows", () -> rows.getLayoutManager().findViewByPosition(2) != null);
     }
 }
