@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.android.vending.billing.UnpaidBillingService;
@@ -32,10 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Android host (the phone that runs the app): the app's start command.
- * It does the host's part and no more: grants the storage permissions as a user would, binds the
- * Play billing stand-in, builds the activity named by the manifest's MAIN/LAUNCHER intent, lets the
- * main looper run, follows each activity that gets started, and saves a screenshot of each screen
- * to target/screens/, printing each screen's title.
+ * It does the host's part and no more: grants the storage permissions as a user would, sizes the
+ * storage, serves the media provider (MediaStandIn), binds the Play billing stand-in, builds the
+ * activity named by the manifest's MAIN/LAUNCHER intent, lets the main looper run, follows each
+ * activity that gets started, and saves a screenshot of each screen to target/screens/, printing
+ * each screen's title.
  * Run it with: mvn -q test -Dtest=AppLauncher (-Dlauncher.seconds=N to watch longer).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +57,15 @@ public class AppLauncher {
     }
 
     /**
-     * Grants the storage permissions, gives the external storage a size (32 GB, 12 GB free) and
-     * binds the given billing binder, as the phone would.
+     * Grants the storage permissions, gives the phone's one volume a size (32 GB, 12 GB free) as
+     * external storage and /data, serves the media provider and binds the given billing binder,
+     * as the phone would.
      */
     public static void prepareHost(IBinder billing) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 * 1024 * 1024, 3 * 1024 * 1024, 3 * 1024 * 1024);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 * 1024 * 1024, 3 * 1024 * 1024, 3 * 1024 * 1024);
+        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent bind = new Intent(BILLING_BIND).setPackage("com.android.vending");

@@ -3,17 +3,11 @@ package com.cynobex.msstorage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,11 +36,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -78,11 +72,14 @@ public class AutomaticSpaceManTest {
         Global.ROOT = Environment.getExternalStorageDirectory().getAbsolutePath();
         StandIns.start();
         AppLauncher.prepareHost(new UnpaidBillingService());
-        // The phone here: 100 MB of storage (so one slider step is 1 MB), half of it free; the
-        // data partition is the same volume.
+    }
+
+    /**
+     * The screen measures external storage alone: here 100 MB of it (so one slider step is 1 MB),
+     * half of it free.
+     */
+    static void smallStorage() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 25600, 12800, 12800);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 25600, 12800, 12800);
-        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
     }
 
     /** A premium user signed in the way OTPActivity's Login leaves the prefs. */
@@ -95,8 +92,16 @@ public class AutomaticSpaceManTest {
     }
 
     /** A photo of the given size, taken the given minutes ago. */
-    static File photo(String name, int bytes, int minutesAgo) throws Exception {
-        File file = make("DCIM/Camera/" + name, bytes);
+    static File photo(String name, long bytes, int minutesAgo) throws Exception {
+        return media("DCIM/Camera/" + name, bytes, minutesAgo);
+    }
+
+    /** A media file of the given size (zeros, sparse on disk), made the given minutes ago. */
+    static File media(String path, long bytes, int minutesAgo) throws Exception {
+        File file = make(path, 0);
+        try (RandomAccessFile sized = new RandomAccessFile(file, "rw")) {
+            sized.setLength(bytes);
+        }
         file.setLastModified(System.currentTimeMillis() - minutesAgo * 60000L);
         return file;
     }
@@ -154,6 +159,7 @@ public class AutomaticSpaceManTest {
 
     @Test
     public void screenShowsBudgetFromFilesAndRefusesSliderPastFreeSpace() throws Exception {
+        smallStorage();
         photo("a.jpg", 3 * MB, 30);
         make("Music/song.mp3", 2 * MB);
         scan();
@@ -171,6 +177,7 @@ public class AutomaticSpaceManTest {
 
     @Test
     public void activateSavesCapsStartsObserverAndMovesOldestOverCapThenDeactivateClears() throws Exception {
+        smallStorage();
         signIn("1701");
         photo("a.jpg", MB, 30);
         photo("b.jpg", MB, 20);
@@ -210,11 +217,12 @@ public class AutomaticSpaceManTest {
     @Test
     public void newPhotoOverImageCapSendsOldestImagesToBucketAndUnderCapMovesNothing() throws Exception {
         signIn("1702");
-        photo("old.jpg", 600 * 1024, 30);
-        photo("older2.jpg", 600 * 1024, 20);
+        // The phone as prepareHost sizes it: 32 GB, so the 1% cap is 327.68 MB.
+        photo("old.jpg", 50 * MB, 30);
+        photo("older2.jpg", 230 * MB, 20);
         scan();
         AutomaticSpaceManNewActivity screen = openScreen();
-        ((SeekBar) screen.findViewById(R.id.seekBar_images)).setProgress(3);
+        ((SeekBar) screen.findViewById(R.id.seekBar_images)).setProgress(1);
         screen.findViewById(R.id.apply_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -223,13 +231,13 @@ public class AutomaticSpaceManTest {
                 .startCommand(0, 1).get();
         FileObserver camera = watcherOf(service, "dcim", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"));
 
-        photo("new1.jpg", MB, 5);
+        photo("new1.jpg", 40 * MB, 5);
         camera.onEvent(FileObserver.CREATE, "new1.jpg");
         camera.onEvent(FileObserver.CLOSE_WRITE, "new1.jpg");
         drain();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        photo("new2.jpg", MB, 1);
+        photo("new2.jpg", 40 * MB, 1);
         camera.onEvent(FileObserver.CREATE, "new2.jpg");
         camera.onEvent(FileObserver.CLOSE_WRITE, "new2.jpg");
         drain();
@@ -241,18 +249,18 @@ public class AutomaticSpaceManTest {
     @Test
     public void songMovedIntoMusicOverAudioCapSendsOldestSongToBucket() throws Exception {
         signIn("1703");
-        make("Music/old.mp3", 600 * 1024).setLastModified(System.currentTimeMillis() - 1800000);
-        make("Music/mid.mp3", 600 * 1024).setLastModified(System.currentTimeMillis() - 1200000);
+        media("Music/old.mp3", 50 * MB, 30);
+        media("Music/mid.mp3", 250 * MB, 20);
         scan();
         AutomaticSpaceManNewActivity screen = openScreen();
-        ((SeekBar) screen.findViewById(R.id.seekBar_audios)).setProgress(2);
+        ((SeekBar) screen.findViewById(R.id.seekBar_audios)).setProgress(1);
         screen.findViewById(R.id.apply_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         FileObserverService service = Robolectric.buildService(FileObserverService.class).create()
                 .startCommand(0, 1).get();
         FileObserver music = watcherOf(service, "music", new File(Environment.getExternalStorageDirectory(), "Music"));
-        make("Music/new.mp3", MB);
+        media("Music/new.mp3", 50 * MB, 0);
         music.onEvent(FileObserver.MOVED_TO, "new.mp3");
         drain();
         clickPositive();
@@ -262,6 +270,7 @@ public class AutomaticSpaceManTest {
 
     @Test
     public void reopenedScreenKeepsActivatedCapsAndLocksSliders() throws Exception {
+        smallStorage();
         signIn("1704");
         photo("a.jpg", MB, 30);
         scan();
@@ -319,74 +328,5 @@ public class AutomaticSpaceManTest {
                 return (FileObserver) watcher;
         }
         throw new AssertionError("no watcher of " + dir);
-    }
-
-    /**
-     * Stand-in for the phone's media provider (MediaStore), which no host here serves: lists the
-     * image or audio files on external storage, oldest first, with the columns the app reads.
-     */
-    public static class MediaStandIn extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            List<File> images = new ArrayList<>();
-            if (uri.getPath().contains("/images/"))
-                collect(Environment.getExternalStorageDirectory(), images, ".jpg", ".jpeg", ".png", ".gif");
-            else if (uri.getPath().contains("/audio/"))
-                collect(Environment.getExternalStorageDirectory(), images, ".mp3");
-            Collections.sort(images, new Comparator<File>() {
-                public int compare(File a, File b) {
-                    return Long.compare(a.lastModified(), b.lastModified());
-                }
-            });
-            int id = 1;
-            for (File image : images) {
-                cursor.newRow().add(MediaStore.MediaColumns._ID, id++)
-                        .add(MediaStore.MediaColumns.DATA, image.getAbsolutePath())
-                        .add(MediaStore.MediaColumns.DISPLAY_NAME, image.getName())
-                        .add(MediaStore.MediaColumns.SIZE, image.length())
-                        .add(MediaStore.MediaColumns.DATE_ADDED, image.lastModified() / 1000);
-            }
-            return cursor;
-        }
-
-        private static void collect(File dir, List<File> found, String... endings) {
-            File[] files = dir.listFiles();
-            if (files == null)
-                return;
-            for (File file : files) {
-                if (file.isDirectory())
-                    collect(file, found, endings);
-                else
-                    for (String ending : endings)
-                        if (file.getName().toLowerCase().endsWith(ending))
-                            found.add(file);
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

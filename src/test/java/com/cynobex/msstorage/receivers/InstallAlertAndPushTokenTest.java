@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.adjust.sdk.SharedPreferencesManager;
+import com.android.vending.billing.UnpaidBillingService;
 import com.cynobex.msstorage.R;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.services.MyFirebaseMessagingService;
@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowStatFs;
+
+import standins.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,16 +38,15 @@ public class InstallAlertAndPushTokenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Gives the data partition 32 GB (4 kB blocks) with the given free GB, sets the alert prefs
-     * (notify on, 20%), installs a game and hands PACKAGE_ADDED, as the system sends it, to the
+     * On the phone as prepareHost sizes it (32 GB, 12 GB free, 37.5%), sets the alert prefs
+     * (notify on, alert below the given percent free), installs a game and hands PACKAGE_ADDED, as the system sends it, to the
      * receiver the manifest registers for that action (Robolectric registers manifest receivers
      * by action only, so a broadcast carrying the package: data would not match its filter).
      */
-    private void installWithFreeGb(int freeGb) {
-        int blocksPerGb = 256 * 1024;
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 32 * blocksPerGb, freeGb * blocksPerGb, freeGb * blocksPerGb);
+    private void installWithAlertBelowPercent(int percent) {
+        AppLauncher.prepareHost(new UnpaidBillingService());
         PreferenceData.setBooleanPref("notify", app, true);
-        PreferenceData.setIntPref("progressPercentage", app, 20);
+        PreferenceData.setIntPref("progressPercentage", app, percent);
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         game.applicationInfo = new ApplicationInfo();
@@ -67,16 +67,16 @@ public class InstallAlertAndPushTokenTest {
 
     @Test
     public void installWithFreeSpaceBelowShareOfStorageShowsAlertAndNotification() {
-        installWithFreeGb(4);
+        installWithAlertBelowPercent(40);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
-        assertTrue(shadowOf(alert).getMessage().toString().startsWith(app.getString(R.string.alert_size_limit) + " 20%"));
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith(app.getString(R.string.alert_size_limit) + " 40%"));
         assertNotNull(shadowOf(notifications()).getNotification(AppListenerReceiver.NOTIFICATION_ID));
     }
 
     @Test
     public void installWithFreeSpaceAboveShareOfStorageStaysQuiet() {
-        installWithFreeGb(12);
+        installWithAlertBelowPercent(35);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, shadowOf(notifications()).size());
     }
