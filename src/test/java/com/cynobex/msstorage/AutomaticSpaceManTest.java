@@ -135,6 +135,13 @@ public class AutomaticSpaceManTest {
         return screen;
     }
 
+    /** Sets one slider to the given percent and taps Activate. */
+    static void activate(AutomaticSpaceManNewActivity screen, int seekBar, int percent) {
+        ((SeekBar) screen.findViewById(seekBar)).setProgress(percent);
+        screen.findViewById(R.id.apply_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -184,10 +191,8 @@ public class AutomaticSpaceManTest {
         photo("c.jpg", MB, 10);
         scan();
         AutomaticSpaceManNewActivity screen = openScreen();
-        ((SeekBar) screen.findViewById(R.id.seekBar_images)).setProgress(1);
+        activate(screen, R.id.seekBar_images, 1);
         Button apply = (Button) screen.findViewById(R.id.apply_btn);
-        apply.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FileObserverService.class.getName(), started.getComponent().getClassName());
@@ -222,14 +227,10 @@ public class AutomaticSpaceManTest {
         photo("older2.jpg", 230 * MB, 20);
         scan();
         AutomaticSpaceManNewActivity screen = openScreen();
-        ((SeekBar) screen.findViewById(R.id.seekBar_images)).setProgress(1);
-        screen.findViewById(R.id.apply_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activate(screen, R.id.seekBar_images, 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        FileObserverService service = Robolectric.buildService(FileObserverService.class).create()
-                .startCommand(0, 1).get();
-        FileObserver camera = watcherOf(service, "dcim", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"));
+        FileObserver camera = watcherOf("dcim", "DCIM/Camera");
 
         photo("new1.jpg", 40 * MB, 5);
         camera.onEvent(FileObserver.CREATE, "new1.jpg");
@@ -253,13 +254,9 @@ public class AutomaticSpaceManTest {
         media("Music/mid.mp3", 250 * MB, 20);
         scan();
         AutomaticSpaceManNewActivity screen = openScreen();
-        ((SeekBar) screen.findViewById(R.id.seekBar_audios)).setProgress(1);
-        screen.findViewById(R.id.apply_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activate(screen, R.id.seekBar_audios, 1);
 
-        FileObserverService service = Robolectric.buildService(FileObserverService.class).create()
-                .startCommand(0, 1).get();
-        FileObserver music = watcherOf(service, "music", new File(Environment.getExternalStorageDirectory(), "Music"));
+        FileObserver music = watcherOf("music", "Music");
         media("Music/new.mp3", 50 * MB, 0);
         music.onEvent(FileObserver.MOVED_TO, "new.mp3");
         drain();
@@ -275,9 +272,7 @@ public class AutomaticSpaceManTest {
         photo("a.jpg", MB, 30);
         scan();
         AutomaticSpaceManNewActivity screen = openScreen();
-        ((SeekBar) screen.findViewById(R.id.seekBar_images)).setProgress(5);
-        screen.findViewById(R.id.apply_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activate(screen, R.id.seekBar_images, 5);
 
         AutomaticSpaceManNewActivity again = openScreen();
         assertEquals(again.getString(R.string.automativ_deactivate), text(again, R.id.apply_btn));
@@ -314,8 +309,14 @@ public class AutomaticSpaceManTest {
         assertEquals(screen.getString(R.string.automativ_applybutton), text(screen, R.id.apply_btn));
     }
 
-    /** The observer the service made for one folder (field name), and its watcher of dir. */
-    static FileObserver watcherOf(FileObserverService service, String field, File dir) throws Exception {
+    /**
+     * Starts the observer service as Activate does, and returns the watcher of one folder (a path
+     * on external storage) in the observer the service made for it (field name).
+     */
+    static FileObserver watcherOf(String field, String folder) throws Exception {
+        FileObserverService service = Robolectric.buildService(FileObserverService.class).create()
+                .startCommand(0, 1).get();
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
         Field f = FileObserverService.class.getDeclaredField(field);
         f.setAccessible(true);
         RecursiveFileObserver observer = (RecursiveFileObserver) f.get(service);

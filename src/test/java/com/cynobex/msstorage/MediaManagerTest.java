@@ -71,6 +71,11 @@ public class MediaManagerTest {
 
     @Before
     public void reset() {
+        resetStatics();
+    }
+
+    /** Clears the app's static lists and flags, which Robolectric keeps from one test to the next. */
+    static void resetStatics() {
         Utility.fileItems.clear();
         Utility.fileItemsSdcard.clear();
         LocalStorageFragment.arrayImages = LocalStorageFragment.arrayVideos = LocalStorageFragment.arrayAudios = null;

@@ -12,12 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
-import com.cynobex.msstorage.apputilities.Utility;
-import com.cynobex.msstorage.ms_fragments.AudiosFragment;
 import com.cynobex.msstorage.ms_fragments.ImagesFragment;
-import com.cynobex.msstorage.ms_fragments.LocalStorageFragment;
 import com.cynobex.msstorage.ms_fragments.SdcardStorageFragment;
-import com.cynobex.msstorage.ms_fragments.VideosFragment;
 import com.cynobex.msstorage.ms_objects.Global;
 import com.cynobex.msstorage.ms_objects.MediaFile;
 import com.github.mikephil.charting.charts.PieChart;
@@ -54,13 +50,7 @@ public class SdcardTabTest {
 
     @Before
     public void reset() {
-        Utility.fileItems.clear();
-        Utility.fileItemsSdcard.clear();
-        LocalStorageFragment.arrayImages = LocalStorageFragment.arrayVideos = LocalStorageFragment.arrayAudios = null;
-        SdcardStorageFragment.arrayImages = SdcardStorageFragment.arrayVideos = SdcardStorageFragment.arrayAudios = null;
-        ImagesFragment.filesAdapter = VideosFragment.filesAdapter = AudiosFragment.filesAdapter = null;
-        Global.IS_FROM_CLOUDSTORAGE = Global.IS_FROM_SDCARDSTORAGE = Global.IS_EDITING_ENABLED = false;
-        Global.IS_DOWNLOAD_DELETE_UPLOAD = false;
+        MediaManagerTest.resetStatics();
         StandIns.start();
         // The phone's own shared storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -100,12 +90,7 @@ public class SdcardTabTest {
 
     static View waitForRow(View tab, int position) throws InterruptedException {
         RecyclerView rows = (RecyclerView) tab.findViewById(R.id.recyclerview_app);
-        for (int i = 0; i < 400; i++) {
-            if (rows.getLayoutManager().findViewByPosition(position) != null)
-                break;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AccountTest.waitUntil("row " + position, () -> rows.getLayoutManager().findViewByPosition(position) != null);
         return rows.getLayoutManager().findViewByPosition(position);
     }
 
