@@ -116,6 +116,11 @@ public class StandIns {
         return accounts == null ? null : accounts.otps.get(number);
     }
 
+    /** Every URL the account API was asked, path and query, in order. */
+    public static java.util.List<String> requestedUrls() {
+        return accounts.urls;
+    }
+
     /** The S3 stand-in's endpoint, e.g. http://127.0.0.1:PORT (bucket "spacemanager"). */
     public static String s3Endpoint() {
         return s3;

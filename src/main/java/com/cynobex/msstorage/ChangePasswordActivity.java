@@ -26,6 +26,7 @@ import com.cynobex.msstorage.apputilities.Logcat;
 import com.cynobex.msstorage.apputilities.Utility;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -245,12 +246,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
 				lang="en";
 			}
 
-			String url = "https://api.example/spacemanager/Apis/UpdatePassword?apisource=0&packageid=com.cynobex.msstorage&platformId=1&oldpassword=" + Uri.encode(params[0]) + "&language=" + Uri.encode(lang) + "&newpassword=" + Uri.encode(params[1]) + "&version=2&flowName=" + Utility.getFlowName(ChangePasswordActivity.this) + "&isPremium=" + Utility.isUserPremium(ChangePasswordActivity.this) + "&isOrganic=" + Utility.isOrganic(ChangePasswordActivity.this) + "&isUnlocked=" + Utility.getPremimSDK(ChangePasswordActivity.this) + "&gpsAdid=" + Utility.getAdvertisingID(ChangePasswordActivity.this) + "&model=" + Utility.getModel() + "&deviceId=" + Utility.getDeviceIdFromDevice(ChangePasswordActivity.this) + "&phoneNumber=" + Utility.getPhoneNumber(ChangePasswordActivity.this) + "&utm_source=Adjust&utm_medium=" + Utility.getUTMMedium(ChangePasswordActivity.this) + "&utm_campaign=External&subPhoneNumber=" + Utility.getSubscribePhoneNumber(ChangePasswordActivity.this) + "&loginPhoneNumber=" + Utility.getPhoneNumber(ChangePasswordActivity.this);
-			// Passwords are masked before the url is logged
-			Logcat.e(tag, "Login url: " + url.replaceAll("(oldpassword|newpassword)=[^&]*", "$1=***"));
+			String url = "https://api.example/spacemanager/Apis/UpdatePassword?apisource=0&packageid=com.cynobex.msstorage&platformId=1&language=" + Uri.encode(lang) + "&version=2&flowName=" + Utility.getFlowName(ChangePasswordActivity.this) + "&isPremium=" + Utility.isUserPremium(ChangePasswordActivity.this) + "&isOrganic=" + Utility.isOrganic(ChangePasswordActivity.this) + "&isUnlocked=" + Utility.getPremimSDK(ChangePasswordActivity.this) + "&gpsAdid=" + Utility.getAdvertisingID(ChangePasswordActivity.this) + "&model=" + Utility.getModel() + "&deviceId=" + Utility.getDeviceIdFromDevice(ChangePasswordActivity.this) + "&phoneNumber=" + Utility.getPhoneNumber(ChangePasswordActivity.this) + "&utm_source=Adjust&utm_medium=" + Utility.getUTMMedium(ChangePasswordActivity.this) + "&utm_campaign=External&subPhoneNumber=" + Utility.getSubscribePhoneNumber(ChangePasswordActivity.this) + "&loginPhoneNumber=" + Utility.getPhoneNumber(ChangePasswordActivity.this);
+			// Passwords go in the request body, out of the url and the log
+			HashMap<String, String> body = new HashMap<>();
+			body.put("oldpassword", params[0]);
+			body.put("newpassword", params[1]);
+			Logcat.e(tag, "Login url: " + url);
 
-			Logcat.e(tag, "url : " + url.replaceAll("(oldpassword|newpassword)=[^&]*", "$1=***"));
-			return jsonParser.getJSONFromUrl(url, 1, null);
+			Logcat.e(tag, "url : " + url);
+			return jsonParser.getJSONFromUrl(url, 1, body);
 		}
 
 		@Override

@@ -37,6 +37,7 @@ import com.cynobex.msstorage.ms_objects.PreferenceData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -550,7 +551,7 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
                 lang = params[2];
                 mUrl = "https://api.storage.example/spacemanager/Apis/Login?apisource=0&packageId=com.cynobex.msstorage&platformId=1&type=" +
                         encodeParam(type) +
-                        "&email=" + encodeParam(params[0]) + "&passcode=" + encodeParam(params[1]) + "&language=" + encodeParam(params[2]) + "&status=" + encodeParam(params[4]) + "&flowName=" + Utility.getFlowName(OTPActivity.this) + "&version=2&isPremium=" + Utility.isUserPremium(OTPActivity.this) + "&isOrganic=" + Utility.isOrganic(OTPActivity.this) + "&isUnlocked=" + Utility.getPremimSDK(OTPActivity.this) + "&isMobSDKPremium=" + Utility.isMobSDKPremium(OTPActivity.this) + "&gpsAdid=" + Utility.getAdvertisingID(OTPActivity.this)+"&model="+Utility.getModel()+"&deviceId="+Utility.getDeviceIdFromDevice(OTPActivity.this)+"&utm_source=Adjust&utm_medium="+Utility.getUTMMedium(OTPActivity.this)+"&utm_campaign=External&subPhoneNumber="+Utility.getSubscribePhoneNumber(OTPActivity.this)+"&loginPhoneNumber="+Utility.getPhoneNumber(OTPActivity.this);
+                        "&email=" + encodeParam(params[0]) + "&language=" + encodeParam(params[2]) + "&status=" + encodeParam(params[4]) + "&flowName=" + Utility.getFlowName(OTPActivity.this) + "&version=2&isPremium=" + Utility.isUserPremium(OTPActivity.this) + "&isOrganic=" + Utility.isOrganic(OTPActivity.this) + "&isUnlocked=" + Utility.getPremimSDK(OTPActivity.this) + "&isMobSDKPremium=" + Utility.isMobSDKPremium(OTPActivity.this) + "&gpsAdid=" + Utility.getAdvertisingID(OTPActivity.this)+"&model="+Utility.getModel()+"&deviceId="+Utility.getDeviceIdFromDevice(OTPActivity.this)+"&utm_source=Adjust&utm_medium="+Utility.getUTMMedium(OTPActivity.this)+"&utm_campaign=External&subPhoneNumber="+Utility.getSubscribePhoneNumber(OTPActivity.this)+"&loginPhoneNumber="+Utility.getPhoneNumber(OTPActivity.this);
                 Phonenumber = params[0];
                 jParser = new JSONParser2(OTPActivity.this);
             } catch (Exception e) {
@@ -559,7 +560,10 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
 
             }
 
-            return jParser.getJSONFromUrl(mUrl, 1, null);
+            // the passcode goes in the request body, out of the url
+            HashMap<String, String> body = new HashMap<>();
+            body.put("passcode", passcode);
+            return jParser.getJSONFromUrl(mUrl, 1, body);
 
         }
 

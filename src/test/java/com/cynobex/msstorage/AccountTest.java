@@ -113,6 +113,18 @@ public class AccountTest {
     }
 
     @Test
+    public void passwordsTravelInTheRequestBodyAsTyped() throws Exception {
+        signUp("447700900108", "p&ss w+rd#1");
+        assertEquals(0, login("447700900108", "p&ss w+rd#1").getInt("Error"));
+        Activity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        fillChange(change, "p&ss w+rd#1", "n&w p+ss#2", "n&w p+ss#2");
+        waitUntil("the change", change::isFinishing);
+        assertEquals(0, login("447700900108", "n&w p+ss#2").getInt("Error"));
+        for (String url : StandIns.requestedUrls()) // the app's own requests, not login()'s
+            assertFalse(url, url.contains("apisource=") && url.matches("(?i).*(password|passcode)=.*"));
+    }
+
+    @Test
     public void passwordFieldChecksStopBeforeAnyRequest() throws Exception {
         Activity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         fillChange(change, "same123", "same123", "same123");

@@ -33,6 +33,8 @@ import com.cynobex.msstorage.ms_objects.PreferenceData;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public class SignupFragment extends Fragment implements OnFragmentListner {
 
     private		static	final	String		TAG						=	"SignUpFragment";
@@ -199,20 +201,21 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
         protected JSONObject doInBackground(String... userNameAndPassword) {
             Logcat.e(TAG, "Check User doInBackground");
             String url = "https://api.example/spacemanager/Apis/checkuser?apisource=0&packageId=com.cynobex.msstorage&platformId=1&"
-                    + "username=" + userNameAndPassword[0] + "&password="
-                    + userNameAndPassword[1] + "&langague=" + PreferenceData.getStringPref("language", mContext)+
+                    + "username=" + userNameAndPassword[0]
+                    + "&langague=" + PreferenceData.getStringPref("language", mContext)+
                     "&isPremium="+Utility.isUserPremium(mContext)+"&isOrganic="+Utility.isOrganic(mContext)
                     +"&version=2&flowName="+Utility.getFlowName(mContext)
                     +"&isUnlocked="+Utility.getPremimSDK(mContext)+"&gpsAdid="+Utility.getAdvertisingID(mContext)
                     +"&model="+Utility.getModel()+"&deviceId="+ Utility.getDeviceIdFromDevice(mContext)
                     +"&utm_source=Adjust&utm_medium="+Utility.getUTMMedium(mContext)+"&utm_campaign=External"
                     +"&subPhoneNumber="+Utility.getSubscribePhoneNumber(mContext)+"&loginPhoneNumber="+Utility.getPhoneNumber(mContext);
-            // keep the password out of the log
-            String logUrl = url.replace("&password=" + userNameAndPassword[1] + "&", "&password=***&");
-            Logcat.e(TAG, "Login url: " + logUrl);
+            // the password goes in the request body, out of the url and the log
+            HashMap<String, String> body = new HashMap<>();
+            body.put("password", userNameAndPassword[1]);
+            Logcat.e(TAG, "Login url: " + url);
             JSONParser2 parserClientProfile = new JSONParser2(mContext);
-            Logcat.e(TAG, "url : " + logUrl);
-            return parserClientProfile.getJSONFromUrl(url, 1, null);
+            Logcat.e(TAG, "url : " + url);
+            return parserClientProfile.getJSONFromUrl(url, 1, body);
         }
 
         @Override
