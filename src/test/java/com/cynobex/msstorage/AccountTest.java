@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -28,6 +29,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standins.StandIns;
@@ -81,6 +84,25 @@ public class AccountTest {
         waitForAlert("This phone number is already registered, please log in");
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(signup.isFinishing());
+    }
+
+    @Test
+    public void signUpAnswerAfterTheScreenWasTurnedIsDroppedWithoutACrash() throws Exception {
+        // The sign-up check (a serial AsyncTask) waits behind this one until the screen has turned.
+        CountDownLatch turned = new CountDownLatch(1), answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        openSignUp("447700900108", "secret1", "secret1").recreate();
+        turned.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -218,6 +218,10 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
         @Override
         protected void onPostExecute(JSONObject result) {
             Logcat.e(TAG, "Login result: " + result);
+            // The screen was closed or turned meanwhile: its dialog went with it, and a detached
+            // fragment can neither start the code screen nor show an alert.
+            if (!isAdded())
+                return;
             if (null != pd && pd.isShowing()) {
                 pd.dismiss();
             }
@@ -417,6 +421,9 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
         @Override
         protected void onPostExecute(JSONObject result) {
             Logcat.e(TAG, "UpdateLogin result: " + result);
+            // As in CheckUser: nothing to show on a screen that was closed or turned meanwhile.
+            if (!isAdded())
+                return;
             if (null != pd && pd.isShowing()) {
                 pd.dismiss();
             }
