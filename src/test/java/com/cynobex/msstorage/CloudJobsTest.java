@@ -268,6 +268,17 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aCloudVideoNamedWithoutAnExtensionIsListedRecordedAndCounted() throws Exception {
+        put(USER + "/Images/a.jpg", 2048);
+        put(USER + "/Videos/clip", 3000);
+        signIn(app, true);
+        View cloud = page((ViewPager) openCloudTab("2.05 kB").findViewById(R.id.viewpager), 2).getView();
+        assertEquals("3.00 kB", text(row(cloud, R.id.recyclerview_app, 1), R.id.textview_usage));
+        assertEquals("clip", CloudStorageFragment.videosArrayCloud.get(0).getName());
+        assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("a.jpg"));
+    }
+
+    @Test
     public void moveSendsTickedFilesToTheUsersFoldersRecordsThemAndDeletesLocalCopies() throws Exception {
         final File photo = make("DCIM/my photo.jpg", 2048);
         File clip = make("Movies/clip.mp4", 4096);

@@ -699,11 +699,10 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
                 String thumb = "";
                 // videos get a thumbnail url pointing at the stored .jpg
                 if (mediaType == 1) {
-                    // A name without a '.' makes lastIndexOf return -1 and substring throw. This
-                    // happens outside the try below, so it aborts the whole refresh through the
-                    // catch in onPostExecute.
-                    String fileNameWithOutExt = fileFromAPIs.get(i).getName().substring(0, fileFromAPIs.get(i).getName().lastIndexOf('.'));
                     try {
+                        // A name without a '.' makes lastIndexOf return -1 and substring throw;
+                        // that video is then listed without a thumbnail.
+                        String fileNameWithOutExt = fileFromAPIs.get(i).getName().substring(0, fileFromAPIs.get(i).getName().lastIndexOf('.'));
                         thumb = "https://s3.amazonaws.com/" + "spacemanager" + "/" + Constants.getAmazonFolder(mContext) + MainS3.getMediaFolder(4) + fileNameWithOutExt + ".jpg";
                     } catch (Exception e) {
                         Logcat.e(tag, String.valueOf(e));
