@@ -2,6 +2,7 @@ package com.cynobex.msstorage;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -33,6 +34,8 @@ import com.cynobex.msstorage.ms_fragments.VideosFragment;
 import com.cynobex.msstorage.ms_objects.Global;
 import com.cynobex.msstorage.ms_objects.MediaFile;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +197,24 @@ public class MediaManagerTest {
         assertEquals(View.VISIBLE, audio.findViewById(R.id.info_emptystate).getVisibility());
         assertEquals("No audio files found", text(audio, R.id.emptystate_text));
         assertEquals(0, list(manager, AudiosFragment.class).getChildCount());
+    }
+
+    @Test
+    public void filesSavedOrDeletedWhileTheManagerWasAwayShowWhenItComesBack() throws Exception {
+        File photo = file("DCIM/a.jpg", 2048, MAR);
+        MediaFileManagerActivity manager = open(2);
+        View images = page(manager, ImagesFragment.class), audio = page(manager, AudiosFragment.class);
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.info_emptystate).getVisibility());
+        assertTrue(photo.delete());
+        file("Music/song.mp3", 700, MAR);
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(manager);
+        host.callActivityOnResume(manager);
+        AccountTest.waitUntil("the rescan", () -> AudiosFragment.arrayAudios.size() == 1);
+        assertEquals(Arrays.asList("song.mp3"), names(list(manager, AudiosFragment.class)));
+        assertEquals(View.GONE, audio.findViewById(R.id.info_emptystate).getVisibility());
+        assertEquals(View.VISIBLE, images.findViewById(R.id.info_emptystate).getVisibility());
+        assertEquals(0, list(manager, ImagesFragment.class).getChildCount());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class AudiosFragment extends Fragment implements RefreshMediaFragmentAudi
         emptystatetitle = (TextView) mView.findViewById(R.id.emptystate_text);
 
         info_emptystate.setVisibility(View.GONE);
+        // Registered also while the list is empty, so a later rescan can fill it.
+        MediaFileManagerActivity.refreshMediaFragment3 = this;
         // A null or empty list shows the audio empty state and creates no adapter.
         if (arrayAudios != null && arrayAudios.size() > 0) {
             info_emptystate.setVisibility(View.GONE);
@@ -99,7 +101,12 @@ public class AudiosFragment extends Fragment implements RefreshMediaFragmentAudi
     @Override
     public void RefreshAdapter() {
         // Builds a new adapter over the current static list instead of notifying the old one.
-        // There is no empty check here; SetEmptyImageView handles that case.
+        // A null or empty list goes to SetEmptyImageView, which shows the empty state.
+        if (arrayAudios == null || arrayAudios.size() == 0) {
+            SetEmptyImageView();
+            return;
+        }
+        info_emptystate.setVisibility(View.GONE);
         filesAdapter = new MediaListAdapter(arrayAudios, getActivity(), 2, notifyActionbar);
         MediaFileManagerActivity.refreshMediaFragment3 = this;
         listFiles.setAdapter(filesAdapter);
@@ -120,6 +127,8 @@ public class AudiosFragment extends Fragment implements RefreshMediaFragmentAudi
 
                 fillListView();
             } else {
+                // The adapter of the earlier list would keep showing its rows behind the empty state.
+                listFiles.setAdapter(null);
                 info_emptystate.setVisibility(View.VISIBLE);
                 emptystatetitle.setText(R.string.no_audios_found);
                 emptystateicon.setImageResource(R.drawable.emptystate_ic_audio);

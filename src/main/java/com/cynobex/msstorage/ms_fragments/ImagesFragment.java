@@ -102,6 +102,8 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 		emptystatetitle = (TextView) mView.findViewById(R.id.emptystate_text);
 
 		info_emptystate.setVisibility(View.GONE);
+		// Registered also while the list is empty, so a later rescan can fill it.
+		MediaFileManagerActivity.refreshMediaFragment = this;
 		// A null or empty list shows the images empty state and creates no adapter.
 		if (arrayIamges != null && arrayIamges.size() > 0) {
 			info_emptystate.setVisibility(View.GONE);
@@ -131,6 +133,12 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 
 	@Override
 	public void RefreshAdapter() {
+		// A null or empty list goes to SetEmptyImageView, which shows the empty state.
+		if (arrayIamges == null || arrayIamges.size() == 0) {
+			SetEmptyImageView();
+			return;
+		}
+		info_emptystate.setVisibility(View.GONE);
 		filesAdapter = new MediaListAdapter(arrayIamges, getActivity(), 0,
 				notifyActionbar);
 		MediaFileManagerActivity.refreshMediaFragment = this;
@@ -149,6 +157,8 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 				fillListView();
 			}
 			else {
+				// The adapter of the earlier list would keep showing its rows behind the empty state.
+				listFiles.setAdapter(null);
 				info_emptystate.setVisibility(View.VISIBLE);
 				emptystatetitle.setText(R.string.no_images_found);
 				emptystateicon.setImageResource(R.drawable.emptystate_ic_images);

@@ -64,6 +64,8 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
         emptystateicon = (ImageView) mView.findViewById(R.id.emptystate_icon);
         emptystatetitle = (TextView) mView.findViewById(R.id.emptystate_text);
         info_emptystate.setVisibility(View.GONE);
+        // Registered also while the list is empty, so a later rescan can fill it.
+        MediaFileManagerActivity.refreshMediaFragment2=this;
         if (arrayVideos!=null && arrayVideos.size() > 0) {
             info_emptystate.setVisibility(View.GONE);
             fillListView();;
@@ -84,6 +86,12 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
 
     @Override
     public void RefreshAdapter() {
+        // A null or empty list goes to SetEmptyImageView, which shows the empty state.
+        if (arrayVideos==null || arrayVideos.size() == 0) {
+            SetEmptyImageView();
+            return;
+        }
+        info_emptystate.setVisibility(View.GONE);
         filesAdapter = new MediaListAdapter(arrayVideos, getActivity(), 1,notifyActionbar);
         MediaFileManagerActivity.refreshMediaFragment2=this;
         listFiles.setAdapter(filesAdapter);
@@ -97,6 +105,8 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
                 info_emptystate.setVisibility(View.GONE);
                 fillListView();;
             }else {
+                // The adapter of the earlier list would keep showing its rows behind the empty state.
+                listFiles.setAdapter(null);
                 info_emptystate.setVisibility(View.VISIBLE);
                 emptystatetitle.setText(R.string.no_videos_found);
                 emptystateicon.setImageResource(R.drawable.emptystate_ic_video);
