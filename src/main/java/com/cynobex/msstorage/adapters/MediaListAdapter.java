@@ -706,10 +706,11 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                                 case 3: {
                                     try {
                                         Logcat.e("Document Url ", "" + pathOfFile);
-                                        // Documents always get a file Uri built from the raw path.
-                                        // They skip both getUriForFile and the check for selected
-                                        // files of the same type.
-                                        myIntent.setDataAndType(Uri.parse("file://" + pathOfFile), "application/*");
+                                        // Documents go through the FileProvider like the other
+                                        // types (a raw file Uri throws when exposed), but skip the
+                                        // check for selected files of the same type.
+                                        myIntent.setDataAndType(getUriForFile(mContext, new File(pathOfFile)), "application/*");
+                                        myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         try {
                                             mContext.startActivity(myIntent);
                                         } catch (ActivityNotFoundException e) {
