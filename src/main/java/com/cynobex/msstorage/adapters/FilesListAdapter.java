@@ -520,9 +520,10 @@ public class FilesListAdapter extends BaseAdapter {
                                     in.setDataAndType(Uri.parse(url), "image/*");
                                     context.startActivity(in);
                                 }else{
-                                    // Local files are stored as plain paths, so the file scheme is
-                                    // added to form a URI.
-                                    in.setDataAndType(Uri.parse("file://" + url), "image/*");
+                                    // Local files are stored as plain paths; they go through the
+                                    // FileProvider, as a raw file URI throws when exposed.
+                                    in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "image/*");
+                                    in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(in);
                                 }
                             } catch (Exception e) {
@@ -532,13 +533,18 @@ public class FilesListAdapter extends BaseAdapter {
                         //************For Videos
                         case 1:
                             Logcat.e("Video Url",""+url);
-                            if(fromcloudfrag) {
+                            try {
+                                if(fromcloudfrag) {
 
-                                in.setDataAndType(Uri.parse(url), "video/*");
-                                mContext.startActivity(in);
-                            }else{
-                                in.setDataAndType(Uri.parse("file://" + url), "video/*");
-                                context.startActivity(in);
+                                    in.setDataAndType(Uri.parse(url), "video/*");
+                                    mContext.startActivity(in);
+                                }else{
+                                    in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "video/*");
+                                    in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    context.startActivity(in);
+                                }
+                            } catch (ActivityNotFoundException e) {
+                                Logcat.e("Video play", "Error " + e.toString());
                             }
                             break;
                         //************For Audios
@@ -555,7 +561,8 @@ public class FilesListAdapter extends BaseAdapter {
                                     Logcat.e("Audio play", "Error " + e.toString());
                                 }
                             }else{
-                                in.setDataAndType(Uri.parse("file://" + url), "audio/*");
+                                in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "audio/*");
+                                in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
                                     context.startActivity(in);
                                 } catch (ActivityNotFoundException e) {
@@ -567,7 +574,8 @@ public class FilesListAdapter extends BaseAdapter {
                         //************for Word documents
                         case 3:
                             Logcat.e("Document Url ",""+url);
-                            in.setDataAndType(Uri.parse("file://" + url), "application/*");
+                            in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "application/*");
+                            in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             try {
                                 context.startActivity(in);
                             } catch (ActivityNotFoundException e) {
