@@ -96,15 +96,14 @@ public class FilesListAdapter extends BaseAdapter {
         {
             long totalSize=0;
             // For example, with requiredSpace 5 MB and files of 3, 2 and 4 MB, the first two are
-            // checked, since 3 + 2 reaches 5, and the third is unchecked when the loop stops.
+            // checked, since 3 + 2 reaches 5, and the third is unchecked.
             for(int i=0;i<mediaFiles.size();i++)
             {
                 mediaFiles.get(i).setChecked(false);
-                // Files after the one where the loop stops keep whatever checked state they
-                // already had.
+                // Once the total reaches requiredSpace, every later file stays unchecked.
                 if(totalSize>=requiredSpace)
                 {
-                    return;
+                    continue;
                 }
                 mediaFiles.get(i).setChecked(true);
                 // A file that no longer exists is still checked but adds nothing to the total.
@@ -119,6 +118,7 @@ public class FilesListAdapter extends BaseAdapter {
             {
                 mediaFiles.get(i).setChecked(false);
             }
+            notifyDataSetChanged();
         }
     }
     public void sortmediabydate()
