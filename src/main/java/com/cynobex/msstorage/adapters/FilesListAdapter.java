@@ -322,10 +322,14 @@ public class FilesListAdapter extends BaseAdapter {
             String name = mediaFiles.get(position).getName();
             String size = "" + mediaFiles.get(position).getSize();
             Boolean fromcloudfrag=PreferenceData.getBooleanPref("fromcloudfrag",mContext);
-            // A date that is not numeric throws here, so name, size and listeners are not bound
-            // for that row.
-            long tempDate= Long.parseLong(mediaFiles.get(position).getDate())*1000;
-            String datewithday= Utility.getDatewithday(tempDate);
+            String datewithday= mediaFiles.get(position).getDate();
+            try {
+                long tempDate= Long.parseLong(datewithday)*1000;
+                datewithday= Utility.getDatewithday(tempDate);
+            } catch (NumberFormatException e) {
+                // A date that is not numeric is shown raw, as in the header, and the rest of the
+                // row (name, size, listeners) is still bound.
+            }
             holder.text_date.setText(datewithday);
             holder.textName.setText(name);
             holder.textSize.setText(size+" "+mediaFiles.get(position).getMemoryType());

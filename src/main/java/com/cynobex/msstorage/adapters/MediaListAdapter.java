@@ -298,8 +298,13 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                     // Intent as strings. Otherwise they are treated as local files.
                     fromcloudfrag = PreferenceData.getBooleanPref("fromcloudfrag", mContext);
                     String date = mediaFiles.get(position).getDate();
-                    long adsdate = Long.parseLong(date) * 1000;
-                    date = Utility.getDatewithday(adsdate);
+                    try {
+                        long adsdate = Long.parseLong(date) * 1000;
+                        date = Utility.getDatewithday(adsdate);
+                    } catch (NumberFormatException e) {
+                        // A date that is not numeric is shown raw, as in the header, and the rest
+                        // of the row (name, size, thumbnail) is still bound.
+                    }
                     viewHolder.text_date.setText(date);
                     viewHolder.textName.setText(name);
                     viewHolder.textSize.setText(size + " " + mediaFile.getMemoryType());
