@@ -128,15 +128,17 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		if (android.os.Build.VERSION.SDK_INT >= 18) {
 			blockSize = statFs1.getBlockSizeLong();
 			availableSize = blockSize * statFs1.getAvailableBlocksLong();
+			totalSize = statFs1.getTotalBytes();
 		} else {
 			blockSize = statFs1.getBlockSize();
 			availableSize = blockSize * statFs1.getAvailableBlocks();
+			// getTotalBytes exists from API 18 on.
+			totalSize = blockSize * statFs1.getBlockCount();
 		} 
-		totalSize = statFs1.getTotalBytes();
 		// Example: 32 GB total with 20 GB available gives 12 GB used.
 		usedSize = totalSize - availableSize;
 		
-		TotalStorageSize = Formatter.formatFileSize(getActivity(), statFs1.getTotalBytes());
+		TotalStorageSize = Formatter.formatFileSize(getActivity(), totalSize);
 		// reuse already loaded media lists, otherwise scan the card
 		if (arrayImages!= null && arrayImages.size() > 0 ) {
 			// The type codes pair 0 with images, 1 with videos and 2 with audios. These are the
