@@ -497,7 +497,8 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
                         wait(5000);
                         activity1.runOnUiThread(new Runnable() {
                             public void run() { 
-                            	  if (isSdCard) { 
+                            	  // Not once the fragment was detached meanwhile: the reload needs its activity.
+                            	  if (isSdCard && isAdded()) { 
                           			  Logcat.e("SdcardStoragefragment", "onResume()");
                           			  // The first resume comes right after onCreateView has
                           			  // already run initGlobals, so it only sets the flag. Later
