@@ -776,9 +776,8 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
         Logcat.e(tag, "CloudStorageFragment" + "onRefresh()");
         if (mView != null) {
 
-            // Only a null folder shows sign-up here. An empty or "0" folder goes on to the chart
-            // path, unlike in onResume.
-            if (PreferenceData.getStringPref("amazon_folder", mContext) == null) {
+            // An empty or "0" folder shows sign-up, as in onResume.
+            if (PreferenceData.getStringPref("amazon_folder", mContext).equals("")||(PreferenceData.getStringPref("amazon_folder", mContext).equals("0"))) {
                 signuplayout.setVisibility(View.VISIBLE);
                 layoutPiechart.setVisibility(View.GONE);
                 mProgressBar = (ProgressBar) mView.findViewById(R.id.progress_bar);
