@@ -24,12 +24,11 @@ public class DataUsageStorageListAdapter extends RecyclerView.Adapter<DataUsageS
 
     private ArrayList<StorageObj> mAppInfo;
     /**
-     * The listeners are static, so every instance of this adapter shares them, and the last
-     * non-null one passed to any constructor wins.
+     * Each adapter keeps only the listeners its own screen passed, so a closed screen is not held.
      */
-    private static RecyclerViewClickListener itemListener;
-    private static RecyclerViewClickListenerCloud itemcloudlistener;
-    private static RecyclerViewClickListenerSdcard itemsdcardlistener;
+    private RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListenerCloud itemcloudlistener;
+    private RecyclerViewClickListenerSdcard itemsdcardlistener;
     private String Pagetitle;
     Context mContext;
 
@@ -38,8 +37,7 @@ public class DataUsageStorageListAdapter extends RecyclerView.Adapter<DataUsageS
         mAppInfo = appInfo;
         this.mContext = mContext;
         this.mContext = mContext;
-        // A null argument leaves the shared listener as it was, so a listener set by an earlier
-        // adapter stays in use.
+        // Each screen passes the listener its title picks and null for the others.
         if (mClickListener != null) {
             itemListener = mClickListener;
         }
