@@ -96,15 +96,14 @@ public class FilesListAdapter extends BaseAdapter {
         {
             long totalSize=0;
             // For example, with requiredSpace 5 MB and files of 3, 2 and 4 MB, the first two are
-            // checked, since 3 + 2 reaches 5, and the third is unchecked when the loop stops.
+            // checked, since 3 + 2 reaches 5, and the third is unchecked.
             for(int i=0;i<mediaFiles.size();i++)
             {
                 mediaFiles.get(i).setChecked(false);
-                // Files after the one where the loop stops keep whatever checked state they
-                // already had.
+                // Once the total reaches requiredSpace, every later file stays unchecked.
                 if(totalSize>=requiredSpace)
                 {
-                    return;
+                    continue;
                 }
                 mediaFiles.get(i).setChecked(true);
                 // A file that no longer exists is still checked but adds nothing to the total.
@@ -119,6 +118,7 @@ public class FilesListAdapter extends BaseAdapter {
             {
                 mediaFiles.get(i).setChecked(false);
             }
+            notifyDataSetChanged();
         }
     }
     public void sortmediabydate()
@@ -322,10 +322,14 @@ public class FilesListAdapter extends BaseAdapter {
             String name = mediaFiles.get(position).getName();
             String size = "" + mediaFiles.get(position).getSize();
             Boolean fromcloudfrag=PreferenceData.getBooleanPref("fromcloudfrag",mContext);
-            // A date that is not numeric throws here, so name, size and listeners are not bound
-            // for that row.
-            long tempDate= Long.parseLong(mediaFiles.get(position).getDate())*1000;
-            String datewithday= Utility.getDatewithday(tempDate);
+            String datewithday= mediaFiles.get(position).getDate();
+            try {
+                long tempDate= Long.parseLong(datewithday)*1000;
+                datewithday= Utility.getDatewithday(tempDate);
+            } catch (NumberFormatException e) {
+                // A date that is not numeric is shown raw, as in the header, and the rest of the
+                // row (name, size, listeners) is still bound.
+            }
             holder.text_date.setText(datewithday);
             holder.textName.setText(name);
             holder.textSize.setText(size+" "+mediaFiles.get(position).getMemoryType());
@@ -520,9 +524,10 @@ public class FilesListAdapter extends BaseAdapter {
                                     in.setDataAndType(Uri.parse(url), "image/*");
                                     context.startActivity(in);
                                 }else{
-                                    // Local files are stored as plain paths, so the file scheme is
-                                    // added to form a URI.
-                                    in.setDataAndType(Uri.parse("file://" + url), "image/*");
+                                    // Local files are stored as plain paths; they go through the
+                                    // FileProvider, as a raw file URI throws when exposed.
+                                    in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "image/*");
+                                    in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(in);
                                 }
                             } catch (Exception e) {
@@ -532,13 +537,18 @@ public class FilesListAdapter extends BaseAdapter {
                         //************For Videos
                         case 1:
                             Logcat.e("Video Url",""+url);
-                            if(fromcloudfrag) {
+                            try {
+                                if(fromcloudfrag) {
 
-                                in.setDataAndType(Uri.parse(url), "video/*");
-                                mContext.startActivity(in);
-                            }else{
-                                in.setDataAndType(Uri.parse("file://" + url), "video/*");
-                                context.startActivity(in);
+                                    in.setDataAndType(Uri.parse(url), "video/*");
+                                    mContext.startActivity(in);
+                                }else{
+                                    in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "video/*");
+                                    in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    context.startActivity(in);
+                                }
+                            } catch (ActivityNotFoundException e) {
+                                Logcat.e("Video play", "Error " + e.toString());
                             }
                             break;
                         //************For Audios
@@ -555,7 +565,8 @@ public class FilesListAdapter extends BaseAdapter {
                                     Logcat.e("Audio play", "Error " + e.toString());
                                 }
                             }else{
-                                in.setDataAndType(Uri.parse("file://" + url), "audio/*");
+                                in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "audio/*");
+                                in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
                                     context.startActivity(in);
                                 } catch (ActivityNotFoundException e) {
@@ -567,7 +578,8 @@ public class FilesListAdapter extends BaseAdapter {
                         //************for Word documents
                         case 3:
                             Logcat.e("Document Url ",""+url);
-                            in.setDataAndType(Uri.parse("file://" + url), "application/*");
+                            in.setDataAndType(MediaListAdapter.getUriForFile(context, new File(url)), "application/*");
+                            in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             try {
                                 context.startActivity(in);
                             } catch (ActivityNotFoundException e) {

@@ -298,8 +298,13 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                     // Intent as strings. Otherwise they are treated as local files.
                     fromcloudfrag = PreferenceData.getBooleanPref("fromcloudfrag", mContext);
                     String date = mediaFiles.get(position).getDate();
-                    long adsdate = Long.parseLong(date) * 1000;
-                    date = Utility.getDatewithday(adsdate);
+                    try {
+                        long adsdate = Long.parseLong(date) * 1000;
+                        date = Utility.getDatewithday(adsdate);
+                    } catch (NumberFormatException e) {
+                        // A date that is not numeric is shown raw, as in the header, and the rest
+                        // of the row (name, size, thumbnail) is still bound.
+                    }
                     viewHolder.text_date.setText(date);
                     viewHolder.textName.setText(name);
                     viewHolder.textSize.setText(size + " " + mediaFile.getMemoryType());
@@ -706,10 +711,11 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                                 case 3: {
                                     try {
                                         Logcat.e("Document Url ", "" + pathOfFile);
-                                        // Documents always get a file Uri built from the raw path.
-                                        // They skip both getUriForFile and the check for selected
-                                        // files of the same type.
-                                        myIntent.setDataAndType(Uri.parse("file://" + pathOfFile), "application/*");
+                                        // Documents go through the FileProvider like the other
+                                        // types (a raw file Uri throws when exposed), but skip the
+                                        // check for selected files of the same type.
+                                        myIntent.setDataAndType(getUriForFile(mContext, new File(pathOfFile)), "application/*");
+                                        myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         try {
                                             mContext.startActivity(myIntent);
                                         } catch (ActivityNotFoundException e) {

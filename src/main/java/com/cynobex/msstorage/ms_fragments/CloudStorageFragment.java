@@ -699,11 +699,10 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
                 String thumb = "";
                 // videos get a thumbnail url pointing at the stored .jpg
                 if (mediaType == 1) {
-                    // A name without a '.' makes lastIndexOf return -1 and substring throw. This
-                    // happens outside the try below, so it aborts the whole refresh through the
-                    // catch in onPostExecute.
-                    String fileNameWithOutExt = fileFromAPIs.get(i).getName().substring(0, fileFromAPIs.get(i).getName().lastIndexOf('.'));
                     try {
+                        // A name without a '.' makes lastIndexOf return -1 and substring throw;
+                        // that video is then listed without a thumbnail.
+                        String fileNameWithOutExt = fileFromAPIs.get(i).getName().substring(0, fileFromAPIs.get(i).getName().lastIndexOf('.'));
                         thumb = "https://s3.amazonaws.com/" + "spacemanager" + "/" + Constants.getAmazonFolder(mContext) + MainS3.getMediaFolder(4) + fileNameWithOutExt + ".jpg";
                     } catch (Exception e) {
                         Logcat.e(tag, String.valueOf(e));
@@ -777,9 +776,8 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
         Logcat.e(tag, "CloudStorageFragment" + "onRefresh()");
         if (mView != null) {
 
-            // Only a null folder shows sign-up here. An empty or "0" folder goes on to the chart
-            // path, unlike in onResume.
-            if (PreferenceData.getStringPref("amazon_folder", mContext) == null) {
+            // An empty or "0" folder shows sign-up, as in onResume.
+            if (PreferenceData.getStringPref("amazon_folder", mContext).equals("")||(PreferenceData.getStringPref("amazon_folder", mContext).equals("0"))) {
                 signuplayout.setVisibility(View.VISIBLE);
                 layoutPiechart.setVisibility(View.GONE);
                 mProgressBar = (ProgressBar) mView.findViewById(R.id.progress_bar);

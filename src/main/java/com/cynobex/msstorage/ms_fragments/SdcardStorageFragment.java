@@ -128,15 +128,17 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		if (android.os.Build.VERSION.SDK_INT >= 18) {
 			blockSize = statFs1.getBlockSizeLong();
 			availableSize = blockSize * statFs1.getAvailableBlocksLong();
+			totalSize = statFs1.getTotalBytes();
 		} else {
 			blockSize = statFs1.getBlockSize();
 			availableSize = blockSize * statFs1.getAvailableBlocks();
+			// getTotalBytes exists from API 18 on.
+			totalSize = blockSize * statFs1.getBlockCount();
 		} 
-		totalSize = statFs1.getTotalBytes();
 		// Example: 32 GB total with 20 GB available gives 12 GB used.
 		usedSize = totalSize - availableSize;
 		
-		TotalStorageSize = Formatter.formatFileSize(getActivity(), statFs1.getTotalBytes());
+		TotalStorageSize = Formatter.formatFileSize(getActivity(), totalSize);
 		// reuse already loaded media lists, otherwise scan the card
 		if (arrayImages!= null && arrayImages.size() > 0 ) {
 			// The type codes pair 0 with images, 1 with videos and 2 with audios. These are the
@@ -495,7 +497,8 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
                         wait(5000);
                         activity1.runOnUiThread(new Runnable() {
                             public void run() { 
-                            	  if (isSdCard) { 
+                            	  // Not once the fragment was detached meanwhile: the reload needs its activity.
+                            	  if (isSdCard && isAdded()) { 
                           			  Logcat.e("SdcardStoragefragment", "onResume()");
                           			  // The first resume comes right after onCreateView has
                           			  // already run initGlobals, so it only sets the flag. Later
