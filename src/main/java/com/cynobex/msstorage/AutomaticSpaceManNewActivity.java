@@ -866,8 +866,8 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
 
 /* Calculation for SeekBar Progress*/
         int DifferentSeekBarProgress = 0;
-        // The difference is taken as a magnitude, so a move in either direction is compared
-        // against remaining. A current value of 0 always gives a difference of 0.
+        // The difference is taken as a magnitude; only an increase is compared against
+        // remaining below. A current value of 0 always gives a difference of 0.
         if (currentImageProgress > progressImages) {
             DifferentSeekBarProgress = currentImageProgress - progressImages;
         } else if (currentImageProgress == 0) {
@@ -883,7 +883,7 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             // step 5 to step 8 at 640,000,000 bytes per step asks for 1,920,000,000 more bytes.
             long upgradTotalImageSizeLong = OneProgressValue * DifferentSeekBarProgress;
             Logcat.e(tag, "setimagesseekbar  upgradTotalImageSizeLong :" + upgradTotalImageSizeLong);
-            if (upgradTotalImageSizeLong > TotalRemainingSizeLong) {
+            if (currentImageProgress > progressImages && upgradTotalImageSizeLong > TotalRemainingSizeLong) {
                 Toast.makeText(AutomaticSpaceManNewActivity.this, getString(R.string.no_more_space), Toast.LENGTH_SHORT).show();
 
                 // When the move asks for more than is left, the limit grows by exactly the old
@@ -1001,7 +1001,7 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             Logcat.e(tag, "setvideosseekbar  upgradTotalVideoSizeLong:" + upgradTotalVideoSizeLong);
 
 
-            if (upgradTotalVideoSizeLong > TotalRemainingSizeLong) {
+            if (currentVideoProgress > progressVideos && upgradTotalVideoSizeLong > TotalRemainingSizeLong) {
                 Toast.makeText(AutomaticSpaceManNewActivity.this, getString(R.string.no_more_space), Toast.LENGTH_SHORT).show();
 
                 for (int InnerloopforCalculation = progressVideos; InnerloopforCalculation < 101; InnerloopforCalculation++) {
@@ -1093,7 +1093,7 @@ Audios seek bar
         if (TotalRemainingSizeLong != 0) {
             long upgradTotalAudioSizeLong = OneProgressValue * DifferentSeekBarProgress;
             Logcat.e(tag, "setaudiosseekbar upgradTotalAudioSizeLong:" + upgradTotalAudioSizeLong);
-            if (upgradTotalAudioSizeLong > TotalRemainingSizeLong) {
+            if (currentAudioProgress > progressAudios && upgradTotalAudioSizeLong > TotalRemainingSizeLong) {
                 Toast.makeText(AutomaticSpaceManNewActivity.this, getString(R.string.no_more_space), Toast.LENGTH_SHORT).show();
 
                 for (int InnerloopforCalculation = progressAudios; InnerloopforCalculation < 101; InnerloopforCalculation++) {

@@ -183,6 +183,22 @@ public class AutomaticSpaceManTest {
     }
 
     @Test
+    public void loweringASliderWithLessSpaceLeftThanTheStepLowersItsCap() throws Exception {
+        smallStorage();
+        scan();
+        AutomaticSpaceManNewActivity screen = openScreen();
+        String remaining = screen.getString(R.string.remaining_free_space) + " : ";
+        for (int bar : new int[]{R.id.seekBar_images, R.id.seekBar_videos, R.id.seekBar_audios}) {
+            SeekBar slider = (SeekBar) screen.findViewById(bar);
+            slider.setProgress(49);
+            assertEquals(remaining + "1.05 MB", text(screen, R.id.totalfreesize));
+            slider.setProgress(47);
+            assertEquals(remaining + "3.15 MB", text(screen, R.id.totalfreesize));
+            slider.setProgress(0);
+        }
+    }
+
+    @Test
     public void activateSavesCapsStartsObserverAndMovesOldestOverCapThenDeactivateClears() throws Exception {
         smallStorage();
         signIn("1701");
