@@ -1588,9 +1588,10 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
      */
     private void deleteSelectedFiles() {
         try {
-            // deletedItems is replaced on every run, and DeleteFile compares its completed count
-            // against this list's size.
+            // deletedItems is replaced on every run, and DeleteFile compares its completed count,
+            // restarted here, against this list's size.
             deletedItems = new ArrayList<MediaFile>();
+            DeleteCount = 0;
             String key = null;
             if (ImagesFragment.arrayIamges != null) {
                 for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
@@ -2151,7 +2152,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
      */
     private class ScanTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
-        String strSDCardPath;
+        String strSDCardPath = "";
         ArrayList<MediaFile> mediaFile1 = new ArrayList<MediaFile>();
 
         @Override
@@ -2186,7 +2187,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     new getFilesApi().execute(url);
                 } else {
                     Logcat.e(tag, "Get Data From Cloud : no_internet_connection");
-                    Toast.makeText(getApplicationContext(), R.string.no_internet_connection, Toast.LENGTH_LONG).show();
+                    MediaFileManagerActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), R.string.no_internet_connection, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } else if (fg == 1) {
                 Utility.fileItems.clear();

@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -392,5 +395,20 @@ public class MediaManagerTest {
         }
         assertEquals("b.png", Utility.getMediaFiles(0).get(0).getName());
         assertEquals(1, Utility.getMediaFiles(0).size());
+    }
+
+    @Test
+    public void rescanOnReturnEndsForACardWithoutPathAndForTheCloudOffline() throws Exception {
+        AppLauncher.prepareHost(new UnpaidBillingService());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (boolean cloud : new boolean[]{false, true}) {
+            Global.IS_FROM_SDCARDSTORAGE = !cloud;
+            Global.IS_FROM_CLOUDSTORAGE = cloud;
+            Robolectric.buildActivity(MediaFileManagerActivity.class).setup().pause().resume();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            AccountTest.waitUntil("the rescan", () -> !wait.isShowing());
+        }
+        assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 }
