@@ -108,8 +108,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 
 	/**
 	 * Applies the saved language to this activity's resources. If nothing is saved yet, it stores
-	 * the current default locale string instead, which can be a full tag such as "en_US" rather
-	 * than a bare language code.
+	 * the language code of the current default locale instead ("en" for "en_US").
 	 */
 	private void setLocale1() {
 		Logcat.e(tag,"setLocale: ");
@@ -126,7 +125,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 			}else {
 				Logcat.e(tag,"setLocale: else: ");
-				PreferenceData.setStringPref("language",SettingsNewSMActivity.this,Locale.getDefault().toString());
+				PreferenceData.setStringPref("language",SettingsNewSMActivity.this,Locale.getDefault().getLanguage());
 
 			}
 		} catch (Exception e) {

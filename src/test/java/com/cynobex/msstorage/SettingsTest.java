@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import standins.AppLauncher;
 import standins.StandIns;
 
@@ -126,6 +128,15 @@ public class SettingsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         Activity main = Robolectric.buildActivity(AppMainActivity.class, restart).setup().get();
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void firstOpenInARegionalLocaleKeepsItsLanguageForTheNextOpen() {
+        Locale.setDefault(new Locale("fr", "FR"));
+        settings();
+        assertEquals("fr", PreferenceData.getStringPref("language", app));
+        SettingsNewSMActivity again = settings().get();
+        assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
