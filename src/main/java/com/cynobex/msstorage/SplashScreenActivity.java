@@ -127,7 +127,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         showNative = false;
-                        startHomeActivity();
+                        SplashScreenActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                startHomeActivity();
+                            }
+                        });
                     } else if (second >= 16) {
                         try {
                             scheduleTaskExecutor.shutdown();

@@ -3,9 +3,13 @@ package com.cynobex.msstorage;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standins.AppLauncher;
 import standins.StandIns;
 
 import static com.cynobex.msstorage.apputilities.StorageScanTest.make;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +98,24 @@ public class StartTest {
             String missing = granted.equals(Manifest.permission.READ_EXTERNAL_STORAGE)
                     ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
             assertEquals(missing, asked.requestedPermissions[0]);
+            // Refused: OK in the dialog that follows asks for the missing one again.
+            splash.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
+            assertEquals(missing, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         }
+    }
+
+    @Test
+    public void deepLinkTakenWhileTheFirstStartWaitsOpensTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.prepareHost(new UnpaidBillingService());
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        // The ad id as the phone's Play services give it (Adjust read none here while the splash opened).
+        Utility.setAdvertisingID(app, "ad-id-1");
+        Utility.processAdjustParams(app, Uri.parse("msstorage://open?OpenPage=BScreenExternal"));
+        assertEquals(AppMainActivity.class.getName(), AccountTest.nextStarted().getComponent().getClassName());
     }
 
     /** Lets the main looper run until the local tab shows its rows. */
