@@ -713,7 +713,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         "&appVersionCode=" + Utility.getAppVersionCode() +
                         "&typeOfBuild=" + Utility.getTypeOfBuild() +
                         "&model=" + Utility.getModel() +
-                        "&platformId=" + "platformId" +
+                        "&platformId=" + "1" +
                         "&lang=" + Locale.getDefault().getLanguage() +
                         "&deviceId=" + Utility.getDeviceIdFromDevice(context) +
                         "&isPremium=" + "false" +
