@@ -257,7 +257,7 @@ public class AppMainActivity extends AppCompatActivity {
 
         public void addFragment(Fragment fragment, int title_id) {
             mFragmentList.add(fragment);
-            mFragmentTitleList.add(String.valueOf(title_id));
+            mFragmentTitleList.add(getString(title_id));
         }
 
         @Override

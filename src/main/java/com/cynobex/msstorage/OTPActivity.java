@@ -120,6 +120,13 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sOTPActivity == this)
+            sOTPActivity = null;
+    }
+
     private void initGloble() {
         mEditTextPhoneNumber = (EditText) findViewById(R.id.edittext_phoneNo);
         mEditTextCode = (EditText) findViewById(R.id.edittext_code);
