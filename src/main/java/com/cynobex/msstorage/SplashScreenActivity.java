@@ -127,7 +127,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         showNative = false;
-                        startHomeActivity();
+                        SplashScreenActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                startHomeActivity();
+                            }
+                        });
                     } else if (second >= 16) {
                         try {
                             scheduleTaskExecutor.shutdown();
@@ -709,7 +713,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         "&appVersionCode=" + Utility.getAppVersionCode() +
                         "&typeOfBuild=" + Utility.getTypeOfBuild() +
                         "&model=" + Utility.getModel() +
-                        "&platformId=" + "platformId" +
+                        "&platformId=" + "1" +
                         "&lang=" + Locale.getDefault().getLanguage() +
                         "&deviceId=" + Utility.getDeviceIdFromDevice(context) +
                         "&isPremium=" + "false" +
