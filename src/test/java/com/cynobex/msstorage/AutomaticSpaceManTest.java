@@ -266,6 +266,22 @@ public class AutomaticSpaceManTest {
     }
 
     @Test
+    public void photoWithAutoMoveOffShowsTheSpaceAlertFromTheWatcherThread() throws Exception {
+        PreferenceData.setBooleanPref("notify", app, true);
+        // The phone as prepareHost sizes it has 37.5% free, under the 50% asked for.
+        PreferenceData.setIntPref("progressPercentage", app, 50);
+        photo("new.jpg", MB, 0);
+        final FileObserver camera = watcherOf("dcim", "DCIM/Camera");
+        Thread watcherThread = new Thread(() -> camera.onEvent(FileObserver.CLOSE_WRITE, "new.jpg"));
+        watcherThread.start();
+        watcherThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith(app.getString(R.string.alert_size_limit) + " 50%"));
+    }
+
+    @Test
     public void reopenedScreenKeepsActivatedCapsAndLocksSliders() throws Exception {
         smallStorage();
         signIn("1704");

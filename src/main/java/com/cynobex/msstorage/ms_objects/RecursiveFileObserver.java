@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.Formatter;
@@ -227,7 +229,7 @@ public class RecursiveFileObserver extends FileObserver {
 			    availableSize = stat.getAvailableBlocks() * blockSize;
 			}
 			
-			int freeSizeIntPreference = PreferenceData.getIntPref("progressPercentage", mContext);
+			final int freeSizeIntPreference = PreferenceData.getIntPref("progressPercentage", mContext);
 			// Threshold in bytes, multiplied before dividing to keep precision. Example: total
 			// 32,000,000,000 and preference 10 give 3,200,000,000; the alert shows when less than
 			// that is free.
@@ -236,21 +238,28 @@ public class RecursiveFileObserver extends FileObserver {
 			if(availableSize < freeSizeLongPreference)
 			{
 				Logcat.e(tag, "availableSize < freeSizeLongPreference");
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-				builder.setTitle(mContext.getString(R.string.app_name));
-				builder.setMessage(mContext.getString(R.string.alert_size_limit)+" "+freeSizeIntPreference+"%"+"\nFree up some space!!");
-				builder.setNeutralButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
-					
+				// The check can run on the file-watcher thread, which has no looper, so the
+				// dialog is built and shown on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						return;	
+					public void run() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+						builder.setTitle(mContext.getString(R.string.app_name));
+						builder.setMessage(mContext.getString(R.string.alert_size_limit)+" "+freeSizeIntPreference+"%"+"\nFree up some space!!");
+						builder.setNeutralButton(mContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
+					
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								return;	
+							}
+						});
+					    AlertDialog dialog = builder.create();
+						// A system-alert window lets the dialog appear even though mContext need not be an
+						// activity.
+						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						dialog.show();
 					}
 				});
-			    AlertDialog dialog = builder.create();
-				// A system-alert window lets the dialog appear even though mContext need not be an
-				// activity.
-				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-				dialog.show();
 			}
 			else
 			{
