@@ -78,7 +78,8 @@ public class Utility {
         boolean isConnected = false;
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) { // connected to the internet
-            boolean mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean mobileState = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
             boolean wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
             System.out.println(mobileState + " net " + wifi);
             if (!mobileState && !wifi) {
