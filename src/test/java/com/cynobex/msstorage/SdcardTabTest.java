@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
+import com.cynobex.msstorage.apputilities.Utility;
 import com.cynobex.msstorage.ms_fragments.ImagesFragment;
 import com.cynobex.msstorage.ms_fragments.SdcardStorageFragment;
 import com.cynobex.msstorage.ms_objects.Global;
@@ -136,6 +137,19 @@ public class SdcardTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, manager.viewPager.getCurrentItem());
         assertEquals("SD card storage", manager.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void withTheCardVariableUnsetTheSizeHelpersScanTheCardFoundThroughTheVolumes() throws Exception {
+        File card = insertCard();
+        put(card, "DCIM/p.jpg", 4096);
+        put(card, "Download/tool.apk", 3000);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(4096, Utility.getMediaSizeSdcard(0, app, Utility.fileItemsSdcard));
+        Utility.fileItemsSdcard.clear();
+        assertEquals(3000, Utility.getApksFileSize(app));
+        // ReadSDCard reads the variable alone: unset, it lists nothing rather than throwing.
+        assertNull(MediaFile.ReadSDCard());
     }
 
     @Test

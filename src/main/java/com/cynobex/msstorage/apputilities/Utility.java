@@ -814,7 +814,7 @@ public class Utility {
     public static long getMediaSizeSdcard(int mediaType, Context context, ArrayList<MediaFile> fileItemsList) {
         long mediaSize = 0;
         try {
-            if ((fileItemsList == null && fileItemsList.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
+            if ((fileItemsList == null || fileItemsList.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
                 fileItemsList.clear();
                 File sdCard;
                 try {
@@ -832,7 +832,7 @@ public class Utility {
                         e1.printStackTrace();
                     }
                     File sdPathFile = new File(sdPath);
-                    sdCard = new File(System.getenv(sdPathFile.getAbsolutePath()));
+                    sdCard = sdPathFile;
                 }
                 scanForFilesAndDirectoriesSdcard(sdCard, context);
             }
@@ -972,14 +972,14 @@ public class Utility {
             }
         }
 
-        if ((fileItemsSdcard == null && fileItemsSdcard.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
+        if ((fileItemsSdcard == null || fileItemsSdcard.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
             fileItemsSdcard.clear();
             File sdCard;
             try {
                 sdCard = new File(System.getenv("SECONDARY_STORAGE"));
             } catch (Exception e) {
                 e.printStackTrace();
-                String sdPath = null;
+                String sdPath = "";
                 try {
                     String[] externalStorageDirectories = getExternalStorageDirectories(context);
                     for (int i = 0; i < externalStorageDirectories.length; i++) {
@@ -990,7 +990,7 @@ public class Utility {
                     e1.printStackTrace();
                 }
                 File sdPathFile = new File(sdPath);
-                sdCard = new File(System.getenv(sdPathFile.getAbsolutePath()));
+                sdCard = sdPathFile;
             }
             scanForFilesAndDirectoriesSdcard(sdCard, context);
             if (fileItemsSdcard != null) {

@@ -251,12 +251,13 @@ public class MediaFile {
     /**
      * Lists only the top level of the directory named by SECONDARY_STORAGE. The name match is
      * case-sensitive, so ".JPG" is excluded. listFiles returns null when the path is not a
-     * readable directory.
+     * readable directory, as when the variable is unset.
      */
     public static File[] ReadSDCard() {
         File list[];
         ArrayList<File> files = new ArrayList<>();
-        File file = new File(System.getenv("SECONDARY_STORAGE"));
+        String sdPath = System.getenv("SECONDARY_STORAGE");
+        File file = new File(sdPath == null ? "" : sdPath);
         FilenameFilter fileNameFilter = new FilenameFilter() {
             public boolean accept(File file, String name) {
                 if (name.endsWith(".jpg") || name.endsWith(".png")) {
