@@ -330,6 +330,14 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void recordedUploadsAddUpToTheirSizeInMegabytes() {
+        DatabaseFunctionsSM.openDB(app);
+        DatabaseFunctionsSM.saveMedia("a.jpg", "/a.jpg", 0, 3, "Mb", "", "1", "3500000");
+        DatabaseFunctionsSM.saveMedia("b.mp4", "/b.mp4", 1, 2048, "Kb", "", "1", "2097152");
+        assertEquals(5, DatabaseFunctionsSM.getAllMediaSize());
+    }
+
+    @Test
     public void signedOutUserAskingToUploadIsSentToCloudSignup() throws Exception {
         File photo = make("DCIM/a.jpg", 2048);
         // Signed out in Settings: the upload item itself leads to sign-in.

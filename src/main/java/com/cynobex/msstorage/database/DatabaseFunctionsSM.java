@@ -173,7 +173,7 @@ public class DatabaseFunctionsSM {
         Cursor cursor = null;
         double totalSize = 0;
         try {
-            cursor = db.rawQuery("SELECT  file_size,memoryType FROM tableUploadedMedia", null);
+            cursor = db.rawQuery("SELECT  size,memoryType FROM tableUploadedMedia", null);
             // Units are matched case-sensitively. "B" and "Kb" are converted to whole MB by
             // integer helpers before summing, "Mb" is added as is, and any other unit adds
             // nothing.
