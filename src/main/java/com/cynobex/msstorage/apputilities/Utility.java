@@ -235,8 +235,7 @@ public class Utility {
         try {
             File file = new File(fileNameWithPath);
             if (file.exists()) {
-                file.delete();
-                return true;
+                return file.delete();
             }
         } catch (Exception e) {
             Logcat.e("UtilitydeleteFile", "Exception: " + e.toString());
