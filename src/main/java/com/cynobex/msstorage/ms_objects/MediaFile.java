@@ -327,14 +327,16 @@ public class MediaFile {
 
     /**
      * Recursive sum of file lengths. A plain file returns its own length, and directory entries
-     * contribute only through their contents.
+     * contribute only through their contents. A directory that cannot be listed adds nothing.
      */
     public static long getFolderSize(File f) {
         long size = 0;
         if (f.isDirectory()) {
-            for (File file : f.listFiles()) {
-                size += getFolderSize(file);
-            }
+            File[] files = f.listFiles();
+            if (files != null)
+                for (File file : files) {
+                    size += getFolderSize(file);
+                }
         } else {
             size = f.length();
         }
