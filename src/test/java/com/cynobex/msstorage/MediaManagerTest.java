@@ -236,6 +236,16 @@ public class MediaManagerTest {
     }
 
     @Test
+    public void selectedCountsLeaveOutUntickedFiles() {
+        MediaFile ticked = new MediaFile("a.jpg", "/a.jpg", 0, 1, "B", "", "1", 1);
+        ticked.setChecked(true);
+        ArrayList<MediaFile> files = new ArrayList<>(Arrays.asList(ticked,
+                new MediaFile("b.jpg", "/b.jpg", 0, 1, "B", "", "1", 1), new MediaFile("c.mp3", "/c.mp3", 2, 1, "B", "", "1", 1)));
+        assertEquals(1, MediaFile.getTotalFileSelected(files));
+        assertEquals(1, MediaFile.getTotalFileSelectedWithType(files, 0));
+    }
+
+    @Test
     public void sizeBudgetTicksFilesInListOrderUpToTheBudgetAndZeroUnticksThem() throws Exception {
         file("DCIM/n1.jpg", 1000, MAR20);
         file("DCIM/n2.jpg", 3000, MAR);

@@ -151,8 +151,7 @@ public class MediaFile {
                     if (mediaFile.isChecked()) {
 
                         totalFIle = totalFIle + 1;
-                    } else
-                        totalFIle = totalFIle - 1;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -169,8 +168,7 @@ public class MediaFile {
                         if (mediaFile.isChecked()) {
 
                             totalFIle = totalFIle + 1;
-                        } else
-                            totalFIle = totalFIle - 1;
+                        }
                     }
                 }
             }
