@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.android.vending.billing.UnpaidBillingService;
 import com.cynobex.msstorage.amazon.services.UploadFiles;
 import com.cynobex.msstorage.apputilities.Utility;
 import com.cynobex.msstorage.ms_objects.Global;
+import com.cynobex.msstorage.ms_objects.MediaFile;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.ms_objects.RecursiveFileObserver;
 import com.cynobex.msstorage.services.FileObserverService;
@@ -46,6 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standins.AppLauncher;
+import standins.MediaStandIn;
 import standins.StandIns;
 
 import static com.cynobex.msstorage.apputilities.StorageScanTest.make;
@@ -279,6 +284,32 @@ public class AutomaticSpaceManTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert != null && alert.isShowing());
         assertTrue(shadowOf(alert).getMessage().toString().startsWith(app.getString(R.string.alert_size_limit) + " 50%"));
+    }
+
+    /** The media provider stand-in, keeping each cursor it hands out. */
+    public static class KeptCursors extends MediaStandIn {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void mediaListsTheObserverReadsCloseTheProvidersCursors() throws Exception {
+        photo("a.jpg", MB, 30);
+        media("Music/a.mp3", MB, 30);
+        Robolectric.setupContentProvider(KeptCursors.class, MediaStore.AUTHORITY);
+        KeptCursors.handedOut.clear();
+        assertEquals(1, MediaFile.getGalleryImages(app, " ASC", 1).size());
+        MediaFile.getGalleryVideos(app, " ASC", 1);
+        assertEquals(1, MediaFile.getGalleryAudios(app, " ASC", 1).size());
+        assertEquals(3, KeptCursors.handedOut.size());
+        for (Cursor cursor : KeptCursors.handedOut)
+            assertTrue(cursor.isClosed());
     }
 
     @Test

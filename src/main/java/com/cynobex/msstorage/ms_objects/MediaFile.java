@@ -317,6 +317,7 @@ public class MediaFile {
                         Long.parseLong(cursor.getString(size_column)));
                 directory.add(mediaFile);
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -446,6 +447,7 @@ public class MediaFile {
                 } catch (Exception e) {
                 }
             }
+            cursor.close();
         }
 
         if (memory_type == 0) {
@@ -509,6 +511,7 @@ public class MediaFile {
                     }
                 } catch (Exception e) {
                 }
+                cursor.close();
             }
             if (memory_type == 0) {
                 return directory;
@@ -567,6 +570,7 @@ public class MediaFile {
                 }
             } catch (Exception e) {
             }
+            cursor.close();
         }
         if (memory_type == 0) {
             return mediaFileArrayList;
