@@ -30,6 +30,7 @@ import com.cynobex.msstorage.ms_fragments.ImagesFragment;
 import com.cynobex.msstorage.ms_fragments.LocalStorageFragment;
 import com.cynobex.msstorage.ms_fragments.VideosFragment;
 import com.cynobex.msstorage.ms_objects.Global;
+import com.cynobex.msstorage.ms_objects.OptionsDialog;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.ms_objects.Uploadobj;
 import com.github.mikephil.charting.charts.PieChart;
@@ -361,6 +362,11 @@ public class CloudJobsTest {
         assertEquals(CloudSignupSMActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("tab_type"));
         assertTrue(photo.exists());
+
+        // The options popup's move asks the same.
+        new OptionsDialog(manager, ImagesFragment.arrayIamges).uploadFiles(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(manager.getString(R.string.signin_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

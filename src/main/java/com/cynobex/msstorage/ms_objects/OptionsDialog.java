@@ -203,7 +203,7 @@ public class OptionsDialog extends Dialog {
 	public void uploadFiles(int mode) {
 		mMode = mode;
 
-		if(PreferenceData.getStringPref(PreferenceData.KEY_AMAZON_FOLDER, activity) == null){
+		if(PreferenceData.getStringPref(PreferenceData.KEY_AMAZON_FOLDER, activity).equals("") || PreferenceData.getStringPref(PreferenceData.KEY_AMAZON_FOLDER, activity).equals("0")){
 			alertForSignIn(activity.getString(R.string.signin_alert));
 			return;
 		}
