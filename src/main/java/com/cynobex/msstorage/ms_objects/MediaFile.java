@@ -242,7 +242,7 @@ public class MediaFile {
         else if (size_in_byte > 1024) {
             details = new String[]{String.valueOf(size_in_byte / 1024), "Kb"};
         } else
-            details = new String[]{String.valueOf(size_in_byte % 1024), "B"};
+            details = new String[]{String.valueOf(size_in_byte), "B"};
         return details;
     }
 
