@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -28,6 +30,7 @@ import com.cynobex.msstorage.ms_fragments.ImagesFragment;
 import com.cynobex.msstorage.ms_fragments.LocalStorageFragment;
 import com.cynobex.msstorage.ms_fragments.VideosFragment;
 import com.cynobex.msstorage.ms_objects.Global;
+import com.cynobex.msstorage.ms_objects.OptionsDialog;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.ms_objects.Uploadobj;
 import com.github.mikephil.charting.charts.PieChart;
@@ -41,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -309,6 +314,12 @@ public class CloudJobsTest {
     public void copySendsTheTickedFileKeepsTheLocalCopyAndDoesNotSendItTwice() throws Exception {
         File photo = make("DCIM/beach day.jpg", 2048);
         signIn(app, true);
+        // A Wi-Fi-only tablet: no mobile radio, on Wi-Fi.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setActiveNetworkInfo(wifi);
         MediaFileManagerActivity manager = openLocalManager();
         tick(manager, 0, 0);
         upload(manager, R.id.copytocloud_relativ);
@@ -328,6 +339,14 @@ public class CloudJobsTest {
         upload(manager, R.id.copytocloud_relativ);
         assertFalse(UploadFiles.isRunning);
         assertEquals(manager.getString(R.string.files_already_uploaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordedUploadsAddUpToTheirSizeInMegabytes() {
+        DatabaseFunctionsSM.openDB(app);
+        DatabaseFunctionsSM.saveMedia("a.jpg", "/a.jpg", 0, 3, "Mb", "", "1", "3500000");
+        DatabaseFunctionsSM.saveMedia("b.mp4", "/b.mp4", 1, 2048, "Kb", "", "1", "2097152");
+        assertEquals(5, DatabaseFunctionsSM.getAllMediaSize());
     }
 
     @Test
@@ -354,6 +373,11 @@ public class CloudJobsTest {
         assertEquals(CloudSignupSMActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("tab_type"));
         assertTrue(photo.exists());
+
+        // The options popup's move asks the same.
+        new OptionsDialog(manager, ImagesFragment.arrayIamges).uploadFiles(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(manager.getString(R.string.signin_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -78,7 +78,8 @@ public class Utility {
         boolean isConnected = false;
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) { // connected to the internet
-            boolean mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean mobileState = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
             boolean wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
             System.out.println(mobileState + " net " + wifi);
             if (!mobileState && !wifi) {
@@ -234,8 +235,7 @@ public class Utility {
         try {
             File file = new File(fileNameWithPath);
             if (file.exists()) {
-                file.delete();
-                return true;
+                return file.delete();
             }
         } catch (Exception e) {
             Logcat.e("UtilitydeleteFile", "Exception: " + e.toString());
@@ -813,7 +813,7 @@ public class Utility {
     public static long getMediaSizeSdcard(int mediaType, Context context, ArrayList<MediaFile> fileItemsList) {
         long mediaSize = 0;
         try {
-            if ((fileItemsList == null && fileItemsList.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
+            if ((fileItemsList == null || fileItemsList.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
                 fileItemsList.clear();
                 File sdCard;
                 try {
@@ -831,7 +831,7 @@ public class Utility {
                         e1.printStackTrace();
                     }
                     File sdPathFile = new File(sdPath);
-                    sdCard = new File(System.getenv(sdPathFile.getAbsolutePath()));
+                    sdCard = sdPathFile;
                 }
                 scanForFilesAndDirectoriesSdcard(sdCard, context);
             }
@@ -971,14 +971,14 @@ public class Utility {
             }
         }
 
-        if ((fileItemsSdcard == null && fileItemsSdcard.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
+        if ((fileItemsSdcard == null || fileItemsSdcard.size() < 1) || Global.IS_DOWNLOAD_DELETE_UPLOAD) {
             fileItemsSdcard.clear();
             File sdCard;
             try {
                 sdCard = new File(System.getenv("SECONDARY_STORAGE"));
             } catch (Exception e) {
                 e.printStackTrace();
-                String sdPath = null;
+                String sdPath = "";
                 try {
                     String[] externalStorageDirectories = getExternalStorageDirectories(context);
                     for (int i = 0; i < externalStorageDirectories.length; i++) {
@@ -989,7 +989,7 @@ public class Utility {
                     e1.printStackTrace();
                 }
                 File sdPathFile = new File(sdPath);
-                sdCard = new File(System.getenv(sdPathFile.getAbsolutePath()));
+                sdCard = sdPathFile;
             }
             scanForFilesAndDirectoriesSdcard(sdCard, context);
             if (fileItemsSdcard != null) {

@@ -151,8 +151,7 @@ public class MediaFile {
                     if (mediaFile.isChecked()) {
 
                         totalFIle = totalFIle + 1;
-                    } else
-                        totalFIle = totalFIle - 1;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -169,8 +168,7 @@ public class MediaFile {
                         if (mediaFile.isChecked()) {
 
                             totalFIle = totalFIle + 1;
-                        } else
-                            totalFIle = totalFIle - 1;
+                        }
                     }
                 }
             }
@@ -244,19 +242,20 @@ public class MediaFile {
         else if (size_in_byte > 1024) {
             details = new String[]{String.valueOf(size_in_byte / 1024), "Kb"};
         } else
-            details = new String[]{String.valueOf(size_in_byte % 1024), "B"};
+            details = new String[]{String.valueOf(size_in_byte), "B"};
         return details;
     }
 
     /**
      * Lists only the top level of the directory named by SECONDARY_STORAGE. The name match is
      * case-sensitive, so ".JPG" is excluded. listFiles returns null when the path is not a
-     * readable directory.
+     * readable directory, as when the variable is unset.
      */
     public static File[] ReadSDCard() {
         File list[];
         ArrayList<File> files = new ArrayList<>();
-        File file = new File(System.getenv("SECONDARY_STORAGE"));
+        String sdPath = System.getenv("SECONDARY_STORAGE");
+        File file = new File(sdPath == null ? "" : sdPath);
         FilenameFilter fileNameFilter = new FilenameFilter() {
             public boolean accept(File file, String name) {
                 if (name.endsWith(".jpg") || name.endsWith(".png")) {
@@ -318,6 +317,7 @@ public class MediaFile {
                         Long.parseLong(cursor.getString(size_column)));
                 directory.add(mediaFile);
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -326,14 +326,16 @@ public class MediaFile {
 
     /**
      * Recursive sum of file lengths. A plain file returns its own length, and directory entries
-     * contribute only through their contents.
+     * contribute only through their contents. A directory that cannot be listed adds nothing.
      */
     public static long getFolderSize(File f) {
         long size = 0;
         if (f.isDirectory()) {
-            for (File file : f.listFiles()) {
-                size += getFolderSize(file);
-            }
+            File[] files = f.listFiles();
+            if (files != null)
+                for (File file : files) {
+                    size += getFolderSize(file);
+                }
         } else {
             size = f.length();
         }
@@ -445,6 +447,7 @@ public class MediaFile {
                 } catch (Exception e) {
                 }
             }
+            cursor.close();
         }
 
         if (memory_type == 0) {
@@ -508,6 +511,7 @@ public class MediaFile {
                     }
                 } catch (Exception e) {
                 }
+                cursor.close();
             }
             if (memory_type == 0) {
                 return directory;
@@ -566,6 +570,7 @@ public class MediaFile {
                 }
             } catch (Exception e) {
             }
+            cursor.close();
         }
         if (memory_type == 0) {
             return mediaFileArrayList;
