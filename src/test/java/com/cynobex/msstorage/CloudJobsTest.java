@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.Grant;
+import com.amazonaws.services.s3.model.GroupGrantee;
 import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.Permission;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.android.vending.billing.UnpaidBillingService;
 import com.cynobex.msstorage.amazon.services.DownloadFiles;
@@ -286,6 +289,9 @@ public class CloudJobsTest {
 
         assertEquals(new HashSet<>(Arrays.asList(USER + "/Images/my+photo.jpg", USER + "/Videos/clip.mp4",
                 USER + "/Thumbnails/clip.jpg", USER + "/Audios/song.mp3")), new HashSet<>(keys(USER + "/")));
+        // The user's media are private: no object grants anyone a read.
+        for (String key : keys(USER + "/"))
+            assertFalse(s3().getObjectAcl(BUCKET, key).getGrants().contains(new Grant(GroupGrantee.AllUsers, Permission.Read)));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("my photo.jpg"));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("clip.mp4"));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("song.mp3"));

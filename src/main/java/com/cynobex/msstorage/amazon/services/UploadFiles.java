@@ -120,7 +120,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                             Logcat.e("UploadFiles","UploadFiles Key : "+key);
 
                             PutObjectRequest putObjectRequest = new PutObjectRequest("spacemanager", key, uploadFile);
-                            putObjectRequest.withCannedAcl(CannedAccessControlList.PublicRead);
+                            putObjectRequest.withCannedAcl(CannedAccessControlList.Private);
 
                             Upload upload1 = transferManager.upload(putObjectRequest);
                             TotalProgress++;
@@ -215,7 +215,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     fos.flush();
                                     fos.close();
                                     PutObjectRequest putObjectRequestThumb = new PutObjectRequest("spacemanager", keyThumb, uploadFileThumb);
-                                    putObjectRequestThumb.withCannedAcl(CannedAccessControlList.PublicRead);
+                                    putObjectRequestThumb.withCannedAcl(CannedAccessControlList.Private);
                                     Upload uploadThumb = transferManager.upload(putObjectRequestThumb);
                                     while (uploadThumb.isDone() == false)
                                     {
