@@ -35,6 +35,9 @@ import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.ms_objects.Uploadobj;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -323,6 +328,39 @@ public class CloudJobsTest {
         upload(manager, R.id.copytocloud_relativ);
         assertFalse(UploadFiles.isRunning);
         assertEquals(manager.getString(R.string.files_already_uploaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moveThatS3RefusesKeepsTheLocalFileAndRecordsNothing() throws Exception {
+        File photo = make("DCIM/a.jpg", 2048);
+        signIn(app, true);
+        MediaFileManagerActivity manager = openLocalManager();
+        tick(manager, 0, 0);
+        // An S3 that answers every request 403 Access Denied
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(403, -1);
+                exchange.close();
+            }
+        });
+        refusing.start();
+        System.setProperty("msstorage.s3", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            upload(manager, R.id.movetocloud_relativ);
+        } finally {
+            System.setProperty("msstorage.s3", StandIns.s3Endpoint());
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !UploadFiles.isRunning;
+            }
+        });
+        refusing.stop(0);
+
+        assertTrue(ShadowToast.showedToast(manager.getString(R.string.backup_failed)));
+        assertTrue(photo.exists());
+        assertFalse(DatabaseFunctionsSM.isFileAlreadySaved("a.jpg"));
     }
 
     @Test

@@ -189,6 +189,8 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     break;
                                 }
                             }
+                            // Throws when the upload failed, so the file is neither recorded nor deleted
+                            upload1.waitForCompletion();
 
                             if(mediaFile.getMediaType()==1)
                             {
