@@ -432,6 +432,27 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void restoreOfAFileGoneFromTheCloudReportsFailureAndEnds() throws Exception {
+        put(USER + "/Images/gone.jpg", 1000);
+        put(USER + "/Audios/tune.mp3", 512);
+        signIn(app, true);
+        MediaFileManagerActivity manager = openCloudManager("1.00 kB");
+        // Deleted (say from another phone) after the listing was shown
+        s3().deleteObject(BUCKET, USER + "/Images/gone.jpg");
+        tick(manager, 0, 0);
+        tapUploadItem(manager);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !DownloadFiles.isRunning;
+            }
+        });
+
+        assertFalse(DownloadFiles.isRunning);
+        assertTrue(ShadowToast.showedToast(manager.getString(R.string.restore_failed)));
+    }
+
+    @Test
     public void deleteInCloudModeRemovesTheObjectsAndTheirRows() throws Exception {
         put(USER + "/Images/a.jpg", 2048);
         put(USER + "/Videos/clip.mp4", 3000);

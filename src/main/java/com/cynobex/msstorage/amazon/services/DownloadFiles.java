@@ -274,11 +274,13 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
                                 Thread.sleep(200);
                             } catch (InterruptedException e) {
                                 Logcat.e(tag, "FileDownload Interrupt : " + e.toString());
-                                // break leaves only the polling loop. The outer loop goes on to
-                                // scan this file and start the next one.
+                                // break leaves only the polling loop. The wait below still takes
+                                // the transfer's outcome.
                                 break;
                             }
                         }
+                        // Throws when the transfer failed, so the restore is reported as failed
+                        myDownload.waitForCompletion();
                     } else {
                         Logcat.e(tag, "FileDownload filePath not exist : " + filePath);
                         Logcat.e(tag, "FileDownloadFile already exists");
@@ -308,7 +310,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
         super.onPostExecute(result);
         try {
             Utility.GalleryRefresh(mContext);
-            // On success the callback, the flag reset and the final notification are deferred to
+            // Either way the callback, the flag reset and the final notification are deferred to
             // ScanTask.onPostExecute, so they happen after the file lists are rebuilt.
             if (result) {
 
@@ -320,7 +322,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
 
             } else {
                 message = mContext.getString(R.string.restore_failed);
-
+                new ScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
 
@@ -641,8 +643,8 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
 
 
     /**
-     * This rebuilds the Utility file lists for internal and secondary storage after a successful
-     * restore, then posts the final result.
+     * This rebuilds the Utility file lists for internal and secondary storage after a restore
+     * (a failed one may still have fetched some files), then posts the final result.
      */
     private class ScanTask extends AsyncTask<Void, Void, Void> {
 
