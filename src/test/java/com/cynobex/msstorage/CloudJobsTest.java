@@ -22,6 +22,7 @@ import com.amazonaws.services.s3.model.Permission;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.android.vending.billing.UnpaidBillingService;
 import com.cynobex.msstorage.amazon.services.DownloadFiles;
+import com.cynobex.msstorage.amazon.services.ListAmazonFiles;
 import com.cynobex.msstorage.amazon.services.UploadFiles;
 import com.cynobex.msstorage.apputilities.Utility;
 import com.cynobex.msstorage.database.DatabaseFunctionsSM;
@@ -102,7 +103,7 @@ public class CloudJobsTest {
         MediaFileManagerActivity.IS_MENU = MediaFileManagerActivity.IS_PAUSE = MediaFileManagerActivity.IS_VIEW_FILE = false;
         Global.IS_FROM_CLOUDSTORAGE = Global.IS_FROM_SDCARDSTORAGE = Global.IS_EDITING_ENABLED = false;
         Global.IS_DOWNLOAD_DELETE_UPLOAD = Global.IS_CLOUD_IMAGE_EDITING = Global.IS_DELETED_LOCAL = false;
-        UploadFiles.isRunning = DownloadFiles.isRunning = false;
+        UploadFiles.isRunning = DownloadFiles.isRunning = ListAmazonFiles.isRunning = false;
         // As in a new process: no upload or restore notification has been made yet.
         Uploadobj.mBuilder = null;
         Uploadobj.mNotifyManager = null;
@@ -273,6 +274,22 @@ public class CloudJobsTest {
         View videos = page(manager.viewPager, 1).getView();
         assertEquals("clip.mp4", text(row(videos, R.id.list_data, 0), R.id.text_name));
         assertEquals(1, ((RecyclerView) page(manager.viewPager, 0).getView().findViewById(R.id.list_data)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cloudListingWithTheUserFolderMarkerRecordsTheFiles() throws Exception {
+        put(USER + "/", 0);
+        put(USER + "/Images/a.jpg", 2048);
+        signIn(app, true);
+        new ListAmazonFiles(openLocalManager()).execute();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ListAmazonFiles.isRunning;
+            }
+        });
+
+        assertFalse(ListAmazonFiles.isRunning);
+        assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("a.jpg"));
     }
 
     @Test

@@ -28,13 +28,13 @@ public class FileSummary {
     }
 
     /**
-     * For "abc/Images/a.jpg" this gives "Images". A key with one slash, such as "abc/a.jpg",
-     * throws because the end index comes before the start. A deeper key like "abc/x/Images/a.jpg"
-     * gives "x/Images".
+     * For "abc/Images/a.jpg" this gives "Images". A key with one slash or none, such as
+     * "abc/a.jpg" or the folder marker "abc/", has no middle segment and gives "". A deeper key
+     * like "abc/x/Images/a.jpg" gives "x/Images".
      */
     public String getFolder() {
         String key = summary.getKey();
-        String folder = key.substring(key.indexOf('/', 0) + 1, key.lastIndexOf('/'));
+        String folder = key.indexOf('/') < key.lastIndexOf('/') ? key.substring(key.indexOf('/', 0) + 1, key.lastIndexOf('/')) : "";
         return folder;
     }
 
