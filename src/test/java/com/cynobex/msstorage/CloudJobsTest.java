@@ -114,7 +114,7 @@ public class CloudJobsTest {
             DatabaseFunctionsSM.closeDB();
         DatabaseFunctionsSM.db = null;
         AmazonS3Client s3 = s3();
-        for (String key : keys(USER + "/"))
+        for (String key : keys(USER))
             s3.deleteObject(BUCKET, key);
     }
 
@@ -277,11 +277,15 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void cloudListingWithTheUserFolderMarkerRecordsTheFiles() throws Exception {
+    public void cloudListingWithTheUserFolderMarkerAndARootImageRecordsTheFiles() throws Exception {
         put(USER + "/", 0);
+        // A root-level image, as MainS3.uploadImage stores one, listed under the same prefix
+        put(USER + ".jpg", 100);
         put(USER + "/Images/a.jpg", 2048);
+        // Signed in once the screens are up, so that only the task lists the cloud
+        MediaFileManagerActivity manager = openLocalManager();
         signIn(app, true);
-        new ListAmazonFiles(openLocalManager()).execute();
+        new ListAmazonFiles(manager).execute();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !ListAmazonFiles.isRunning;

@@ -488,18 +488,16 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
         do {
             for (S3ObjectSummary objectSummary : listObjectsRequest.getObjectSummaries()) {
                 // Only the text before the first '/' is compared with the account folder. A key
-                // with no '/' makes indexOf return -1, so substring throws. That exception reaches
-                // the catch in doInBackground, and the restore is reported as failed.
-                String newStr = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/")).trim().replaceAll("[\n\r]", "").replace("", "");
+                // with no '/' is its own first segment.
+                String newStr = objectSummary.getKey().split("/")[0].trim().replaceAll("[\n\r]", "").replace("", "");
                 Logcat.e(tag, "Key Folder: " + newStr);
                 Logcat.e(tag, "AmazonFolder: " + Constants.getAmazonFolder(mContext));
                 if (newStr.equals(Constants.getAmazonFolder(mContext))) {
 
                     mS3FileSummaryList.add(new FileSummary(objectSummary));
                 } else {
-                    // This break ends only the scan of the current page. Paging goes on while the
-                    // next listing is truncated.
-                    break;
+                    // A key of another folder is skipped; the rest of the page is still read.
+                    continue;
                 }
             }
 

@@ -151,17 +151,16 @@ public class ListAmazonFiles extends AsyncTask<String, Integer, ArrayList<FileSu
         while (true) {
             for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
                 // The first key segment is compared exactly with the user folder. A key with no
-                // "/" throws here, and doInBackground then returns null.
-                String keyFolder = objectSummary.getKey().substring(0,objectSummary.getKey().indexOf("/")).trim().replaceAll("[\n\r]", "").replace("","");
+                // "/" is its own first segment.
+                String keyFolder = objectSummary.getKey().split("/")[0].trim().replaceAll("[\n\r]", "").replace("","");
                 Logcat.e(tag,"Key Folder: "+keyFolder);
                 Logcat.e(tag,"AmazonFolder: "+Constants.getAmazonFolder(mContext));
                 if(keyFolder.equals(Constants.getAmazonFolder(mContext))){
                     FileSummary fileSummary = new FileSummary(objectSummary);
                     arrayList.add(fileSummary);
                 }else {
-                    // This leaves only the current page's loop. The next page is still fetched
-                    // while the listing is truncated.
-                    break;
+                    // A key of another folder is skipped; the rest of the page is still read.
+                    continue;
                 }
             }
 
