@@ -30,8 +30,8 @@ public class ListAmazonFiles extends AsyncTask<String, Integer, ArrayList<FileSu
     private Dialog dialog;
     private OnAWSFinished ouf;
     /**
-     * This flag is static, so it is shared by every instance. It is reset only when onPostExecute
-     * finishes without an exception.
+     * This flag is static, so it is shared by every instance. onPostExecute resets it, also when
+     * saving the lists throws.
      */
     public static boolean isRunning;
 
@@ -84,7 +84,10 @@ public class ListAmazonFiles extends AsyncTask<String, Integer, ArrayList<FileSu
             }
             Logcat.e(tag,text);
             this.isRunning = false;
-        }catch (Exception e){}
+        }catch (Exception e){
+            Logcat.e(tag,"Error : "+e.toString());
+            this.isRunning = false;
+        }
     }
 
     /**
@@ -100,9 +103,9 @@ public class ListAmazonFiles extends AsyncTask<String, Integer, ArrayList<FileSu
                 String[] memorySize = MediaFile.getCalculatedSize(arrayList.get(i).getFileSize());
                 if (type == 1){
                     // For "clip.mp4" this gives "clip". The thumbnail URL then ends in
-                    // "/Thumbnails/clip.jpg" under the user folder. A name without a dot throws
-                    // here, outside the inner try.
-                    String imageName = arrayList.get(i).getFileName().substring(0,arrayList.get(i).getFileName().lastIndexOf('.'));
+                    // "/Thumbnails/clip.jpg" under the user folder. A name without a dot is kept
+                    // whole, as UploadFiles names its thumbnail.
+                    String imageName = arrayList.get(i).getFileName().lastIndexOf('.') < 0 ? arrayList.get(i).getFileName() : arrayList.get(i).getFileName().substring(0,arrayList.get(i).getFileName().lastIndexOf('.'));
                     try{
                         thumbnailURL = Constants.AMAZON_SERVER_PATH + Constants.getAmazonFolder(mContext) + MainS3.getMediaFolder(4) +imageName + ".jpg";
                     }catch (Exception e){
