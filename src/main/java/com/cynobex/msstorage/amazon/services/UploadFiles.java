@@ -195,7 +195,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                             if(mediaFile.getMediaType()==1)
                             {
                                 // Video: upload a thumbnail taken from the frame at 5 seconds
-                                String mediaFileThumb = mediaFile.getName().substring(0, mediaFile.getName().lastIndexOf('.'));
+                                String mediaFileThumb = mediaFile.getName().lastIndexOf('.') < 0 ? mediaFile.getName() : mediaFile.getName().substring(0, mediaFile.getName().lastIndexOf('.'));
                                 String keyThumb = mFolder+ MainS3.getMediaFolder(4) +URLEncoder.encode(mediaFileThumb,"UTF-8")+".jpg";
                                 File dir = new File(Global.ROOT + "/Mega Space/SM Temp Thumbnail");
                                 if (!dir.exists())
