@@ -34,6 +34,7 @@ import com.cynobex.msstorage.ms_fragments.VideosFragment;
 import com.cynobex.msstorage.ms_objects.Global;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.ms_objects.Uploadobj;
+import com.cynobex.msstorage.services.MyCloudService;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.sun.net.httpserver.HttpExchange;
@@ -471,6 +472,14 @@ public class CloudJobsTest {
 
         assertFalse(DownloadFiles.isRunning);
         assertTrue(ShadowToast.showedToast(manager.getString(R.string.restore_failed)));
+    }
+
+    @Test
+    public void cloudServiceRestartedWithoutAnIntentShowsItsToast() {
+        MyCloudService service = Robolectric.buildService(MyCloudService.class).create().get();
+        // The system's restart of the sticky service, in a new process
+        assertEquals(MyCloudService.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertEquals("Not Deliverd", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

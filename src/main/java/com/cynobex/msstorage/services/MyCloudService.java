@@ -39,8 +39,8 @@ public class MyCloudService extends Service {
     public static int type = -1;
     public static ArrayList<MediaFile> mediaList;
     /**
-     * Read for the Toast when a sticky restart delivers a null intent, so it must be non-null by
-     * then.
+     * Not read here: the Toast for a sticky restart's null intent is made on the service itself,
+     * since a restart comes in a new process where this field is null.
      */
     public static Context mContext;
     public static OnAWSFinished mOnAWSFinished;
@@ -66,7 +66,7 @@ public class MyCloudService extends Service {
             }
         } else {
             // START_STICKY restarts deliver a null intent, which ends up here.
-            Toast.makeText(mContext, "Not Deliverd", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Not Deliverd", Toast.LENGTH_LONG).show();
         }
         return START_STICKY;
 
