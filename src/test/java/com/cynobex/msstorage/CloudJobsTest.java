@@ -2,6 +2,7 @@ package com.cynobex.msstorage;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -69,6 +70,7 @@ import standins.StandIns;
 import static com.cynobex.msstorage.apputilities.StorageScanTest.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,7 @@ public class CloudJobsTest {
         Global.IS_FROM_CLOUDSTORAGE = Global.IS_FROM_SDCARDSTORAGE = Global.IS_EDITING_ENABLED = false;
         Global.IS_DOWNLOAD_DELETE_UPLOAD = Global.IS_CLOUD_IMAGE_EDITING = Global.IS_DELETED_LOCAL = false;
         UploadFiles.isRunning = DownloadFiles.isRunning = ListAmazonFiles.isRunning = false;
+        MyCloudService.type = -1;
         // As in a new process: no upload or restore notification has been made yet.
         Uploadobj.mBuilder = null;
         Uploadobj.mNotifyManager = null;
@@ -475,11 +478,17 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void cloudServiceRestartedWithoutAnIntentShowsItsToast() {
+    public void cloudServiceToastsOnARestartAndPostsARestoreOnASilentChannel() {
         MyCloudService service = Robolectric.buildService(MyCloudService.class).create().get();
         // The system's restart of the sticky service, in a new process
         assertEquals(MyCloudService.START_STICKY, service.onStartCommand(null, 0, 1));
         assertEquals("Not Deliverd", ShadowToast.getTextOfLatestToast());
+
+        MyCloudService.type = 3;
+        MyCloudService.mediaList = new ArrayList<>();
+        service.onStartCommand(new Intent(app, MyCloudService.class), 0, 2);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(notifications.getNotificationChannel(String.valueOf(DownloadFiles.NOTIFICATION_ID)).getSound());
     }
 
     @Test

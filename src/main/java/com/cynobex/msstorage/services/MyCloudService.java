@@ -113,7 +113,8 @@ public class MyCloudService extends Service {
             NotificationChannel mChannel = new NotificationChannel(String.valueOf(1019), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
+            // The first creation fixes the channel's sound, so the progress updates stay silent
+            mChannel.setSound(null, null);
             mChannel.setShowBadge(true); // We want the notification to be shown in the app-bar count.
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.GREEN);

@@ -570,7 +570,8 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "YOUR_CHANNEL_NAME", importance);
             mChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-
+            // The first creation fixes the channel's sound, so the progress updates stay silent
+            mChannel.setSound(null, null);
 
             mChannel.setShowBadge(true);
             mChannel.enableLights(true);
