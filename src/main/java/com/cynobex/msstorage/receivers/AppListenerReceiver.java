@@ -132,7 +132,7 @@ public class AppListenerReceiver extends BroadcastReceiver {
                             mBuilder = new NotificationCompat.Builder(context);
 
                             // Starts an activity when a user clicks on the notification.
-                            Intent notificationIntent = new Intent(context, AlarmReceiver.class);
+                            Intent notificationIntent = new Intent(context, AppMainActivity.class);
 
                             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent
                             // with request code 0, so this DATA_TYPE value always wins.

@@ -3,6 +3,7 @@ package com.cynobex.msstorage.receivers;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.adjust.sdk.SharedPreferencesManager;
 import com.android.vending.billing.UnpaidBillingService;
+import com.cynobex.msstorage.AppMainActivity;
 import com.cynobex.msstorage.R;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.services.MyFirebaseMessagingService;
@@ -71,7 +73,8 @@ public class InstallAlertAndPushTokenTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertTrue(shadowOf(alert).getMessage().toString().startsWith(app.getString(R.string.alert_size_limit) + " 40%"));
-        assertNotNull(shadowOf(notifications()).getNotification(AppListenerReceiver.NOTIFICATION_ID));
+        PendingIntent tap = shadowOf(notifications()).getNotification(AppListenerReceiver.NOTIFICATION_ID).contentIntent;
+        assertEquals(AppMainActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
