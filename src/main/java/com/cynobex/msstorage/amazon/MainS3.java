@@ -12,6 +12,7 @@ import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.ResponseHeaderOverrides;
+import com.amazonaws.services.s3.util.Mimetypes;
 import com.cynobex.msstorage.apputilities.Logcat;
 
 import java.io.ByteArrayInputStream;
@@ -68,9 +69,9 @@ public class MainS3 {
      * folder. Any exception is logged and reported as false.
      */
     public boolean uploadImage(File file)  {
-        // Set a fixed content type as metadata of the uploading object
+        // Set the file's content type, known from its name, as metadata of the uploading object
         ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentType("Image");
+        metadata.setContentType(Mimetypes.getInstance().getMimetype(file));
         // Let's set the meta's content length to that of file so that we can upload the file
         long contentLength = file.length();
         // A zero-length file leaves the content length unset in the metadata.
@@ -84,11 +85,12 @@ public class MainS3 {
             s3Client.createBucket(Constants.BUCKET_NAME);
             InputStream inputStream = new FileInputStream(file);
             PutObjectRequest objectRequest = new PutObjectRequest(Constants.BUCKET_NAME, file.getName(), inputStream, metadata );
-            s3Client.putObject(objectRequest);
-
-            // Closing our stream
-
-            inputStream.close();
+            try {
+                s3Client.putObject(objectRequest);
+            } finally {
+                // Closing our stream, also when the put throws
+                inputStream.close();
+            }
             return true;
         }
         catch(Exception e){
@@ -144,8 +146,8 @@ public class MainS3 {
 
         s3Client.createBucket(bucketName);
 
-        PutObjectRequest audioObjectRequest = new PutObjectRequest(bucketName, folderName+"/Audio"+FOLDER_SUFFIX, baos, metadata);
-        PutObjectRequest videoObjectRequest = new PutObjectRequest(bucketName, folderName+"/Video"+FOLDER_SUFFIX, baos, metadata);
+        PutObjectRequest audioObjectRequest = new PutObjectRequest(bucketName, folderName+"/Audios"+FOLDER_SUFFIX, baos, metadata);
+        PutObjectRequest videoObjectRequest = new PutObjectRequest(bucketName, folderName+"/Videos"+FOLDER_SUFFIX, baos, metadata);
         PutObjectRequest imageObjectRequest = new PutObjectRequest(bucketName, folderName+"/Images"+FOLDER_SUFFIX, baos, metadata);
         PutObjectRequest docObjectRequest = new PutObjectRequest(bucketName, folderName+"/Documents"+FOLDER_SUFFIX, baos, metadata);
 
