@@ -123,12 +123,12 @@ public class MyCloudService extends Service {
 
             MediaFileManagerActivity.mBuilder = new NotificationCompat.Builder(mContext);
 
-            // Starts an activity when a user clicks on the notification.
+            // Sends AlarmReceiver a broadcast when a user clicks on the notification.
             Intent notificationIntent = new Intent(mContext, AlarmReceiver.class);
 
             notificationIntent.putExtra("DATA_TYPE", AlarmReceiver.COPY_TO_CLOUD);
 
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext, 0,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             MediaFileManagerActivity.mBuilder.setContentTitle(mContext.getResources().getString(R.string.restore_media))
@@ -145,7 +145,7 @@ public class MyCloudService extends Service {
             Intent notificationIntent = new Intent(mContext, AlarmReceiver.class);
             notificationIntent.putExtra("DATA_TYPE", AlarmReceiver.COPY_TO_CLOUD);
 
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext, 0,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

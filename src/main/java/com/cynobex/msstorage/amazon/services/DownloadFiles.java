@@ -584,7 +584,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
             channelIntent.putExtra("DATA_TYPE", 1);
             // FLAG_UPDATE_CURRENT with request code 0 reuses any matching pending intent and
             // replaces its extras with this DATA_TYPE.
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext,
                     0, channelIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -603,7 +603,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
             Intent channelIntent = new Intent(mContext,
                     AlarmReceiver.class);
             channelIntent.putExtra("DATA_TYPE", 1);
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext,
                     0, channelIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
