@@ -54,6 +54,12 @@ public class FileObserverService extends Service {
         Logcat.e(tag, "DIRECTORY_MUSIC : " + pathMusic);
         Logcat.e(tag, "DIRECTORY_DCIM : " + pathDcim);
 
+        // A second start replaces the observers, so those of the first start stop watching.
+        if (dcim != null) {
+            dcim.stopWatching();
+            pictures.stopWatching();
+            music.stopWatching();
+        }
         pictures = new RecursiveFileObserver(pathPictures, this, 0);
         music = new RecursiveFileObserver(pathMusic, this, 2);
         dcim = new RecursiveFileObserver(pathDcim, this, 5);
