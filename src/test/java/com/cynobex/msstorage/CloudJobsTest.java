@@ -281,9 +281,10 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void cloudListingWithTheUserFolderMarkerAndARootImageRecordsTheFiles() throws Exception {
-        put(USER + "/", 0);
-        // A root-level image, as MainS3.uploadImage stores one, listed under the same prefix
+    public void cloudListingWithKeysOfOneSlashOrNoneRecordsTheFiles() throws Exception {
+        // Keys with no media folder: one at the top of the user's folder, one at the bucket root
+        // (as MainS3.uploadImage stores an image) that the user's prefix also lists
+        put(USER + "/top.jpg", 100);
         put(USER + ".jpg", 100);
         put(USER + "/Images/a.jpg", 2048);
         // Signed in once the screens are up, so that only the task lists the cloud
