@@ -2,6 +2,7 @@ package com.cynobex.msstorage;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,10 +18,14 @@ import android.widget.TextView;
 
 import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.Grant;
+import com.amazonaws.services.s3.model.GroupGrantee;
 import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.Permission;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.android.vending.billing.UnpaidBillingService;
 import com.cynobex.msstorage.amazon.services.DownloadFiles;
+import com.cynobex.msstorage.amazon.services.ListAmazonFiles;
 import com.cynobex.msstorage.amazon.services.UploadFiles;
 import com.cynobex.msstorage.apputilities.Utility;
 import com.cynobex.msstorage.database.DatabaseFunctionsSM;
@@ -33,8 +38,12 @@ import com.cynobex.msstorage.ms_objects.Global;
 import com.cynobex.msstorage.ms_objects.OptionsDialog;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 import com.cynobex.msstorage.ms_objects.Uploadobj;
+import com.cynobex.msstorage.services.MyCloudService;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -64,6 +75,7 @@ import standins.StandIns;
 import static com.cynobex.msstorage.apputilities.StorageScanTest.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +111,8 @@ public class CloudJobsTest {
         MediaFileManagerActivity.IS_MENU = MediaFileManagerActivity.IS_PAUSE = MediaFileManagerActivity.IS_VIEW_FILE = false;
         Global.IS_FROM_CLOUDSTORAGE = Global.IS_FROM_SDCARDSTORAGE = Global.IS_EDITING_ENABLED = false;
         Global.IS_DOWNLOAD_DELETE_UPLOAD = Global.IS_CLOUD_IMAGE_EDITING = Global.IS_DELETED_LOCAL = false;
-        UploadFiles.isRunning = DownloadFiles.isRunning = false;
+        UploadFiles.isRunning = DownloadFiles.isRunning = ListAmazonFiles.isRunning = false;
+        MyCloudService.type = -1;
         // As in a new process: no upload or restore notification has been made yet.
         Uploadobj.mBuilder = null;
         Uploadobj.mNotifyManager = null;
@@ -110,7 +123,7 @@ public class CloudJobsTest {
             DatabaseFunctionsSM.closeDB();
         DatabaseFunctionsSM.db = null;
         AmazonS3Client s3 = s3();
-        for (String key : keys(USER + "/"))
+        for (String key : keys(USER))
             s3.deleteObject(BUCKET, key);
     }
 
@@ -284,6 +297,27 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void cloudListingWithKeysOfOneSlashOrNoneRecordsTheFiles() throws Exception {
+        // Keys with no media folder: one at the top of the user's folder, one at the bucket root
+        // (as MainS3.uploadImage stores an image) that the user's prefix also lists
+        put(USER + "/top.jpg", 100);
+        put(USER + ".jpg", 100);
+        put(USER + "/Images/a.jpg", 2048);
+        // Signed in once the screens are up, so that only the task lists the cloud
+        MediaFileManagerActivity manager = openLocalManager();
+        signIn(app, true);
+        new ListAmazonFiles(manager).execute();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ListAmazonFiles.isRunning;
+            }
+        });
+
+        assertFalse(ListAmazonFiles.isRunning);
+        assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("a.jpg"));
+    }
+
+    @Test
     public void moveSendsTickedFilesToTheUsersFoldersRecordsThemAndDeletesLocalCopies() throws Exception {
         final File photo = make("DCIM/my photo.jpg", 2048);
         File clip = make("Movies/clip.mp4", 4096);
@@ -302,6 +336,9 @@ public class CloudJobsTest {
 
         assertEquals(new HashSet<>(Arrays.asList(USER + "/Images/my+photo.jpg", USER + "/Videos/clip.mp4",
                 USER + "/Thumbnails/clip.jpg", USER + "/Audios/song.mp3")), new HashSet<>(keys(USER + "/")));
+        // The user's media are private: no object grants anyone a read.
+        for (String key : keys(USER + "/"))
+            assertFalse(s3().getObjectAcl(BUCKET, key).getGrants().contains(new Grant(GroupGrantee.AllUsers, Permission.Read)));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("my photo.jpg"));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("clip.mp4"));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("song.mp3"));
@@ -347,6 +384,39 @@ public class CloudJobsTest {
         DatabaseFunctionsSM.saveMedia("a.jpg", "/a.jpg", 0, 3, "Mb", "", "1", "3500000");
         DatabaseFunctionsSM.saveMedia("b.mp4", "/b.mp4", 1, 2048, "Kb", "", "1", "2097152");
         assertEquals(5, DatabaseFunctionsSM.getAllMediaSize());
+    }
+
+    @Test
+    public void moveThatS3RefusesKeepsTheLocalFileAndRecordsNothing() throws Exception {
+        File photo = make("DCIM/a.jpg", 2048);
+        signIn(app, true);
+        MediaFileManagerActivity manager = openLocalManager();
+        tick(manager, 0, 0);
+        // An S3 that answers every request 403 Access Denied
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(403, -1);
+                exchange.close();
+            }
+        });
+        refusing.start();
+        System.setProperty("msstorage.s3", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            upload(manager, R.id.movetocloud_relativ);
+        } finally {
+            System.setProperty("msstorage.s3", StandIns.s3Endpoint());
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !UploadFiles.isRunning;
+            }
+        });
+        refusing.stop(0);
+
+        assertTrue(ShadowToast.showedToast(manager.getString(R.string.backup_failed)));
+        assertTrue(photo.exists());
+        assertFalse(DatabaseFunctionsSM.isFileAlreadySaved("a.jpg"));
     }
 
     @Test
@@ -420,6 +490,41 @@ public class CloudJobsTest {
         assertEquals(1000, new File(megaSpace, "SM Images/pic one.jpg").length());
         assertEquals(3000, new File(megaSpace, "SM Videos/movie.mp4").length());
         assertEquals(512, new File(megaSpace, "SM Audios/tune.mp3").length());
+    }
+
+    @Test
+    public void restoreOfAFileGoneFromTheCloudReportsFailureAndEnds() throws Exception {
+        put(USER + "/Images/gone.jpg", 1000);
+        put(USER + "/Audios/tune.mp3", 512);
+        signIn(app, true);
+        MediaFileManagerActivity manager = openCloudManager("1.00 kB");
+        // Deleted (say from another phone) after the listing was shown
+        s3().deleteObject(BUCKET, USER + "/Images/gone.jpg");
+        tick(manager, 0, 0);
+        tapUploadItem(manager);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !DownloadFiles.isRunning;
+            }
+        });
+
+        assertFalse(DownloadFiles.isRunning);
+        assertTrue(ShadowToast.showedToast(manager.getString(R.string.restore_failed)));
+    }
+
+    @Test
+    public void cloudServiceToastsOnARestartAndPostsARestoreOnASilentChannel() {
+        MyCloudService service = Robolectric.buildService(MyCloudService.class).create().get();
+        // The system's restart of the sticky service, in a new process
+        assertEquals(MyCloudService.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertEquals("Not Deliverd", ShadowToast.getTextOfLatestToast());
+
+        MyCloudService.type = 3;
+        MyCloudService.mediaList = new ArrayList<>();
+        service.onStartCommand(new Intent(app, MyCloudService.class), 0, 2);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(notifications.getNotificationChannel(String.valueOf(DownloadFiles.NOTIFICATION_ID)).getSound());
     }
 
     @Test

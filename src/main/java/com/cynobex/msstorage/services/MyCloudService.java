@@ -39,8 +39,8 @@ public class MyCloudService extends Service {
     public static int type = -1;
     public static ArrayList<MediaFile> mediaList;
     /**
-     * Read for the Toast when a sticky restart delivers a null intent, so it must be non-null by
-     * then.
+     * Not read here: the Toast for a sticky restart's null intent is made on the service itself,
+     * since a restart comes in a new process where this field is null.
      */
     public static Context mContext;
     public static OnAWSFinished mOnAWSFinished;
@@ -66,7 +66,7 @@ public class MyCloudService extends Service {
             }
         } else {
             // START_STICKY restarts deliver a null intent, which ends up here.
-            Toast.makeText(mContext, "Not Deliverd", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Not Deliverd", Toast.LENGTH_LONG).show();
         }
         return START_STICKY;
 
@@ -113,7 +113,8 @@ public class MyCloudService extends Service {
             NotificationChannel mChannel = new NotificationChannel(String.valueOf(1019), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
+            // The first creation fixes the channel's sound, so the progress updates stay silent
+            mChannel.setSound(null, null);
             mChannel.setShowBadge(true); // We want the notification to be shown in the app-bar count.
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.GREEN);
@@ -122,12 +123,12 @@ public class MyCloudService extends Service {
 
             MediaFileManagerActivity.mBuilder = new NotificationCompat.Builder(mContext);
 
-            // Starts an activity when a user clicks on the notification.
+            // Sends AlarmReceiver a broadcast when a user clicks on the notification.
             Intent notificationIntent = new Intent(mContext, AlarmReceiver.class);
 
             notificationIntent.putExtra("DATA_TYPE", AlarmReceiver.COPY_TO_CLOUD);
 
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext, 0,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             MediaFileManagerActivity.mBuilder.setContentTitle(mContext.getResources().getString(R.string.restore_media))
@@ -144,7 +145,7 @@ public class MyCloudService extends Service {
             Intent notificationIntent = new Intent(mContext, AlarmReceiver.class);
             notificationIntent.putExtra("DATA_TYPE", AlarmReceiver.COPY_TO_CLOUD);
 
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext, 0,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

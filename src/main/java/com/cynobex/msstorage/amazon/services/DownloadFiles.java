@@ -274,11 +274,13 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
                                 Thread.sleep(200);
                             } catch (InterruptedException e) {
                                 Logcat.e(tag, "FileDownload Interrupt : " + e.toString());
-                                // break leaves only the polling loop. The outer loop goes on to
-                                // scan this file and start the next one.
+                                // break leaves only the polling loop. The wait below still takes
+                                // the transfer's outcome.
                                 break;
                             }
                         }
+                        // Throws when the transfer failed, so the restore is reported as failed
+                        myDownload.waitForCompletion();
                     } else {
                         Logcat.e(tag, "FileDownload filePath not exist : " + filePath);
                         Logcat.e(tag, "FileDownloadFile already exists");
@@ -308,7 +310,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
         super.onPostExecute(result);
         try {
             Utility.GalleryRefresh(mContext);
-            // On success the callback, the flag reset and the final notification are deferred to
+            // Either way the callback, the flag reset and the final notification are deferred to
             // ScanTask.onPostExecute, so they happen after the file lists are rebuilt.
             if (result) {
 
@@ -320,7 +322,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
 
             } else {
                 message = mContext.getString(R.string.restore_failed);
-
+                new ScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
 
@@ -486,18 +488,16 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
         do {
             for (S3ObjectSummary objectSummary : listObjectsRequest.getObjectSummaries()) {
                 // Only the text before the first '/' is compared with the account folder. A key
-                // with no '/' makes indexOf return -1, so substring throws. That exception reaches
-                // the catch in doInBackground, and the restore is reported as failed.
-                String newStr = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/")).trim().replaceAll("[\n\r]", "").replace("", "");
+                // with no '/' is its own first segment.
+                String newStr = objectSummary.getKey().split("/")[0].trim().replaceAll("[\n\r]", "").replace("", "");
                 Logcat.e(tag, "Key Folder: " + newStr);
                 Logcat.e(tag, "AmazonFolder: " + Constants.getAmazonFolder(mContext));
                 if (newStr.equals(Constants.getAmazonFolder(mContext))) {
 
                     mS3FileSummaryList.add(new FileSummary(objectSummary));
                 } else {
-                    // This break ends only the scan of the current page. Paging goes on while the
-                    // next listing is truncated.
-                    break;
+                    // A key of another folder is skipped; the rest of the page is still read.
+                    continue;
                 }
             }
 
@@ -570,7 +570,8 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "YOUR_CHANNEL_NAME", importance);
             mChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-
+            // The first creation fixes the channel's sound, so the progress updates stay silent
+            mChannel.setSound(null, null);
 
             mChannel.setShowBadge(true);
             mChannel.enableLights(true);
@@ -583,7 +584,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
             channelIntent.putExtra("DATA_TYPE", 1);
             // FLAG_UPDATE_CURRENT with request code 0 reuses any matching pending intent and
             // replaces its extras with this DATA_TYPE.
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext,
                     0, channelIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -602,7 +603,7 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
             Intent channelIntent = new Intent(mContext,
                     AlarmReceiver.class);
             channelIntent.putExtra("DATA_TYPE", 1);
-            MediaFileManagerActivity.contentIntent = PendingIntent.getActivity(mContext,
+            MediaFileManagerActivity.contentIntent = PendingIntent.getBroadcast(mContext,
                     0, channelIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -641,8 +642,8 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
 
 
     /**
-     * This rebuilds the Utility file lists for internal and secondary storage after a successful
-     * restore, then posts the final result.
+     * This rebuilds the Utility file lists for internal and secondary storage after a restore
+     * (a failed one may still have fetched some files), then posts the final result.
      */
     private class ScanTask extends AsyncTask<Void, Void, Void> {
 

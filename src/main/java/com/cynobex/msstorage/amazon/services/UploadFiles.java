@@ -120,7 +120,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                             Logcat.e("UploadFiles","UploadFiles Key : "+key);
 
                             PutObjectRequest putObjectRequest = new PutObjectRequest("spacemanager", key, uploadFile);
-                            putObjectRequest.withCannedAcl(CannedAccessControlList.PublicRead);
+                            putObjectRequest.withCannedAcl(CannedAccessControlList.Private);
 
                             Upload upload1 = transferManager.upload(putObjectRequest);
                             TotalProgress++;
@@ -189,11 +189,13 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     break;
                                 }
                             }
+                            // Throws when the upload failed, so the file is neither recorded nor deleted
+                            upload1.waitForCompletion();
 
                             if(mediaFile.getMediaType()==1)
                             {
                                 // Video: upload a thumbnail taken from the frame at 5 seconds
-                                String mediaFileThumb = mediaFile.getName().substring(0, mediaFile.getName().lastIndexOf('.'));
+                                String mediaFileThumb = mediaFile.getName().lastIndexOf('.') < 0 ? mediaFile.getName() : mediaFile.getName().substring(0, mediaFile.getName().lastIndexOf('.'));
                                 String keyThumb = mFolder+ MainS3.getMediaFolder(4) +URLEncoder.encode(mediaFileThumb,"UTF-8")+".jpg";
                                 File dir = new File(Global.ROOT + "/Mega Space/SM Temp Thumbnail");
                                 if (!dir.exists())
@@ -215,7 +217,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     fos.flush();
                                     fos.close();
                                     PutObjectRequest putObjectRequestThumb = new PutObjectRequest("spacemanager", keyThumb, uploadFileThumb);
-                                    putObjectRequestThumb.withCannedAcl(CannedAccessControlList.PublicRead);
+                                    putObjectRequestThumb.withCannedAcl(CannedAccessControlList.Private);
                                     Upload uploadThumb = transferManager.upload(putObjectRequestThumb);
                                     while (uploadThumb.isDone() == false)
                                     {
