@@ -1640,10 +1640,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     /*For delete thumbnail of video*/
                     String key2 = null;
                     // Videos also have a thumbnail under media folder 4. Its key is the name with
-                    // the last extension dropped plus ".jpg", so "clip.mp4" gives "clip.jpg".
+                    // the last extension dropped plus ".jpg", so "clip.mp4" gives "clip.jpg" (and
+                    // "clip", with no extension, too).
                     if (mediaFile.getMediaType() == 1) {
                         String fileExtension = mediaFile.getName();
-                        fileExtension = fileExtension.substring(0, fileExtension.lastIndexOf('.'));
+                        fileExtension = fileExtension.lastIndexOf('.') < 0 ? fileExtension : fileExtension.substring(0, fileExtension.lastIndexOf('.'));
                         key2 = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + URLEncoder.encode(fileExtension, "UTF-8") + ".jpg";
                     }
                     Logcat.e(tag, "generated key : " + key);
@@ -2939,8 +2940,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 if (imageType == 1) {
                     String fileExtension = arrayLists.get(i).getName();
                     // Video thumbnails live under media folder 4, named after the video without
-                    // its last extension ("clip.mp4" becomes "clip.jpg").
-                    fileExtension = fileExtension.substring(0, fileExtension.lastIndexOf('.'));
+                    // its last extension ("clip.mp4" becomes "clip.jpg", and so does "clip").
+                    fileExtension = fileExtension.lastIndexOf('.') < 0 ? fileExtension : fileExtension.substring(0, fileExtension.lastIndexOf('.'));
                     try {
                         thumbnail = "https://s3.amazonaws.com/spacemanager/" + Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + fileExtension + ".jpg";
                     } catch (Exception e) {

@@ -550,4 +550,22 @@ public class CloudJobsTest {
         assertFalse(DatabaseFunctionsSM.isFileAlreadySaved("clip.mp4"));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("song.mp3"));
     }
+
+    @Test
+    public void deleteOfACloudVideoNamedWithoutAnExtensionTakesItsThumbnailToo() throws Exception {
+        put(USER + "/Images/a.jpg", 2048);
+        put(USER + "/Videos/clip", 3000);
+        put(USER + "/Thumbnails/clip.jpg", 100);
+        signIn(app, true);
+        MediaFileManagerActivity manager = openCloudManager("2.05 kB");
+        tick(manager, 1, 0);
+        shadowOf(manager).clickMenuItem(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return keys(USER + "/").size() == 1;
+            }
+        });
+        assertEquals(Arrays.asList(USER + "/Images/a.jpg"), keys(USER + "/"));
+    }
 }

@@ -700,9 +700,8 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
                 // videos get a thumbnail url pointing at the stored .jpg
                 if (mediaType == 1) {
                     try {
-                        // A name without a '.' makes lastIndexOf return -1 and substring throw;
-                        // that video is then listed without a thumbnail.
-                        String fileNameWithOutExt = fileFromAPIs.get(i).getName().substring(0, fileFromAPIs.get(i).getName().lastIndexOf('.'));
+                        // A name without a '.' keeps its whole name, as UploadFiles names its thumbnail.
+                        String fileNameWithOutExt = fileFromAPIs.get(i).getName().lastIndexOf('.') < 0 ? fileFromAPIs.get(i).getName() : fileFromAPIs.get(i).getName().substring(0, fileFromAPIs.get(i).getName().lastIndexOf('.'));
                         thumb = "https://s3.amazonaws.com/" + "spacemanager" + "/" + Constants.getAmazonFolder(mContext) + MainS3.getMediaFolder(4) + fileNameWithOutExt + ".jpg";
                     } catch (Exception e) {
                         Logcat.e(tag, String.valueOf(e));
