@@ -2507,6 +2507,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             NotificationChannel mChannel = new NotificationChannel(String.valueOf(NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
             mNotifyManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+            // The first creation fixes the channel's sound, so the progress updates stay silent
+            mChannel.setSound(null, null);
             mChannel.setShowBadge(true);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.GREEN);
@@ -2516,8 +2518,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             Intent contentResultIntent = new Intent(this, AlarmReceiver.class);
             contentResultIntent.putExtra("DATA_TYPE", 1);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
-            // extras.
-            contentIntent = PendingIntent.getActivity(this, 0, contentResultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // extras. A tap sends AlarmReceiver a broadcast.
+            contentIntent = PendingIntent.getBroadcast(this, 0, contentResultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentTitle("Restoring Media").setContentText("Restore in progress").setContentIntent(contentIntent).setSmallIcon(R.drawable.iclancher72).setChannelId(String.valueOf(NOTIFICATION_ID));
             // Starts as a determinate bar at 0 of 100.
             mBuilder.setProgress(100, 0, false);
@@ -2525,7 +2527,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         } else {
             Intent contentResultIntent = new Intent(this, AlarmReceiver.class);
             contentResultIntent.putExtra("DATA_TYPE", 1);
-            contentIntent = PendingIntent.getActivity(this, 0, contentResultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getBroadcast(this, 0, contentResultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotifyManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             mBuilder = new NotificationCompat.Builder(this);
             // Auto-cancel is set only on this pre-O path.

@@ -345,6 +345,8 @@ public class CloudJobsTest {
         assertFalse(photo.exists());
         assertFalse(clip.exists());
         assertFalse(song.exists());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(notifications.getNotificationChannel(String.valueOf(Uploadobj.NOTIFICATION_ID)).getSound());
     }
 
     @Test
@@ -490,6 +492,8 @@ public class CloudJobsTest {
         assertEquals(1000, new File(megaSpace, "SM Images/pic one.jpg").length());
         assertEquals(3000, new File(megaSpace, "SM Videos/movie.mp4").length());
         assertEquals(512, new File(megaSpace, "SM Audios/tune.mp3").length());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(notifications.getNotificationChannel(String.valueOf(MediaFileManagerActivity.NOTIFICATION_ID)).getSound());
     }
 
     @Test

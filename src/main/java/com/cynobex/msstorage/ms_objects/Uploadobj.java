@@ -387,6 +387,8 @@ public class Uploadobj extends Dialog {
 
 
             mNotifyManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            // The first creation fixes the channel's sound, so the progress updates stay silent
+            notificationChannel.setSound(null, null);
             notificationChannel.setShowBadge(true);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
@@ -400,8 +402,8 @@ public class Uploadobj extends Dialog {
             resultIntent.putExtra("DATA_TYPE", 1);
 
             // Request code 0 with FLAG_UPDATE_CURRENT means a repeat call reuses the same
-            // PendingIntent and replaces its extras.
-            contentIntent = PendingIntent.getActivity(activity,
+            // PendingIntent and replaces its extras. A tap sends AlarmReceiver a broadcast.
+            contentIntent = PendingIntent.getBroadcast(activity,
                     0,
                     resultIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -424,7 +426,7 @@ public class Uploadobj extends Dialog {
             notificationIntent.putExtra("DATA_TYPE", 1);
 
 
-            contentIntent = PendingIntent.getActivity(activity, 0, notificationIntent,
+            contentIntent = PendingIntent.getBroadcast(activity, 0, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
 
