@@ -35,6 +35,7 @@ import com.cynobex.msstorage.ms_fragments.SdcardStorageFragment;
 import com.cynobex.msstorage.ms_fragments.VideosFragment;
 import com.cynobex.msstorage.ms_objects.Global;
 import com.cynobex.msstorage.ms_objects.MediaFile;
+import com.cynobex.msstorage.ms_objects.OptionsDialog;
 import com.cynobex.msstorage.ms_objects.PreferenceData;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -426,6 +427,15 @@ public class MediaManagerTest {
         }
         assertEquals("b.png", Utility.getMediaFiles(0).get(0).getName());
         assertEquals(1, Utility.getMediaFiles(0).size());
+
+        // The options popup deletes the same way.
+        OptionsDialog options = new OptionsDialog(manager, new ArrayList<>(ImagesFragment.arrayIamges));
+        options.show();
+        options.findViewById(R.id.linear_delete_file).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(b.exists());
+        assertTrue(ImagesFragment.arrayIamges.isEmpty());
     }
 
     @Test

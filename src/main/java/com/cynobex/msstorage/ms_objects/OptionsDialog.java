@@ -73,6 +73,10 @@ public class OptionsDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_options);
+		linearMoveToCloud = (LinearLayout) findViewById(R.id.linear_move_to_cloud);
+		linearCopyToCloud = (LinearLayout) findViewById(R.id.linear_copy_to_cloud);
+		linearDeleteFile = (LinearLayout) findViewById(R.id.linear_delete_file);
 
 		linearMoveToCloud.setOnClickListener(new View.OnClickListener() {
 
