@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -158,6 +159,11 @@ public class CloudJobsTest {
     }
 
     /** Lets the main looper and the background tasks run until the condition holds (60 s at most). */
+    /** The sound of the notification channel the app made with this id; null when silent. */
+    Uri channelSound(int id) {
+        return ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(String.valueOf(id)).getSound();
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -345,8 +351,7 @@ public class CloudJobsTest {
         assertFalse(photo.exists());
         assertFalse(clip.exists());
         assertFalse(song.exists());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(notifications.getNotificationChannel(String.valueOf(Uploadobj.NOTIFICATION_ID)).getSound());
+        assertNull(channelSound(Uploadobj.NOTIFICATION_ID));
     }
 
     @Test
@@ -492,8 +497,7 @@ public class CloudJobsTest {
         assertEquals(1000, new File(megaSpace, "SM Images/pic one.jpg").length());
         assertEquals(3000, new File(megaSpace, "SM Videos/movie.mp4").length());
         assertEquals(512, new File(megaSpace, "SM Audios/tune.mp3").length());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(notifications.getNotificationChannel(String.valueOf(MediaFileManagerActivity.NOTIFICATION_ID)).getSound());
+        assertNull(channelSound(MediaFileManagerActivity.NOTIFICATION_ID));
     }
 
     @Test
@@ -527,8 +531,7 @@ public class CloudJobsTest {
         MyCloudService.type = 3;
         MyCloudService.mediaList = new ArrayList<>();
         service.onStartCommand(new Intent(app, MyCloudService.class), 0, 2);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(notifications.getNotificationChannel(String.valueOf(DownloadFiles.NOTIFICATION_ID)).getSound());
+        assertNull(channelSound(DownloadFiles.NOTIFICATION_ID));
     }
 
     @Test
