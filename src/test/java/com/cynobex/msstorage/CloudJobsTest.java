@@ -292,6 +292,14 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aPagerMayMarkTheCloudTabVisibleBeforeAddingIt() {
+        // A pager marks the page it shows first as visible before its add transaction runs.
+        CloudStorageFragment tab = new CloudStorageFragment();
+        tab.setUserVisibleHint(true);
+        assertTrue(tab.getUserVisibleHint());
+    }
+
+    @Test
     public void aCloudVideoNamedWithoutAnExtensionIsListedRecordedAndCounted() throws Exception {
         put(USER + "/Images/a.jpg", 2048);
         put(USER + "/Videos/clip", 3000);

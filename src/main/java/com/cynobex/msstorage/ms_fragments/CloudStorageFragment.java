@@ -812,8 +812,10 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
             issecond_timeopenAT = false;
             // Detach plus attach recreates the view, so onCreateView and onResume run again.
             // Clearing issecond_timeopenAT first makes onResume take the first-open path and
-            // rebuild the chart.
-            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            // rebuild the chart. A pager can mark a new tab visible before adding it; it has no
+            // manager then, and its first onCreateView and onResume follow the add.
+            if (getFragmentManager() != null)
+                getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
 
     }
