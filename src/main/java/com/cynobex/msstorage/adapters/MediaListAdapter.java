@@ -282,6 +282,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                                 viewHolder.textSeparator.setText(date);
                             }
                         } catch (Exception e) {
+                            // A date that does not parse is compared and shown raw, as in the first row.
+                            viewHolder.relative_sectionheader.setVisibility(mediaFile.getDate() != null && mediaFile.getDate().equals(mediaFiles.get(position - 1).getDate()) ? View.GONE : View.VISIBLE);
+                            viewHolder.textSeparator.setText(mediaFile.getDate());
                         }
                     }
                 } else {

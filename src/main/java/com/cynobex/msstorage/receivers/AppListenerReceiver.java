@@ -79,7 +79,7 @@ public class AppListenerReceiver extends BroadcastReceiver {
 
                     } else {
                         long blockSize = stat.getBlockSize();
-                        long totalBlocks = stat.getTotalBytes();
+                        long totalBlocks = stat.getBlockCount();
                         long availableBlocks = stat.getAvailableBlocks();
                         bytesAvailable = blockSize * availableBlocks;
                     }
@@ -90,7 +90,7 @@ public class AppListenerReceiver extends BroadcastReceiver {
                     int progressPreference = PreferenceData.getIntPref("progressPercentage", context); //get progress percentage
                     // The stored value is a whole-number percentage of the total size. With 20% and
                     // 32,000,000,000 bytes in all, the threshold is 6,400,000,000.
-                    Long freeSizeLongPreference = ((long) progressPreference * stat.getTotalBytes()) / 100;
+                    Long freeSizeLongPreference = ((long) progressPreference * (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getTotalBytes() : (long) stat.getBlockSize() * stat.getBlockCount())) / 100;
                     Logcat.e(tag, "freeSizeLongPreference: " + freeSizeLongPreference);
 
                     if (availableSize < freeSizeLongPreference) {  //check if available space is below the preferred limit
