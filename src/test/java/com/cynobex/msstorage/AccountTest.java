@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,11 +219,11 @@ public class AccountTest {
         return next[0];
     }
 
+    /** Any shown alert counts: the Play services error dialog of the code screen may come after it. */
     static void waitForAlert(String message) throws InterruptedException {
-        waitUntil("the alert \"" + message + "\"", () -> {
-            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-            return alert != null && alert.isShowing() && message.equals(String.valueOf(shadowOf(alert).getMessage()));
-        });
+        waitUntil("the alert \"" + message + "\"", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog instanceof AlertDialog && dialog.isShowing()
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
     }
 
     /** Opens the sign-up tab of the cloud account screen, fills it and taps sign up. */
