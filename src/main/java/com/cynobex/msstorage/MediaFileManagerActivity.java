@@ -292,11 +292,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         if (Global.IS_FROM_CLOUDSTORAGE) {
             totalSizeLongAudios = MediaFile.getTotalFileSizeCloud(AudiosFragment.arrayAudios);
             totalSizeLongVideos = MediaFile.getTotalFileSizeCloud(VideosFragment.arrayVideos);
-            totalSizeLongImages = MediaFile.getTotalFileSizeCloud(ImagesFragment.arrayIamges);
+            totalSizeLongImages = MediaFile.getTotalFileSizeCloud(ImagesFragment.arrayImages);
         } else {
             totalSizeLongAudios = MediaFile.getTotalFileSize(AudiosFragment.arrayAudios);
             totalSizeLongVideos = MediaFile.getTotalFileSize(VideosFragment.arrayVideos);
-            totalSizeLongImages = MediaFile.getTotalFileSize(ImagesFragment.arrayIamges);
+            totalSizeLongImages = MediaFile.getTotalFileSize(ImagesFragment.arrayImages);
         }
     }
 
@@ -441,11 +441,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         if (Global.IS_FROM_CLOUDSTORAGE) {
             totalSizeLongAudios = MediaFile.getTotalFileSizeCloud(AudiosFragment.arrayAudios);
             totalSizeLongVideos = MediaFile.getTotalFileSizeCloud(VideosFragment.arrayVideos);
-            totalSizeLongImages = MediaFile.getTotalFileSizeCloud(ImagesFragment.arrayIamges);
+            totalSizeLongImages = MediaFile.getTotalFileSizeCloud(ImagesFragment.arrayImages);
         } else {
             totalSizeLongAudios = MediaFile.getTotalFileSize(AudiosFragment.arrayAudios);
             totalSizeLongVideos = MediaFile.getTotalFileSize(VideosFragment.arrayVideos);
-            totalSizeLongImages = MediaFile.getTotalFileSize(ImagesFragment.arrayIamges);
+            totalSizeLongImages = MediaFile.getTotalFileSize(ImagesFragment.arrayImages);
         }
 
         maxsizetextImages.setText(Formatter.formatFileSize(this, totalSizeLongImages));
@@ -493,8 +493,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         sbImagesManual.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (ImagesFragment.arrayIamges != null) {
-                    if (ImagesFragment.arrayIamges.size() != 0) {
+                if (ImagesFragment.arrayImages != null) {
+                    if (ImagesFragment.arrayImages.size() != 0) {
                         // The budget is a percentage of the tab's total bytes, multiplied before
                         // dividing so small totals keep precision. 250 bytes at 33 gives 8250 /
                         // 100 = 82, where dividing first would give 2 * 33 = 66. Example:
@@ -522,8 +522,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (ImagesFragment.arrayIamges != null) {
-                    if (ImagesFragment.arrayIamges.size() != 0) {
+                if (ImagesFragment.arrayImages != null) {
+                    if (ImagesFragment.arrayImages.size() != 0) {
                         seekBar.setEnabled(true);
                     } else {
                         seekBar.setEnabled(false);
@@ -537,8 +537,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (ImagesFragment.arrayIamges != null) {
-                    if (ImagesFragment.arrayIamges.size() != 0) {
+                if (ImagesFragment.arrayImages != null) {
+                    if (ImagesFragment.arrayImages.size() != 0) {
                         seekBar.setEnabled(true);
                     } else {
                         seekBar.setEnabled(false);
@@ -674,9 +674,9 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                         chooseImagesToUpload();
                     } else {
                         if (Is_SELECT_TOUCH) {
-                            if (ImagesFragment.arrayIamges != null) {
-                                for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
-                                    ImagesFragment.arrayIamges.get(i).setChecked(false);
+                            if (ImagesFragment.arrayImages != null) {
+                                for (int i = 0; i < ImagesFragment.arrayImages.size(); i++) {
+                                    ImagesFragment.arrayImages.get(i).setChecked(false);
                                 }
                             }
                             // Walks the queue backwards so removing by index does not skip
@@ -735,7 +735,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 if (Is_SELECT_TOUCH) {
                     if (IS_SELECT_IMAGE) {
                         if (ImagesFragment.filesAdapter != null) {
-                            ImagesFragment.filesAdapter.chooseImagesToUpload(freeSizeLongImages, 0, ImagesFragment.arrayIamges);
+                            ImagesFragment.filesAdapter.chooseImagesToUpload(freeSizeLongImages, 0, ImagesFragment.arrayImages);
                             ImagesFragment.filesAdapter.notifyDataSetChanged();
                         }
                     }
@@ -774,7 +774,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 // Uses mMenu, so the options menu must already exist when the sheet is used.
                 int iTabPosition = viewPager.getCurrentItem();
                 if (iTabPosition == 0) {
-                    if (MediaFile.checkiffileselected(ImagesFragment.arrayIamges)) {
+                    if (MediaFile.checkiffileselected(ImagesFragment.arrayImages)) {
                         mMenu.getItem(MENU_SELECTALL).setTitle(getString(R.string.action_deselect_all_images));
                     } else {
                         mMenu.getItem(MENU_SELECTALL).setTitle(getString(R.string.action_select_all_images));
@@ -890,36 +890,36 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
      * types 1 and 2.
      */
     private void chooseImagesToUpload() {
-        if (ImagesFragment.arrayIamges != null) {
-            for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
-                ImagesFragment.arrayIamges.get(i).setChecked(false);
+        if (ImagesFragment.arrayImages != null) {
+            for (int i = 0; i < ImagesFragment.arrayImages.size(); i++) {
+                ImagesFragment.arrayImages.get(i).setChecked(false);
             }
             arrayImagesToUpload = new ArrayList<MediaFile>();
             long allowedSize = freeSizeLongImages;
             long size = 0;
-            for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
-                ImagesFragment.arrayIamges.get(i).setChecked(false);
+            for (int i = 0; i < ImagesFragment.arrayImages.size(); i++) {
+                ImagesFragment.arrayImages.get(i).setChecked(false);
                 // The budget is filled in list order. An item is ticked while the running total is
                 // still below allowedSize, so the last item taken can go over it. Example:
                 // allowedSize 100 MB with sizes 60, 50 and 30 MB ticks the first two (0 < 100,
                 // then 60 < 100), reaching 110 MB. It stops at the third because 110 is not below
                 // 100.
                 if (size < allowedSize) {
-                    ImagesFragment.arrayIamges.get(i).setChecked(true);
-                    arrayImagesToUpload.add(ImagesFragment.arrayIamges.get(i));
+                    ImagesFragment.arrayImages.get(i).setChecked(true);
+                    arrayImagesToUpload.add(ImagesFragment.arrayImages.get(i));
                     // In local mode a file that no longer exists on disk is still ticked and
                     // queued, but its size is not added, so it uses none of the budget. Cloud
                     // entries always count their stored size.
                     if (!Global.IS_FROM_CLOUDSTORAGE) {
-                        File file = new File(ImagesFragment.arrayIamges.get(i).getPath());
+                        File file = new File(ImagesFragment.arrayImages.get(i).getPath());
                         if (file.exists()) {
-                            size += ImagesFragment.arrayIamges.get(i).getSizeLong();
+                            size += ImagesFragment.arrayImages.get(i).getSizeLong();
                         } else {
                             continue;
                         }
 
                     } else {
-                        size += ImagesFragment.arrayIamges.get(i).getSizeLong();
+                        size += ImagesFragment.arrayImages.get(i).getSizeLong();
                     }
                 } else {
                     break;
@@ -1237,7 +1237,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         // The select-all title is also its toggle state: "deselect" shows while anything in that
         // tab is ticked.
         if (iTabsPosition == 0) {
-            if (MediaFile.checkiffileselected(ImagesFragment.arrayIamges)) {
+            if (MediaFile.checkiffileselected(ImagesFragment.arrayImages)) {
                 mMenu.getItem(MENU_SELECTALL).setTitle(getString(R.string.action_deselect_all_images));
             } else {
                 mMenu.getItem(MENU_SELECTALL).setTitle(getString(R.string.action_select_all_images));
@@ -1383,13 +1383,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 switch (iTab) {
                     // Images
                     case 0:
-                        if (ImagesFragment.arrayIamges != null) {
-                            if (ImagesFragment.arrayIamges.size() != 0) {
+                        if (ImagesFragment.arrayImages != null) {
+                            if (ImagesFragment.arrayImages.size() != 0) {
                                 // The current menu title decides between selecting and deselecting
                                 // all.
                                 if (mMenu.getItem(MENU_SELECTALL).getTitle().equals(getString(R.string.action_select_all_images))) {
                                     Logcat.e(tag, "select all");
-                                    setSelected(ImagesFragment.arrayIamges, true);
+                                    setSelected(ImagesFragment.arrayImages, true);
                                     if (ImagesFragment.filesAdapter != null) {
                                         ImagesFragment.filesAdapter.notifyDataSetChanged();
                                     }
@@ -1402,7 +1402,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                                     IS_MENU = true;
                                     invalidateOptionsMenu();
                                 } else {
-                                    setSelected(ImagesFragment.arrayIamges, false);
+                                    setSelected(ImagesFragment.arrayImages, false);
                                     if (ImagesFragment.filesAdapter != null) {
                                         ImagesFragment.filesAdapter.notifyDataSetChanged();
                                     }
@@ -1527,9 +1527,9 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     public void itemdeleteclicked() {
         Logcat.e(tag, "onEditDeleteClick ");
         boolean anySelected = false;
-        if (ImagesFragment.arrayIamges != null) {
-            for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
-                if (ImagesFragment.arrayIamges.get(i).isChecked()) {
+        if (ImagesFragment.arrayImages != null) {
+            for (int i = 0; i < ImagesFragment.arrayImages.size(); i++) {
+                if (ImagesFragment.arrayImages.get(i).isChecked()) {
                     anySelected = true;
                     break;
                 }
@@ -1593,10 +1593,10 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             deletedItems = new ArrayList<MediaFile>();
             DeleteCount = 0;
             String key = null;
-            if (ImagesFragment.arrayIamges != null) {
-                for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
-                    if (ImagesFragment.arrayIamges.get(i).isChecked()) {
-                        deletedItems.add(ImagesFragment.arrayIamges.get(i));
+            if (ImagesFragment.arrayImages != null) {
+                for (int i = 0; i < ImagesFragment.arrayImages.size(); i++) {
+                    if (ImagesFragment.arrayImages.get(i).isChecked()) {
+                        deletedItems.add(ImagesFragment.arrayImages.get(i));
                     }
                 }
             }
@@ -1617,7 +1617,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             if (deletedItems.size() > 0) {
                 for (MediaFile mediaFile : deletedItems) {
                     if (mediaFile.getMediaType() == 0) {
-                        ImagesFragment.arrayIamges.remove(mediaFile);
+                        ImagesFragment.arrayImages.remove(mediaFile);
                         Utility.fileItems.remove(mediaFile);
                         Utility.fileItemsSdcard.remove(mediaFile);
                     }
@@ -1678,9 +1678,9 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         Logcat.e(tag, "onEditRestoreClick ");
         boolean anySelected = false;
 
-        if (ImagesFragment.arrayIamges != null) {
-            for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
-                if (ImagesFragment.arrayIamges.get(i).isChecked()) {
+        if (ImagesFragment.arrayImages != null) {
+            for (int i = 0; i < ImagesFragment.arrayImages.size(); i++) {
+                if (ImagesFragment.arrayImages.get(i).isChecked()) {
                     anySelected = true;
                     break;
                 }
@@ -1745,10 +1745,10 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         if (!DownloadFiles.isRunning) {
             if (Utility.isOnline(this)) {
                 ArrayList<MediaFile> selectedFiles = new ArrayList<MediaFile>();
-                if (ImagesFragment.arrayIamges != null) {
-                    for (int i = 0; i < ImagesFragment.arrayIamges.size(); i++) {
-                        if (ImagesFragment.arrayIamges.get(i).isChecked()) {
-                            selectedFiles.add(ImagesFragment.arrayIamges.get(i));
+                if (ImagesFragment.arrayImages != null) {
+                    for (int i = 0; i < ImagesFragment.arrayImages.size(); i++) {
+                        if (ImagesFragment.arrayImages.get(i).isChecked()) {
+                            selectedFiles.add(ImagesFragment.arrayImages.get(i));
                         }
                     }
                 }
@@ -1858,7 +1858,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             // Each list is unticked only if its adapter exists, and unticking also takes those
             // files out of the queue.
             if (ImagesFragment.filesAdapter != null) {
-                setSelected(ImagesFragment.arrayIamges, false);
+                setSelected(ImagesFragment.arrayImages, false);
                 ImagesFragment.filesAdapter.notifyDataSetChanged();
             }
             if (VideosFragment.filesAdapter != null) {
@@ -1967,8 +1967,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             // Uploaded files are removed from the lists
             for (MediaFile mediaFile : alUploadFiles) {
                 if (mediaFile.getMediaType() == 0) {
-                    if (ImagesFragment.arrayIamges != null) {
-                        ImagesFragment.arrayIamges.remove(mediaFile);
+                    if (ImagesFragment.arrayImages != null) {
+                        ImagesFragment.arrayImages.remove(mediaFile);
                         Utility.fileItems.remove(mediaFile);
                         Utility.fileItemsSdcard.remove(mediaFile);
                     }
@@ -1991,7 +1991,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             }
         }
         // Refresh the lists
-        setSelected(ImagesFragment.arrayIamges, false);
+        setSelected(ImagesFragment.arrayImages, false);
         if (ImagesFragment.filesAdapter != null) {
             ImagesFragment.filesAdapter.notifyDataSetChanged();
         }
@@ -2238,21 +2238,21 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 // The fragment arrays are pointed at the source's own lists, not copied, so
                 // changes through either side show up in both.
                 if (fg == 2) {
-                    ImagesFragment.arrayIamges = CloudStorageFragment.imagesArrayCloud;
+                    ImagesFragment.arrayImages = CloudStorageFragment.imagesArrayCloud;
                     VideosFragment.arrayVideos = CloudStorageFragment.videosArrayCloud;
                     AudiosFragment.arrayAudios = CloudStorageFragment.audiosArrayCloud;
                 } else if (fg == 1) {
-                    ImagesFragment.arrayIamges = SdcardStorageFragment.arrayImages;
+                    ImagesFragment.arrayImages = SdcardStorageFragment.arrayImages;
                     VideosFragment.arrayVideos = SdcardStorageFragment.arrayVideos;
                     AudiosFragment.arrayAudios = SdcardStorageFragment.arrayAudios;
                 } else {
-                    ImagesFragment.arrayIamges = Utility.getMediaFiles(0);
+                    ImagesFragment.arrayImages = Utility.getMediaFiles(0);
                     VideosFragment.arrayVideos = Utility.getMediaFiles(1);
                     AudiosFragment.arrayAudios = Utility.getMediaFiles(2);
                 }
                 // Unticking each new list also removes its files from the old queue before the
                 // queue is replaced.
-                setSelected(ImagesFragment.arrayIamges, false);
+                setSelected(ImagesFragment.arrayImages, false);
                 if (ImagesFragment.filesAdapter != null) {
                     ImagesFragment.filesAdapter.notifyDataSetChanged();
                 }
@@ -2570,7 +2570,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 progressImages = 0;
                 PreferenceData.setIntPref("progressPercentageImagesAutoLocal", MediaFileManagerActivity.this, progressImages);
             }
-            if (MediaFile.checkiffileselected(ImagesFragment.arrayIamges)) {
+            if (MediaFile.checkiffileselected(ImagesFragment.arrayImages)) {
                 mMenu.getItem(MENU_SELECTALL).setTitle(getString(R.string.action_deselect_all_images));
             } else {
                 mMenu.getItem(MENU_SELECTALL).setTitle(getString(R.string.action_select_all_images));
@@ -2817,7 +2817,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             }
             if (iSelectedTabPosition == 0) {
                 if (ImagesFragment.filesAdapter != null) {
-                    setSelected(ImagesFragment.arrayIamges, false);
+                    setSelected(ImagesFragment.arrayImages, false);
                     ImagesFragment.filesAdapter.notifyDataSetChanged();
                     progressImages = 0;
                     PreferenceData.setIntPref("progressPercentageImagesAutoLocal", MediaFileManagerActivity.this, progressImages);

@@ -102,7 +102,7 @@ public class CloudJobsTest {
         Utility.isActiveUser = true;
         LocalStorageFragment.arrayImages = LocalStorageFragment.arrayVideos = LocalStorageFragment.arrayAudios = null;
         CloudStorageFragment.imagesArrayCloud = CloudStorageFragment.videosArrayCloud = CloudStorageFragment.audiosArrayCloud = null;
-        ImagesFragment.arrayIamges = null;
+        ImagesFragment.arrayImages = null;
         VideosFragment.arrayVideos = null;
         AudiosFragment.arrayAudios = null;
         ImagesFragment.filesAdapter = null;
@@ -460,7 +460,7 @@ public class CloudJobsTest {
         assertTrue(photo.exists());
 
         // The options popup's move asks the same.
-        new OptionsDialog(manager, ImagesFragment.arrayIamges).uploadFiles(0);
+        new OptionsDialog(manager, ImagesFragment.arrayImages).uploadFiles(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(manager.getString(R.string.signin_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

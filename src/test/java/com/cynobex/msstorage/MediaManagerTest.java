@@ -87,7 +87,7 @@ public class MediaManagerTest {
         Utility.fileItemsSdcard.clear();
         LocalStorageFragment.arrayImages = LocalStorageFragment.arrayVideos = LocalStorageFragment.arrayAudios = null;
         SdcardStorageFragment.arrayImages = SdcardStorageFragment.arrayVideos = SdcardStorageFragment.arrayAudios = null;
-        ImagesFragment.arrayIamges = VideosFragment.arrayVideos = AudiosFragment.arrayAudios = null;
+        ImagesFragment.arrayImages = VideosFragment.arrayVideos = AudiosFragment.arrayAudios = null;
         ImagesFragment.filesAdapter = VideosFragment.filesAdapter = AudiosFragment.filesAdapter = null;
         MediaFileManagerActivity.refreshMediaFragment = null;
         MediaFileManagerActivity.refreshMediaFragment2 = null;
@@ -114,7 +114,7 @@ public class MediaManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         Utility.scanForFilesAndDirectories(Environment.getExternalStorageDirectory(), app);
         PreferenceData.setBooleanPref("fromcloudfrag", app, false);
-        ImagesFragment.arrayIamges = Utility.getMediaFiles(0);
+        ImagesFragment.arrayImages = Utility.getMediaFiles(0);
         VideosFragment.arrayVideos = Utility.getMediaFiles(1);
         AudiosFragment.arrayAudios = Utility.getMediaFiles(2);
         MediaFileManagerActivity.mediaFilesToUpload = new ArrayList<>();
@@ -408,7 +408,7 @@ public class MediaManagerTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(a.exists());
-        assertEquals(2, ImagesFragment.arrayIamges.size());
+        assertEquals(2, ImagesFragment.arrayImages.size());
 
         menu(manager, R.id.action_delete);
         confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -429,13 +429,13 @@ public class MediaManagerTest {
         assertEquals(1, Utility.getMediaFiles(0).size());
 
         // The options popup deletes the same way.
-        OptionsDialog options = new OptionsDialog(manager, new ArrayList<>(ImagesFragment.arrayIamges));
+        OptionsDialog options = new OptionsDialog(manager, new ArrayList<>(ImagesFragment.arrayImages));
         options.show();
         options.findViewById(R.id.linear_delete_file).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(b.exists());
-        assertTrue(ImagesFragment.arrayIamges.isEmpty());
+        assertTrue(ImagesFragment.arrayImages.isEmpty());
     }
 
     @Test

@@ -128,9 +128,9 @@ public class SdcardTabTest {
             assertEquals(String.valueOf(row), opened.getStringExtra("PAGE_NUMBER"));
         }
         assertTrue(Global.IS_FROM_SDCARDSTORAGE);
-        assertSame(SdcardStorageFragment.arrayImages, ImagesFragment.arrayIamges);
-        assertEquals(2, ImagesFragment.arrayIamges.size());
-        for (MediaFile f : ImagesFragment.arrayIamges)
+        assertSame(SdcardStorageFragment.arrayImages, ImagesFragment.arrayImages);
+        assertEquals(2, ImagesFragment.arrayImages.size());
+        for (MediaFile f : ImagesFragment.arrayImages)
             assertTrue(f.getPath().startsWith(card.getPath()));
 
         MediaFileManagerActivity manager = Robolectric.buildActivity(MediaFileManagerActivity.class, opened).setup().get();

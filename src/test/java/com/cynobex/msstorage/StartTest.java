@@ -78,7 +78,7 @@ public class StartTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaFileManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("PAGE_NUMBER"));
-        assertEquals(2, ImagesFragment.arrayIamges.size());
+        assertEquals(2, ImagesFragment.arrayImages.size());
         Activity manager = Robolectric.buildActivity(MediaFileManagerActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) manager.findViewById(R.id.list_data);

@@ -88,9 +88,9 @@ public class FilesListAdapter extends BaseAdapter {
      */
     public void chooseImagesToUpload(long requiredSpace)
     {
-        // Nothing is changed, not even existing checks, until ImagesFragment.arrayIamges has been
+        // Nothing is changed, not even existing checks, until ImagesFragment.arrayImages has been
         // set.
-        if(ImagesFragment.arrayIamges==null)
+        if(ImagesFragment.arrayImages==null)
             return;
         if(requiredSpace>0)
         {

@@ -742,7 +742,7 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
         setSelected(videosArrayCloud, false);
         setSelected(audiosArrayCloud, false);
 
-        ImagesFragment.arrayIamges = imagesArrayCloud;
+        ImagesFragment.arrayImages = imagesArrayCloud;
         VideosFragment.arrayVideos = videosArrayCloud;
         AudiosFragment.arrayAudios = audiosArrayCloud;
 

@@ -32,7 +32,7 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 	 * Shared list read whenever the view is built or refreshed. It must be assigned before the
 	 * fragment is shown, or the empty state appears.
 	 */
-	public static ArrayList<MediaFile> arrayIamges;
+	public static ArrayList<MediaFile> arrayImages;
 	private static final String tag = "ImagesFragment";
 	private View mView;
 	private RecyclerView listFiles;
@@ -105,7 +105,7 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 		// Registered also while the list is empty, so a later rescan can fill it.
 		MediaFileManagerActivity.refreshMediaFragment = this;
 		// A null or empty list shows the images empty state and creates no adapter.
-		if (arrayIamges != null && arrayIamges.size() > 0) {
+		if (arrayImages != null && arrayImages.size() > 0) {
 			info_emptystate.setVisibility(View.GONE);
 
 			fillListView();
@@ -122,7 +122,7 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 	 */
 	private void fillListView() {
 		// The third argument is 0 here and 2 in AudiosFragment. Keep it matched to the list type.
-		filesAdapter = new MediaListAdapter(arrayIamges, getActivity(), 0,
+		filesAdapter = new MediaListAdapter(arrayImages, getActivity(), 0,
 				notifyActionbar);
 		// Registers this fragment so the activity can later call RefreshAdapter or
 		// SetEmptyImageView on it.
@@ -134,12 +134,12 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 	@Override
 	public void RefreshAdapter() {
 		// A null or empty list goes to SetEmptyImageView, which shows the empty state.
-		if (arrayIamges == null || arrayIamges.size() == 0) {
+		if (arrayImages == null || arrayImages.size() == 0) {
 			SetEmptyImageView();
 			return;
 		}
 		info_emptystate.setVisibility(View.GONE);
-		filesAdapter = new MediaListAdapter(arrayIamges, getActivity(), 0,
+		filesAdapter = new MediaListAdapter(arrayImages, getActivity(), 0,
 				notifyActionbar);
 		MediaFileManagerActivity.refreshMediaFragment = this;
 		listFiles.setAdapter(filesAdapter);
@@ -151,7 +151,7 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 		try {
 			// Exceptions are printed and swallowed, for example the null views hit when this runs
 			// before onCreateView.
-			if (arrayIamges != null && arrayIamges.size() > 0) {
+			if (arrayImages != null && arrayImages.size() > 0) {
 				info_emptystate.setVisibility(View.GONE);
 
 				fillListView();

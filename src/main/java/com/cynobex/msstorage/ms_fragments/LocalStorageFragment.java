@@ -255,7 +255,7 @@ public class LocalStorageFragment extends Fragment implements RecyclerViewClickL
 		setSelected(arrayVideos, false);
 		setSelected(arrayAudios, false);
 
-		ImagesFragment.arrayIamges = arrayImages;
+		ImagesFragment.arrayImages = arrayImages;
 		VideosFragment.arrayVideos = arrayVideos;
 		AudiosFragment.arrayAudios = arrayAudios;
 

@@ -384,7 +384,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 
 			// These assignments share the same list objects, so changes made in those fragments
 			// show up here too.
-			ImagesFragment.arrayIamges = arrayImages;
+			ImagesFragment.arrayImages = arrayImages;
 			VideosFragment.arrayVideos  = arrayVideos;
 			AudiosFragment.arrayAudios   = arrayAudios;
 		

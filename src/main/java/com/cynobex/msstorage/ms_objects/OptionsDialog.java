@@ -146,7 +146,7 @@ public class OptionsDialog extends Dialog {
 								Utility.removeImagesFromMediaScanner(activity, mediaFiles.get(index).getPath());
 							} catch (Exception ex) {
 							}
-							ImagesFragment.arrayIamges.remove(mediaFiles.get(index));
+							ImagesFragment.arrayImages.remove(mediaFiles.get(index));
 						} else if (mediaFiles.get(index).getMediaType() == 1) {
 							try {
 								Utility.removeVideoFromMediaScanner(activity, mediaFiles.get(index).getPath());

@@ -134,7 +134,7 @@ public class Uploadobj extends Dialog {
                                     try {
                                         Utility.removeImagesFromMediaScanner(activity, mediaFiles.get(mi).getPath());
                                     } catch (Exception e) { }
-                                    ImagesFragment.arrayIamges.remove(mediaFiles.get(mi));
+                                    ImagesFragment.arrayImages.remove(mediaFiles.get(mi));
                                 } else if (mediaFiles.get(mi).getMediaType() == 1) {
                                     try {
                                         Utility.removeVideoFromMediaScanner(activity, mediaFiles.get(mi).getPath());

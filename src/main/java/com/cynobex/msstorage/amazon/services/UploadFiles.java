@@ -269,8 +269,8 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                     Utility.deleteFile(mediaFile.getPath());
                     if (mediaFile.getMediaType() == 0)
                     {
-                        if(ImagesFragment.arrayIamges != null)
-                        ImagesFragment.arrayIamges.remove(mediaFile);
+                        if(ImagesFragment.arrayImages != null)
+                        ImagesFragment.arrayImages.remove(mediaFile);
                         try {
                             Utility.removeImagesFromMediaScanner(mContext, mediaFile.getPath());
                         } catch (Exception ex)
