@@ -68,7 +68,7 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
         MediaFileManagerActivity.refreshMediaFragment2=this;
         if (arrayVideos!=null && arrayVideos.size() > 0) {
             info_emptystate.setVisibility(View.GONE);
-            fillListView();;
+            fillListView();
         }else {
             info_emptystate.setVisibility(View.VISIBLE);
             emptystatetitle.setText(R.string.no_videos_found);
@@ -103,7 +103,7 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
         try {
             if (arrayVideos!=null && arrayVideos.size() > 0) {
                 info_emptystate.setVisibility(View.GONE);
-                fillListView();;
+                fillListView();
             }else {
                 // The adapter of the earlier list would keep showing its rows behind the empty state.
                 listFiles.setAdapter(null);
