@@ -283,7 +283,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
         HintRequest hintRequest = new HintRequest.Builder().setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build()).setPhoneNumberIdentifierSupported(true).build();
         PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(this.mGoogleApiClient, hintRequest);
         try {
-            startIntentSenderForResult(intent.getIntentSender(), 11, null, 0, 0, 0, null);
+            startIntentSenderForResult(intent.getIntentSender(), RC_HINT_PHONE, null, 0, 0, 0, null);
         } catch (Exception e) {
         }
 
@@ -319,7 +319,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
 
         Logcat.e(TAG, "onActivityResult");
-        if (requestCode == 11) {
+        if (requestCode == RC_HINT_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (credential.getId() != null) {
@@ -348,7 +348,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
             }
         }
 
-        if (requestCode == 22) {
+        if (requestCode == RC_HINT_PHONE_EMAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (credential.getId() != null) {
