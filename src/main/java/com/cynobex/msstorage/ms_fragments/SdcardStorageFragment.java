@@ -125,7 +125,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 			statFs1 = new StatFs(strSDCardPath);
 		}
 		// extracting all value from StatFs   
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = statFs1.getBlockSizeLong();
 			availableSize = blockSize * statFs1.getAvailableBlocksLong();
 			totalSize = statFs1.getTotalBytes();
@@ -437,7 +437,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 				long SBlockSize;
 				long STotalSize;
 				long SUsedSize;
-				if (android.os.Build.VERSION.SDK_INT >= 18) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					SBlockSize = statFs1.getBlockSizeLong();
 					STotalSize = SBlockSize * statFs1.getBlockCountLong();
 					SAvailableSize = SBlockSize * statFs1.getAvailableBlocksLong();
