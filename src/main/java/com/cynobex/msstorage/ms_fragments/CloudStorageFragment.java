@@ -550,7 +550,7 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
         cs.setRotationEnabled(false);
         cs.setCenterText((totalStorage));
         cs.setCenterTextSize(35);
-        cs.setBackgroundColor(0xFFFFFFFF);
+        cs.setBackgroundColor(Color.WHITE);
         cs.setHighlightPerTapEnabled(true);
         cs.setDescription(null);
         cs.setNoDataText("");
