@@ -228,11 +228,11 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		// The multiply by 100 is done on the long before the float division, so large byte counts
 		// don't overflow an int. Example: 20 GB free of 32 GB gives 62.5. onCreateView only
 		// reaches this path when its own total is non-zero.
-		others_percentage = (float) ((float) (othersSize*100) / totalSize);
-		free_percentage = (float) ((float) (availableSize*100) / totalSize);
-		images_percentage = (float) ((float) (images_size*100) / totalSize);
-		videos_percentage = (float) ((float) (videos_size*100) / totalSize);
-		audios_percentage = (float) ((float) (audios_size*100) / totalSize);
+		others_percentage = (float) (othersSize*100) / totalSize;
+		free_percentage = (float) (availableSize*100) / totalSize;
+		images_percentage = (float) (images_size*100) / totalSize;
+		videos_percentage = (float) (videos_size*100) / totalSize;
+		audios_percentage = (float) (audios_size*100) / totalSize;
 
 		  ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 		  // The slice order (free, images, videos, audios, others) must match the color order
@@ -266,19 +266,19 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 			  
 			  if ( i == 0) {
 				  storageobj.setImage_storage(Formatter.formatFileSize(mContext, images_size)); 
-				  storageobj.setImage_percentage((float) images_percentage); 
+				  storageobj.setImage_percentage(images_percentage); 
 			  } else if (i ==1) {
 				  storageobj.setVideos_storage(Formatter.formatFileSize(mContext, videos_size));
-				  storageobj.setVideos_percentage((float) videos_percentage);  
+				  storageobj.setVideos_percentage(videos_percentage);  
 			  } else if (i ==2) {
 				  storageobj.setAudios_storage(Formatter.formatFileSize(mContext, audios_size));	  
-			      storageobj.setAudios_percentage((float) audios_percentage); 
+			      storageobj.setAudios_percentage(audios_percentage); 
 			  } else if (i ==3) {
 				  storageobj.setFree_storage(Formatter.formatFileSize(mContext, availableSize));
-				  storageobj.setFree_percentage((float) free_percentage); 
+				  storageobj.setFree_percentage(free_percentage); 
 			  }  else {
 				  storageobj.setOthers_storage(Formatter.formatFileSize(mContext, othersSize));
-				  storageobj.setOthers_percentage((float) others_percentage); 
+				  storageobj.setOthers_percentage(others_percentage); 
 			  }
 			  StoragobjLoc.add(storageobj);
 		  }
