@@ -45,8 +45,7 @@ public class AudiosFragment extends Fragment implements RefreshMediaFragmentAudi
 
     public static AudiosFragment newInstance(notifycustomactionbar notifyactionbar) {
         notifyActionbar = notifyactionbar;
-        AudiosFragment temp = new AudiosFragment();
-        return temp;
+        return new AudiosFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ImagesFragment extends Fragment implements RefreshMediaFragment {
 	 */
 	public static ImagesFragment newInstance(notifycustomactionbar notifyactionbar) {
 		notifyActionbar = notifyactionbar;
-		ImagesFragment temp = new ImagesFragment();
-		return temp;
+		return new ImagesFragment();
 	}
 
 	/*

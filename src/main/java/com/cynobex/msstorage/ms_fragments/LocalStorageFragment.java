@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -130,8 +129,7 @@ public class LocalStorageFragment extends Fragment implements RecyclerViewClickL
 			mChart.setCenterTextSize(35f);
 			mChart.setBackgroundColor(Color.WHITE);
 			mChart.setHighlightPerTapEnabled(true);
-			Description desc = null;
-			mChart.setDescription(desc);
+			mChart.setDescription(null);
 			mChart.setNoDataText("");
 
 			mChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);

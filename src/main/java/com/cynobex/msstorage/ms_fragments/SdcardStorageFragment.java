@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -211,8 +210,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		chart.setBackgroundColor(Color.WHITE);
 		
 		chart.setHighlightPerTapEnabled(true);
-		Description desc = null;
-		chart.setDescription(desc);
+		chart.setDescription(null);
 		chart.setNoDataText("");
 		
 		chart.setUsePercentValues(true);
@@ -317,7 +315,6 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		mChart.invalidate();
 		
 		fillAdapter();
-		String total_size= Formatter.formatFileSize(mContext, total_count); 
 		// The center shows the formatted card capacity read from StatFs.
 		chart.setCenterText(TotalStorageSize);
 		
