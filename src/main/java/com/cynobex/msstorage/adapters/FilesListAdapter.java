@@ -420,8 +420,7 @@ public class FilesListAdapter extends BaseAdapter {
             DatabaseFunctionsSM.openDB(context);
             // The cloud marker is looked up by file name only, so files with the same name in
             // different folders share it.
-            String isfileAlreadySaved = mediaFiles.get(position).getName();
-            if (DatabaseFunctionsSM.isFileAlreadySaved(isfileAlreadySaved)) {
+            if (DatabaseFunctionsSM.isFileAlreadySaved(mediaFiles.get(position).getName())) {
                 //File Exist on cloud
                 holder.imageCloud.setVisibility(View.VISIBLE);
             } else {

@@ -148,11 +148,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    String name1 = lhs.getDate();
-                    String name2 = rhs.getDate();
                     // Swapping the operands gives newest first, with the same text comparison as
                     // the ascending sort.
-                    return name2.compareToIgnoreCase(name1);
+                    return rhs.getDate().compareToIgnoreCase(lhs.getDate());
                 }
             });
         }
@@ -180,9 +178,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    String name1 = lhs.getName();
-                    String name2 = rhs.getName();
-                    return name2.compareToIgnoreCase(name1);
+                    return rhs.getName().compareToIgnoreCase(lhs.getName());
                 }
             });
         }
@@ -197,10 +193,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    Long name1 = lhs.getSizeLong();
-                    Long name2 = rhs.getSizeLong();
                     // Long.compare avoids the overflow that subtracting two sizes could cause.
-                    return Long.compare(name1, name2);
+                    return Long.compare(lhs.getSizeLong(), rhs.getSizeLong());
                 }
             });
         }
@@ -215,9 +209,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    Long name1 = lhs.getSizeLong();
-                    Long name2 = rhs.getSizeLong();
-                    return Long.compare(name2, name1);
+                    return Long.compare(rhs.getSizeLong(), lhs.getSizeLong());
                 }
             });
         }
@@ -764,8 +756,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
         protected Bitmap doInBackground(String... params) {
             String path = params[0];
             // MICRO_KIND asks the platform for its smallest video thumbnail.
-            Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
-            return thumbnail;
+            return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
         }
 
 
