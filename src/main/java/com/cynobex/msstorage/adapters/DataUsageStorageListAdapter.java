@@ -36,7 +36,6 @@ public class DataUsageStorageListAdapter extends RecyclerView.Adapter<DataUsageS
     public DataUsageStorageListAdapter(ArrayList<StorageObj> appInfo, Context mContext, RecyclerViewClickListener mClickListener, RecyclerViewClickListenerSdcard iClickListener, RecyclerViewClickListenerCloud cClickListener, String title) {
         mAppInfo = appInfo;
         this.mContext = mContext;
-        this.mContext = mContext;
         // Each screen passes the listener its title picks and null for the others.
         if (mClickListener != null) {
             itemListener = mClickListener;

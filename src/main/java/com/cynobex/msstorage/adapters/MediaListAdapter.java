@@ -59,7 +59,6 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
     public MediaListAdapter(ArrayList<MediaFile> myfiles, Context context, int mediatype, notifycustomactionbar actionbar) {
         this.mediaFiles = myfiles;
         this.mContext = context;
-        mContext = context;
         // notiyactionbar is static, so the listener from the most recently constructed adapter is
         // the one every instance calls.
         MediaListAdapter.notiyactionbar = actionbar;
