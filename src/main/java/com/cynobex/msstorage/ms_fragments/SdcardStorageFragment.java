@@ -77,7 +77,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 	private ArrayList<StorageObj> StoragobjLoc = null;
 	private String TotalStorageSize ="";
 	private boolean issecond_timeopenAT = false;
-	Activity activity1;
+	Activity activity;
 	private long blockSize; 
 		
 	
@@ -485,14 +485,14 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 	@Override
 	public void onResume() {
 		
-		// Waits 5 seconds off the UI thread and then posts to it through activity1, which onAttach
+		// Waits 5 seconds off the UI thread and then posts to it through activity, which onAttach
 		// sets. Nothing notifies this monitor, so the wait always runs its full time.
 		Thread thread = new Thread() {
             public void run() { 
                 try {
                     synchronized (this) {
                         wait(5000);
-                        activity1.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() { 
                             	  // Not once the fragment was detached meanwhile: the reload needs its activity.
                             	  if (isSdCard && isAdded()) { 
@@ -663,6 +663,6 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		
 		// The cast throws if the host is not AppMainActivity. onResume's delayed thread relies on
 		// this reference.
-		activity1 = (AppMainActivity)  context;
+		activity = (AppMainActivity)  context;
 	}
 }
