@@ -100,12 +100,12 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		// initial set up 
 		 setupChartValues();
 				
-		StatFs statFs1; 
+		StatFs statFs; 
 		
 		try {
 			// When SECONDARY_STORAGE is unset, getenv returns null and the StatFs call throws.
 			// That sends control to the fallback below.
-			statFs1 = new StatFs(System.getenv("SECONDARY_STORAGE")); 
+			statFs = new StatFs(System.getenv("SECONDARY_STORAGE")); 
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -121,18 +121,18 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 			} catch (Exception e1) { 
 				e1.printStackTrace(); 
 			} 
-			statFs1 = new StatFs(strSDCardPath);
+			statFs = new StatFs(strSDCardPath);
 		}
 		// extracting all value from StatFs   
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			blockSize = statFs1.getBlockSizeLong();
-			availableSize = blockSize * statFs1.getAvailableBlocksLong();
-			totalSize = statFs1.getTotalBytes();
+			blockSize = statFs.getBlockSizeLong();
+			availableSize = blockSize * statFs.getAvailableBlocksLong();
+			totalSize = statFs.getTotalBytes();
 		} else {
-			blockSize = statFs1.getBlockSize();
-			availableSize = blockSize * statFs1.getAvailableBlocks();
+			blockSize = statFs.getBlockSize();
+			availableSize = blockSize * statFs.getAvailableBlocks();
 			// getTotalBytes exists from API 18 on.
-			totalSize = blockSize * statFs1.getBlockCount();
+			totalSize = blockSize * statFs.getBlockCount();
 		} 
 		// Example: 32 GB total with 20 GB available gives 12 GB used.
 		usedSize = totalSize - availableSize;
@@ -401,7 +401,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 
 		mContext = getActivity();
 
-		StatFs statFs1; 
+		StatFs statFs; 
 
 
 		try {
@@ -412,7 +412,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 
 
 				try {
-					statFs1 = new StatFs(System.getenv("SECONDARY_STORAGE"));  // giving statfs value
+					statFs = new StatFs(System.getenv("SECONDARY_STORAGE"));  // giving statfs value
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -427,7 +427,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					statFs1 = new StatFs(strSDCardPath); 
+					statFs = new StatFs(strSDCardPath); 
 				}
 
 				long SAvailableSize; 
@@ -435,13 +435,13 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 				long STotalSize;
 				long SUsedSize;
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					SBlockSize = statFs1.getBlockSizeLong();
-					STotalSize = SBlockSize * statFs1.getBlockCountLong();
-					SAvailableSize = SBlockSize * statFs1.getAvailableBlocksLong();
+					SBlockSize = statFs.getBlockSizeLong();
+					STotalSize = SBlockSize * statFs.getBlockCountLong();
+					SAvailableSize = SBlockSize * statFs.getAvailableBlocksLong();
 				} else {
-					SBlockSize = statFs1.getBlockSize();
-					STotalSize = SBlockSize * statFs1.getBlockCount();
-					SAvailableSize = SBlockSize * statFs1.getAvailableBlocks();
+					SBlockSize = statFs.getBlockSize();
+					STotalSize = SBlockSize * statFs.getBlockCount();
+					SAvailableSize = SBlockSize * statFs.getAvailableBlocks();
 				}
 				SUsedSize = STotalSize - SAvailableSize; 
 
