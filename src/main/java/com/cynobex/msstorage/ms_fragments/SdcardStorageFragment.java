@@ -304,11 +304,11 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		
 		dataSet.setColors(colors);
 		
-		 PieData SeekBarData = new PieData(dataSet);
-		 SeekBarData.setValueTextSize(15f);
-		 SeekBarData.setValueTextColor(Color.WHITE);
-		 SeekBarData.setValueTypeface(tf);
-		 mChart.setData(SeekBarData);
+		 PieData pieData = new PieData(dataSet);
+		 pieData.setValueTextSize(15f);
+		 pieData.setValueTextColor(Color.WHITE);
+		 pieData.setValueTypeface(tf);
+		 mChart.setData(pieData);
 		 
 		 // undo all highlights
 		 mChart.highlightValues(null);
