@@ -145,7 +145,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
         mEditTextEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupFouceView(mEditTextEmail);
+                setupFocusView(mEditTextEmail);
             }
         });
 
@@ -264,13 +264,13 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
             mEditTextEmail.setFocusable(true);
             mEditTextEmail.setFocusableInTouchMode(true);
             mEditTextEmail.setClickable(true);
-            setupFouceView(mEditTextEmail);
+            setupFocusView(mEditTextEmail);
 
         } catch (Exception e) {
         }
     }
 
-    public void setupFouceView(EditText edittext) {
+    public void setupFocusView(EditText edittext) {
 
         edittext.setEnabled(true);
         edittext.requestFocus();
