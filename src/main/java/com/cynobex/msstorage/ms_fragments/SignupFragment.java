@@ -213,9 +213,9 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
             HashMap<String, String> body = new HashMap<>();
             body.put("password", userNameAndPassword[1]);
             Logcat.e(TAG, "Login url: " + url);
-            JSONParser2 parserClientProfile = new JSONParser2(mContext);
+            JSONParser2 jParser = new JSONParser2(mContext);
             Logcat.e(TAG, "url : " + url);
-            return parserClientProfile.getJSONFromUrl(url, 1, body);
+            return jParser.getJSONFromUrl(url, 1, body);
         }
 
         @Override
@@ -415,9 +415,9 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
                     "&gpsAdid="+Utility.getAdvertisingID(mContext)+"&model="+Utility.getModel()+"&deviceId="+ Utility.getDeviceIdFromDevice(mContext)+"" +
                     "&utm_source=Adjust&utm_medium="+Utility.getUTMMedium(mContext)+"&utm_campaign=External"+
                     "&phoneNumber="+Utility.getSubscribePhoneNumber(mContext)+"&loginPhonenNmber="+Utility.getPhoneNumber(mContext);
-            JSONParser2 parserFiles = new JSONParser2(mContext);
+            JSONParser2 jParser = new JSONParser2(mContext);
             Logcat.e(TAG, "UpdateLogin : " + url);
-            return parserFiles.getJSONFromUrl(url, 1, null);
+            return jParser.getJSONFromUrl(url, 1, null);
 
         }
 
