@@ -293,8 +293,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                     fromcloudfrag = PreferenceData.getBooleanPref("fromcloudfrag", mContext);
                     String date = mediaFiles.get(position).getDate();
                     try {
-                        long adsdate = Long.parseLong(date) * 1000;
-                        date = Utility.getDatewithday(adsdate);
+                        long timestamp = Long.parseLong(date) * 1000;
+                        date = Utility.getDatewithday(timestamp);
                     } catch (NumberFormatException e) {
                         // A date that is not numeric is shown raw, as in the header, and the rest
                         // of the row (name, size, thumbnail) is still bound.
