@@ -790,7 +790,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
      * mediaFiles is final, so it is refilled in place. The list the caller passed to the
      * constructor sees the same change.
      */
-    public void updateReceiptsList(List<MediaFile> newlist) {
+    public void updateMediaList(List<MediaFile> newlist) {
         mediaFiles.clear();
         mediaFiles.addAll(newlist);
         notifyDataSetChanged();
