@@ -539,26 +539,26 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
 
     }
 
-    public PieChart configureChart(PieChart cs) {
+    public PieChart configureChart(PieChart chart) {
         String totalStorage = Utility.isUserPremium(mContext) ? getString(R.string.storage_size_after_upgade) : getString(R.string.storage_size_after_upgade);
-        cs.setExtraOffsets(10, 10, 10, 10);
-        cs.setHoleRadius(50f);
-        cs.setTransparentCircleRadius(55f);
-        cs.setDrawCenterText(true);
-        cs.setDrawHoleEnabled(true);
-        cs.setRotationAngle(0);
-        cs.setRotationEnabled(false);
-        cs.setCenterText((totalStorage));
-        cs.setCenterTextSize(35);
-        cs.setBackgroundColor(Color.WHITE);
-        cs.setHighlightPerTapEnabled(true);
-        cs.setDescription(null);
-        cs.setNoDataText("");
-        cs.setUsePercentValues(true);
-        return cs;
+        chart.setExtraOffsets(10, 10, 10, 10);
+        chart.setHoleRadius(50f);
+        chart.setTransparentCircleRadius(55f);
+        chart.setDrawCenterText(true);
+        chart.setDrawHoleEnabled(true);
+        chart.setRotationAngle(0);
+        chart.setRotationEnabled(false);
+        chart.setCenterText((totalStorage));
+        chart.setCenterTextSize(35);
+        chart.setBackgroundColor(Color.WHITE);
+        chart.setHighlightPerTapEnabled(true);
+        chart.setDescription(null);
+        chart.setNoDataText("");
+        chart.setUsePercentValues(true);
+        return chart;
     }
 
-    private PieChart setData(PieChart ig) {
+    private PieChart setData(PieChart chart) {
         if (!Utility.isUserPremium(mContext)) {
             // Both branches use the same total. free_size goes negative if the summed media sizes
             // exceed it.
@@ -644,12 +644,12 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
             }
             StoragobjLoc.add(storageobj);
         }
-        ig.setData(data);
+        chart.setData(data);
         // Clears any highlighted slice left over from the previous data.
-        ig.highlightValues(null);
-        ig.invalidate();
+        chart.highlightValues(null);
+        chart.invalidate();
         fillAdapter();
-        return ig;
+        return chart;
     }
 
     /**
