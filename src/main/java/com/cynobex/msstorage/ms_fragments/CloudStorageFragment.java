@@ -674,10 +674,10 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
     /**
      * A null or empty list is ignored.
      */
-    private void setSelected(ArrayList<MediaFile> mediaFiles, boolean isVisible) {
+    private void setSelected(ArrayList<MediaFile> mediaFiles, boolean select) {
         if (mediaFiles != null && mediaFiles.size() > 0) {
             for (int i = 0; i < mediaFiles.size(); i++) {
-                mediaFiles.get(i).setChecked(isVisible);
+                mediaFiles.get(i).setChecked(select);
             }
         }
     }
