@@ -321,7 +321,7 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FileFromAPI> s) {
+        protected void onPostExecute(ArrayList<FileFromAPI> filesFromAPI) {
             try {
                 Logcat.e(tag, "Get Data From Cloud : onPostExecute ");
                 IsSpin =true;
@@ -330,7 +330,7 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
                 // A null result (no response or an exception) and an empty result are handled
                 // alike. Sizes drop to zero, IsNull is raised for the toast in initGloble, and the
                 // chart shows 100% free.
-                if (s != null && s.size() > 0) {
+                if (filesFromAPI != null && filesFromAPI.size() > 0) {
                     IsNull=false;
                     Global.IS_DOWNLOAD_DELETE_UPLOAD = false;
                     // The table is cleared before the three lists are saved. As a result,
