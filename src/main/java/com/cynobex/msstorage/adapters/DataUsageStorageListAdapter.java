@@ -53,10 +53,10 @@ public class DataUsageStorageListAdapter extends RecyclerView.Adapter<DataUsageS
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_data_list_storage, parent, false);
 
-        return new ViewHolder(viewHolder);
+        return new ViewHolder(itemView);
     }
 
     @Override
