@@ -11,7 +11,7 @@ public interface RecyclerViewClickListener {
 	 * This is used to click recycler view on list view
 	 * 
 	 * @param v
-	 * @param getposition
+	 * @param position
 	 */
-	public void recyclerViewListClicked(View v, int getposition);
+	public void recyclerViewListClicked(View v, int position);
 }
