@@ -35,10 +35,10 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
     static notifycustomactionbar            notifyActionbar;
     RefreshMediaFragmentVideo               refreshMediaFragment;
 
-    public static VideosFragment newInstance(notifycustomactionbar Action) {
+    public static VideosFragment newInstance(notifycustomactionbar notifyactionbar) {
 
         VideosFragment fragment = new VideosFragment();
-        notifyActionbar=Action;
+        notifyActionbar=notifyactionbar;
 
         return fragment;
     }
