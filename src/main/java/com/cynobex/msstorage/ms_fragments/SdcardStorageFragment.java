@@ -185,7 +185,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		Legend l = mChart.getLegend();
 		l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
 		l.setXEntrySpace(7f);
-		l.setYEntrySpace(00f);
+		l.setYEntrySpace(0f);
 		l.setYOffset(0f);
 		// The legend is configured but then hidden.
 		l.setEnabled(false);
