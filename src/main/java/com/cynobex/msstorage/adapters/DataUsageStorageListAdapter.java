@@ -36,7 +36,6 @@ public class DataUsageStorageListAdapter extends RecyclerView.Adapter<DataUsageS
     public DataUsageStorageListAdapter(ArrayList<StorageObj> appInfo, Context mContext, RecyclerViewClickListener mClickListener, RecyclerViewClickListenerSdcard iClickListener, RecyclerViewClickListenerCloud cClickListener, String title) {
         mAppInfo = appInfo;
         this.mContext = mContext;
-        this.mContext = mContext;
         // Each screen passes the listener its title picks and null for the others.
         if (mClickListener != null) {
             itemListener = mClickListener;
@@ -54,10 +53,10 @@ public class DataUsageStorageListAdapter extends RecyclerView.Adapter<DataUsageS
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_data_list_storage, parent, false);
 
-        return new ViewHolder(viewHolder);
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -88,9 +88,9 @@ public class FilesListAdapter extends BaseAdapter {
      */
     public void chooseImagesToUpload(long requiredSpace)
     {
-        // Nothing is changed, not even existing checks, until ImagesFragment.arrayIamges has been
+        // Nothing is changed, not even existing checks, until ImagesFragment.arrayImages has been
         // set.
-        if(ImagesFragment.arrayIamges==null)
+        if(ImagesFragment.arrayImages==null)
             return;
         if(requiredSpace>0)
         {
@@ -420,8 +420,7 @@ public class FilesListAdapter extends BaseAdapter {
             DatabaseFunctionsSM.openDB(context);
             // The cloud marker is looked up by file name only, so files with the same name in
             // different folders share it.
-            String isfileAlreadySaved = mediaFiles.get(position).getName();
-            if (DatabaseFunctionsSM.isFileAlreadySaved(isfileAlreadySaved)) {
+            if (DatabaseFunctionsSM.isFileAlreadySaved(mediaFiles.get(position).getName())) {
                 //File Exist on cloud
                 holder.imageCloud.setVisibility(View.VISIBLE);
             } else {

@@ -59,7 +59,6 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
     public MediaListAdapter(ArrayList<MediaFile> myfiles, Context context, int mediatype, notifycustomactionbar actionbar) {
         this.mediaFiles = myfiles;
         this.mContext = context;
-        mContext = context;
         // notiyactionbar is static, so the listener from the most recently constructed adapter is
         // the one every instance calls.
         MediaListAdapter.notiyactionbar = actionbar;
@@ -148,11 +147,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    String name1 = lhs.getDate();
-                    String name2 = rhs.getDate();
                     // Swapping the operands gives newest first, with the same text comparison as
                     // the ascending sort.
-                    return name2.compareToIgnoreCase(name1);
+                    return rhs.getDate().compareToIgnoreCase(lhs.getDate());
                 }
             });
         }
@@ -180,9 +177,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    String name1 = lhs.getName();
-                    String name2 = rhs.getName();
-                    return name2.compareToIgnoreCase(name1);
+                    return rhs.getName().compareToIgnoreCase(lhs.getName());
                 }
             });
         }
@@ -197,10 +192,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    Long name1 = lhs.getSizeLong();
-                    Long name2 = rhs.getSizeLong();
                     // Long.compare avoids the overflow that subtracting two sizes could cause.
-                    return Long.compare(name1, name2);
+                    return Long.compare(lhs.getSizeLong(), rhs.getSizeLong());
                 }
             });
         }
@@ -215,9 +208,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             Collections.sort(mediaFiles, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile lhs, MediaFile rhs) {
-                    Long name1 = lhs.getSizeLong();
-                    Long name2 = rhs.getSizeLong();
-                    return Long.compare(name2, name1);
+                    return Long.compare(rhs.getSizeLong(), lhs.getSizeLong());
                 }
             });
         }
@@ -302,8 +293,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                     fromcloudfrag = PreferenceData.getBooleanPref("fromcloudfrag", mContext);
                     String date = mediaFiles.get(position).getDate();
                     try {
-                        long adsdate = Long.parseLong(date) * 1000;
-                        date = Utility.getDatewithday(adsdate);
+                        long timestamp = Long.parseLong(date) * 1000;
+                        date = Utility.getDatewithday(timestamp);
                     } catch (NumberFormatException e) {
                         // A date that is not numeric is shown raw, as in the header, and the rest
                         // of the row (name, size, thumbnail) is still bound.
@@ -764,8 +755,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
         protected Bitmap doInBackground(String... params) {
             String path = params[0];
             // MICRO_KIND asks the platform for its smallest video thumbnail.
-            Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
-            return thumbnail;
+            return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
         }
 
 
@@ -800,7 +790,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
      * mediaFiles is final, so it is refilled in place. The list the caller passed to the
      * constructor sees the same change.
      */
-    public void updateReceiptsList(List<MediaFile> newlist) {
+    public void updateMediaList(List<MediaFile> newlist) {
         mediaFiles.clear();
         mediaFiles.addAll(newlist);
         notifyDataSetChanged();

@@ -321,7 +321,7 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FileFromAPI> s) {
+        protected void onPostExecute(ArrayList<FileFromAPI> filesFromAPI) {
             try {
                 Logcat.e(tag, "Get Data From Cloud : onPostExecute ");
                 IsSpin =true;
@@ -330,7 +330,7 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
                 // A null result (no response or an exception) and an empty result are handled
                 // alike. Sizes drop to zero, IsNull is raised for the toast in initGloble, and the
                 // chart shows 100% free.
-                if (s != null && s.size() > 0) {
+                if (filesFromAPI != null && filesFromAPI.size() > 0) {
                     IsNull=false;
                     Global.IS_DOWNLOAD_DELETE_UPLOAD = false;
                     // The table is cleared before the three lists are saved. As a result,
@@ -539,26 +539,26 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
 
     }
 
-    public PieChart configureChart(PieChart cs) {
+    public PieChart configureChart(PieChart chart) {
         String totalStorage = Utility.isUserPremium(mContext) ? getString(R.string.storage_size_after_upgade) : getString(R.string.storage_size_after_upgade);
-        cs.setExtraOffsets(10, 10, 10, 10);
-        cs.setHoleRadius(50f);
-        cs.setTransparentCircleRadius(55f);
-        cs.setDrawCenterText(true);
-        cs.setDrawHoleEnabled(true);
-        cs.setRotationAngle(0);
-        cs.setRotationEnabled(false);
-        cs.setCenterText((totalStorage));
-        cs.setCenterTextSize(35);
-        cs.setBackgroundColor(0xFFFFFFFF);
-        cs.setHighlightPerTapEnabled(true);
-        cs.setDescription(null);
-        cs.setNoDataText("");
-        cs.setUsePercentValues(true);
-        return cs;
+        chart.setExtraOffsets(10, 10, 10, 10);
+        chart.setHoleRadius(50f);
+        chart.setTransparentCircleRadius(55f);
+        chart.setDrawCenterText(true);
+        chart.setDrawHoleEnabled(true);
+        chart.setRotationAngle(0);
+        chart.setRotationEnabled(false);
+        chart.setCenterText((totalStorage));
+        chart.setCenterTextSize(35);
+        chart.setBackgroundColor(Color.WHITE);
+        chart.setHighlightPerTapEnabled(true);
+        chart.setDescription(null);
+        chart.setNoDataText("");
+        chart.setUsePercentValues(true);
+        return chart;
     }
 
-    private PieChart setData(PieChart ig) {
+    private PieChart setData(PieChart chart) {
         if (!Utility.isUserPremium(mContext)) {
             // Both branches use the same total. free_size goes negative if the summed media sizes
             // exceed it.
@@ -644,12 +644,12 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
             }
             StoragobjLoc.add(storageobj);
         }
-        ig.setData(data);
+        chart.setData(data);
         // Clears any highlighted slice left over from the previous data.
-        ig.highlightValues(null);
-        ig.invalidate();
+        chart.highlightValues(null);
+        chart.invalidate();
         fillAdapter();
-        return ig;
+        return chart;
     }
 
     /**
@@ -674,10 +674,10 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
     /**
      * A null or empty list is ignored.
      */
-    private void setSelected(ArrayList<MediaFile> mediaFiles, boolean isVisible) {
+    private void setSelected(ArrayList<MediaFile> mediaFiles, boolean select) {
         if (mediaFiles != null && mediaFiles.size() > 0) {
             for (int i = 0; i < mediaFiles.size(); i++) {
-                mediaFiles.get(i).setChecked(isVisible);
+                mediaFiles.get(i).setChecked(select);
             }
         }
     }
@@ -742,7 +742,7 @@ public class CloudStorageFragment extends Fragment implements OnChartValueSelect
         setSelected(videosArrayCloud, false);
         setSelected(audiosArrayCloud, false);
 
-        ImagesFragment.arrayIamges = imagesArrayCloud;
+        ImagesFragment.arrayImages = imagesArrayCloud;
         VideosFragment.arrayVideos = videosArrayCloud;
         AudiosFragment.arrayAudios = audiosArrayCloud;
 

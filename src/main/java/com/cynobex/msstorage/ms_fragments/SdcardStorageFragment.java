@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -78,7 +77,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 	private ArrayList<StorageObj> StoragobjLoc = null;
 	private String TotalStorageSize ="";
 	private boolean issecond_timeopenAT = false;
-	Activity activity1;
+	Activity activity;
 	private long blockSize; 
 		
 	
@@ -101,12 +100,12 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		// initial set up 
 		 setupChartValues();
 				
-		StatFs statFs1; 
+		StatFs statFs; 
 		
 		try {
 			// When SECONDARY_STORAGE is unset, getenv returns null and the StatFs call throws.
 			// That sends control to the fallback below.
-			statFs1 = new StatFs(System.getenv("SECONDARY_STORAGE")); 
+			statFs = new StatFs(System.getenv("SECONDARY_STORAGE")); 
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -122,18 +121,18 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 			} catch (Exception e1) { 
 				e1.printStackTrace(); 
 			} 
-			statFs1 = new StatFs(strSDCardPath);
+			statFs = new StatFs(strSDCardPath);
 		}
 		// extracting all value from StatFs   
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
-			blockSize = statFs1.getBlockSizeLong();
-			availableSize = blockSize * statFs1.getAvailableBlocksLong();
-			totalSize = statFs1.getTotalBytes();
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			blockSize = statFs.getBlockSizeLong();
+			availableSize = blockSize * statFs.getAvailableBlocksLong();
+			totalSize = statFs.getTotalBytes();
 		} else {
-			blockSize = statFs1.getBlockSize();
-			availableSize = blockSize * statFs1.getAvailableBlocks();
+			blockSize = statFs.getBlockSize();
+			availableSize = blockSize * statFs.getAvailableBlocks();
 			// getTotalBytes exists from API 18 on.
-			totalSize = blockSize * statFs1.getBlockCount();
+			totalSize = blockSize * statFs.getBlockCount();
 		} 
 		// Example: 32 GB total with 20 GB available gives 12 GB used.
 		usedSize = totalSize - availableSize;
@@ -186,7 +185,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		Legend l = mChart.getLegend();
 		l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
 		l.setXEntrySpace(7f);
-		l.setYEntrySpace(00f);
+		l.setYEntrySpace(0f);
 		l.setYOffset(0f);
 		// The legend is configured but then hidden.
 		l.setEnabled(false);
@@ -211,8 +210,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		chart.setBackgroundColor(Color.WHITE);
 		
 		chart.setHighlightPerTapEnabled(true);
-		Description desc = null;
-		chart.setDescription(desc);
+		chart.setDescription(null);
 		chart.setNoDataText("");
 		
 		chart.setUsePercentValues(true);
@@ -228,11 +226,11 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		// The multiply by 100 is done on the long before the float division, so large byte counts
 		// don't overflow an int. Example: 20 GB free of 32 GB gives 62.5. onCreateView only
 		// reaches this path when its own total is non-zero.
-		others_percentage = (float) ((float) (othersSize*100) / totalSize);
-		free_percentage = (float) ((float) (availableSize*100) / totalSize);
-		images_percentage = (float) ((float) (images_size*100) / totalSize);
-		videos_percentage = (float) ((float) (videos_size*100) / totalSize);
-		audios_percentage = (float) ((float) (audios_size*100) / totalSize);
+		others_percentage = (float) (othersSize*100) / totalSize;
+		free_percentage = (float) (availableSize*100) / totalSize;
+		images_percentage = (float) (images_size*100) / totalSize;
+		videos_percentage = (float) (videos_size*100) / totalSize;
+		audios_percentage = (float) (audios_size*100) / totalSize;
 
 		  ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 		  // The slice order (free, images, videos, audios, others) must match the color order
@@ -266,19 +264,19 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 			  
 			  if ( i == 0) {
 				  storageobj.setImage_storage(Formatter.formatFileSize(mContext, images_size)); 
-				  storageobj.setImage_percentage((float) images_percentage); 
+				  storageobj.setImage_percentage(images_percentage); 
 			  } else if (i ==1) {
 				  storageobj.setVideos_storage(Formatter.formatFileSize(mContext, videos_size));
-				  storageobj.setVideos_percentage((float) videos_percentage);  
+				  storageobj.setVideos_percentage(videos_percentage);  
 			  } else if (i ==2) {
 				  storageobj.setAudios_storage(Formatter.formatFileSize(mContext, audios_size));	  
-			      storageobj.setAudios_percentage((float) audios_percentage); 
+			      storageobj.setAudios_percentage(audios_percentage); 
 			  } else if (i ==3) {
 				  storageobj.setFree_storage(Formatter.formatFileSize(mContext, availableSize));
-				  storageobj.setFree_percentage((float) free_percentage); 
+				  storageobj.setFree_percentage(free_percentage); 
 			  }  else {
 				  storageobj.setOthers_storage(Formatter.formatFileSize(mContext, othersSize));
-				  storageobj.setOthers_percentage((float) others_percentage); 
+				  storageobj.setOthers_percentage(others_percentage); 
 			  }
 			  StoragobjLoc.add(storageobj);
 		  }
@@ -306,18 +304,17 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		
 		dataSet.setColors(colors);
 		
-		 PieData SeekBarData = new PieData(dataSet);
-		 SeekBarData.setValueTextSize(15f);
-		 SeekBarData.setValueTextColor(Color.WHITE);
-		 SeekBarData.setValueTypeface(tf);
-		 mChart.setData(SeekBarData);
+		 PieData pieData = new PieData(dataSet);
+		 pieData.setValueTextSize(15f);
+		 pieData.setValueTextColor(Color.WHITE);
+		 pieData.setValueTypeface(tf);
+		 mChart.setData(pieData);
 		 
 		 // undo all highlights
 		 mChart.highlightValues(null);
 		mChart.invalidate();
 		
 		fillAdapter();
-		String total_size= Formatter.formatFileSize(mContext, total_count); 
 		// The center shows the formatted card capacity read from StatFs.
 		chart.setCenterText(TotalStorageSize);
 		
@@ -384,7 +381,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 
 			// These assignments share the same list objects, so changes made in those fragments
 			// show up here too.
-			ImagesFragment.arrayIamges = arrayImages;
+			ImagesFragment.arrayImages = arrayImages;
 			VideosFragment.arrayVideos  = arrayVideos;
 			AudiosFragment.arrayAudios   = arrayAudios;
 		
@@ -404,7 +401,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 
 		mContext = getActivity();
 
-		StatFs statFs1; 
+		StatFs statFs; 
 
 
 		try {
@@ -415,7 +412,7 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 
 
 				try {
-					statFs1 = new StatFs(System.getenv("SECONDARY_STORAGE"));  // giving statfs value
+					statFs = new StatFs(System.getenv("SECONDARY_STORAGE"));  // giving statfs value
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -430,21 +427,21 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					statFs1 = new StatFs(strSDCardPath); 
+					statFs = new StatFs(strSDCardPath); 
 				}
 
 				long SAvailableSize; 
 				long SBlockSize;
 				long STotalSize;
 				long SUsedSize;
-				if (android.os.Build.VERSION.SDK_INT >= 18) {
-					SBlockSize = statFs1.getBlockSizeLong();
-					STotalSize = SBlockSize * statFs1.getBlockCountLong();
-					SAvailableSize = SBlockSize * statFs1.getAvailableBlocksLong();
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+					SBlockSize = statFs.getBlockSizeLong();
+					STotalSize = SBlockSize * statFs.getBlockCountLong();
+					SAvailableSize = SBlockSize * statFs.getAvailableBlocksLong();
 				} else {
-					SBlockSize = statFs1.getBlockSize();
-					STotalSize = SBlockSize * statFs1.getBlockCount();
-					SAvailableSize = SBlockSize * statFs1.getAvailableBlocks();
+					SBlockSize = statFs.getBlockSize();
+					STotalSize = SBlockSize * statFs.getBlockCount();
+					SAvailableSize = SBlockSize * statFs.getAvailableBlocks();
 				}
 				SUsedSize = STotalSize - SAvailableSize; 
 
@@ -488,14 +485,14 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 	@Override
 	public void onResume() {
 		
-		// Waits 5 seconds off the UI thread and then posts to it through activity1, which onAttach
+		// Waits 5 seconds off the UI thread and then posts to it through activity, which onAttach
 		// sets. Nothing notifies this monitor, so the wait always runs its full time.
 		Thread thread = new Thread() {
             public void run() { 
                 try {
                     synchronized (this) {
                         wait(5000);
-                        activity1.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() { 
                             	  // Not once the fragment was detached meanwhile: the reload needs its activity.
                             	  if (isSdCard && isAdded()) { 
@@ -666,6 +663,6 @@ public class SdcardStorageFragment extends Fragment implements OnChartValueSelec
 		
 		// The cast throws if the host is not AppMainActivity. onResume's delayed thread relies on
 		// this reference.
-		activity1 = (AppMainActivity)  context;
+		activity = (AppMainActivity)  context;
 	}
 }

@@ -145,7 +145,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
         mEditTextEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupFouceView(mEditTextEmail);
+                setupFocusView(mEditTextEmail);
             }
         });
 
@@ -213,9 +213,9 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
             HashMap<String, String> body = new HashMap<>();
             body.put("password", userNameAndPassword[1]);
             Logcat.e(TAG, "Login url: " + url);
-            JSONParser2 parserClientProfile = new JSONParser2(mContext);
+            JSONParser2 jParser = new JSONParser2(mContext);
             Logcat.e(TAG, "url : " + url);
-            return parserClientProfile.getJSONFromUrl(url, 1, body);
+            return jParser.getJSONFromUrl(url, 1, body);
         }
 
         @Override
@@ -264,13 +264,13 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
             mEditTextEmail.setFocusable(true);
             mEditTextEmail.setFocusableInTouchMode(true);
             mEditTextEmail.setClickable(true);
-            setupFouceView(mEditTextEmail);
+            setupFocusView(mEditTextEmail);
 
         } catch (Exception e) {
         }
     }
 
-    public void setupFouceView(EditText edittext) {
+    public void setupFocusView(EditText edittext) {
 
         edittext.setEnabled(true);
         edittext.requestFocus();
@@ -283,7 +283,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
         HintRequest hintRequest = new HintRequest.Builder().setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build()).setPhoneNumberIdentifierSupported(true).build();
         PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(this.mGoogleApiClient, hintRequest);
         try {
-            startIntentSenderForResult(intent.getIntentSender(), 11, null, 0, 0, 0, null);
+            startIntentSenderForResult(intent.getIntentSender(), RC_HINT_PHONE, null, 0, 0, 0, null);
         } catch (Exception e) {
         }
 
@@ -319,7 +319,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
 
         Logcat.e(TAG, "onActivityResult");
-        if (requestCode == 11) {
+        if (requestCode == RC_HINT_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (credential.getId() != null) {
@@ -348,7 +348,7 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
             }
         }
 
-        if (requestCode == 22) {
+        if (requestCode == RC_HINT_PHONE_EMAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (credential.getId() != null) {
@@ -415,9 +415,9 @@ public class SignupFragment extends Fragment implements OnFragmentListner {
                     "&gpsAdid="+Utility.getAdvertisingID(mContext)+"&model="+Utility.getModel()+"&deviceId="+ Utility.getDeviceIdFromDevice(mContext)+"" +
                     "&utm_source=Adjust&utm_medium="+Utility.getUTMMedium(mContext)+"&utm_campaign=External"+
                     "&phoneNumber="+Utility.getSubscribePhoneNumber(mContext)+"&loginPhonenNmber="+Utility.getPhoneNumber(mContext);
-            JSONParser2 parserFiles = new JSONParser2(mContext);
+            JSONParser2 jParser = new JSONParser2(mContext);
             Logcat.e(TAG, "UpdateLogin : " + url);
-            return parserFiles.getJSONFromUrl(url, 1, null);
+            return jParser.getJSONFromUrl(url, 1, null);
 
         }
 
