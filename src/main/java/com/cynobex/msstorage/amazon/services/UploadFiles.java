@@ -137,7 +137,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                 {
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                         Logcat.e("UploadFiles", "sendNotification    O");
-                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1013), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(Uploadobj.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                                         // Configure the notification channel.
                                         androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                                         androidChannel.setSound(null,null);
@@ -147,21 +147,21 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                         androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                                         Uploadobj.mNotifyManager.createNotificationChannel(androidChannel);
                                         Uploadobj.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
-                                                .setContentTitle(mContext.getString(R.string.uploading_files)).setChannelId(String.valueOf(1013)).setAutoCancel(true);
-                                        Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                                                .setContentTitle(mContext.getString(R.string.uploading_files)).setChannelId(String.valueOf(Uploadobj.NOTIFICATION_ID)).setAutoCancel(true);
+                                        Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
                                     }
                                     else{
                                         Uploadobj.mBuilder.setSound(null);
                                         Uploadobj.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
                                                 .setContentTitle(mContext.getString(R.string.uploading_files)).setAutoCancel(true);
-                                        Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                                        Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
                                     }
                                 }
                                 else if(from==1)
                                 {
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                         Logcat.e("UploadFiles", "sendNotification    O");
-                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1011), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                                         // Configure the notification channel.
                                         androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                                         androidChannel.setSound(null,null);
@@ -171,14 +171,14 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                         androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                                         RecursiveFileObserver.mNotifyManager.createNotificationChannel(androidChannel);
                                         RecursiveFileObserver.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
-                                                .setContentTitle(mContext.getString(R.string.moving_files)).setChannelId(String.valueOf(1011)).setAutoCancel(true);
-                                        RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                                                .setContentTitle(mContext.getString(R.string.moving_files)).setChannelId(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID)).setAutoCancel(true);
+                                        RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
                                     }
                                     else{
                                         RecursiveFileObserver.mBuilder.setSound(null);
                                         RecursiveFileObserver.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
                                                 .setContentTitle(mContext.getString(R.string.moving_files)).setAutoCancel(true);
-                                        RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                                        RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
                                     }
 
                                 }
@@ -318,7 +318,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 Logcat.e("UploadFiles", "sendNotification    O");
-                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1013), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(Uploadobj.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                 // Configure the notification channel.
                 androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                 androidChannel.setSound(null,null);
@@ -327,20 +327,20 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                 androidChannel.setLightColor(Color.GREEN);
                 androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 Uploadobj.mNotifyManager.createNotificationChannel(androidChannel);
-                Uploadobj.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(1013));
-                Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                Uploadobj.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(Uploadobj.NOTIFICATION_ID));
+                Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
             }
             else{
                 Uploadobj.mBuilder.setSound(null);
                 Uploadobj.mBuilder.setContentText(message).setProgress(0, 0, false);
-                Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
             }
         }
         else if(from==1)
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 Logcat.e("UploadFiles", "sendNotification    O");
-                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1011), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                 // Configure the notification channel.
                 androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                 androidChannel.setSound(null,null);
@@ -349,13 +349,13 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                 androidChannel.setLightColor(Color.GREEN);
                 androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 RecursiveFileObserver.mNotifyManager.createNotificationChannel(androidChannel);
-                RecursiveFileObserver.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(1011));
-                RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                RecursiveFileObserver.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID));
+                RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
             }
             else{
                 RecursiveFileObserver.mBuilder.setSound(null);
                 RecursiveFileObserver.mBuilder.setContentText(message).setProgress(0, 0, false);
-                RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
             }
         }
 
