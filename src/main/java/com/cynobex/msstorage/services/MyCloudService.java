@@ -110,7 +110,7 @@ public class MyCloudService extends Service {
             Logcat.e(tag, "sendNotification    O");
 
             // The channel id is "1019", matching the notification id posted below.
-            NotificationChannel mChannel = new NotificationChannel(String.valueOf(1019), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(String.valueOf(DownloadFiles.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
             MediaFileManagerActivity.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The first creation fixes the channel's sound, so the progress updates stay silent
@@ -135,12 +135,12 @@ public class MyCloudService extends Service {
                     .setContentText(mContext.getResources().getString(R.string.restore_in_progress))
                     .setContentIntent(MediaFileManagerActivity.contentIntent)
                     .setSmallIcon(R.drawable.iclancher72)
-                    .setChannelId(String.valueOf(1019));
+                    .setChannelId(String.valueOf(DownloadFiles.NOTIFICATION_ID));
 
             // Determinate bar, 0 of 100.
             MediaFileManagerActivity.mBuilder.setProgress(100, 0, false);
             // Issues the notification
-            MediaFileManagerActivity.mNotifyManager.notify(1019, MediaFileManagerActivity.mBuilder.build());
+            MediaFileManagerActivity.mNotifyManager.notify(DownloadFiles.NOTIFICATION_ID, MediaFileManagerActivity.mBuilder.build());
         } else {
             Intent notificationIntent = new Intent(mContext, AlarmReceiver.class);
             notificationIntent.putExtra("DATA_TYPE", AlarmReceiver.COPY_TO_CLOUD);
@@ -156,7 +156,7 @@ public class MyCloudService extends Service {
                     .setAutoCancel(true)
                     .setSmallIcon(R.drawable.iclancher72);
             MediaFileManagerActivity.mBuilder.setProgress(100, 0, false);
-            MediaFileManagerActivity.mNotifyManager.notify(1019, MediaFileManagerActivity.mBuilder.build());
+            MediaFileManagerActivity.mNotifyManager.notify(DownloadFiles.NOTIFICATION_ID, MediaFileManagerActivity.mBuilder.build());
         }
 
     }
