@@ -105,7 +105,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
             {
                 mTotalFile = mediaFiles.size();
                 Logcat.e("UploadFiles","UploadFiles TotalSize : "+mTotalFile);
-                int TotalProgress =0;
+                int totalProgress =0;
                 for (MediaFile mediaFile : mediaFiles)
                 {
                     Logcat.e("UploadFiles","UploadFiles Type : "+mediaFile.getMediaType()+" MediaFile : "+mediaFile.getName());
@@ -122,14 +122,14 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                             PutObjectRequest putObjectRequest = new PutObjectRequest("spacemanager", key, uploadFile);
                             putObjectRequest.withCannedAcl(CannedAccessControlList.Private);
 
-                            Upload upload1 = transferManager.upload(putObjectRequest);
-                            TotalProgress++;
-                            while (upload1.isDone() == false)
+                            Upload upload = transferManager.upload(putObjectRequest);
+                            totalProgress++;
+                            while (upload.isDone() == false)
                             {
                                 int percentDone = 0;
-                                if(TotalProgress!=0)
+                                if(totalProgress!=0)
                                 {
-                                    percentDone  = (int) ((TotalProgress * 100) / mTotalFile);
+                                    percentDone  = (int) ((totalProgress * 100) / mTotalFile);
                                 }
                                 Logcat.e(tag, "Progress Percentage : " + percentDone);
                                 // Upload notification update
@@ -190,7 +190,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                 }
                             }
                             // Throws when the upload failed, so the file is neither recorded nor deleted
-                            upload1.waitForCompletion();
+                            upload.waitForCompletion();
 
                             if(mediaFile.getMediaType()==1)
                             {
@@ -237,7 +237,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     mediaFile.getMemoryType(), mediaFile.getThumbnail(), mediaFile.getDate(),mediaFile.getSizeLong()+"");
                         }
                     } else {
-                        TotalProgress++;
+                        totalProgress++;
                         Logcat.e(tag, "FileUpload MediaFile : " + mediaFile.getName() + " Already uploaded");
 
                     }
@@ -386,10 +386,10 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
             Utility.fileItems.clear();
             Utility.scanForFilesAndDirectories(Environment.getExternalStorageDirectory(),mContext);
             String path="";
-            File yourFile = null;
+            File directory = null;
             Utility.fileItemsSdcard.clear();
             try {
-                yourFile = new File(System.getenv("SECONDARY_STORAGE"));
+                directory = new File(System.getenv("SECONDARY_STORAGE"));
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
@@ -403,10 +403,10 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                     e2.printStackTrace();
 
                 }
-                yourFile = new File(path);
-                Logcat.e("UploadFiles", "SD card Path : " + System.getenv(path) + "  yourFile : " + yourFile.getAbsolutePath());
+                directory = new File(path);
+                Logcat.e("UploadFiles", "SD card Path : " + System.getenv(path) + "  yourFile : " + directory.getAbsolutePath());
             }
-            Utility.scanForFilesAndDirectoriesSdcard(yourFile,mContext);
+            Utility.scanForFilesAndDirectoriesSdcard(directory,mContext);
             return null;
         }
 
