@@ -484,15 +484,15 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
         ArrayList<FileSummary> mS3FileSummaryList = new ArrayList<>();
 
 
-        ObjectListing listObjectsRequest = mainS3.getAmazonS3Client().listObjects("spacemanager", Constants.getAmazonFolder(mContext));
+        ObjectListing objectListing = mainS3.getAmazonS3Client().listObjects("spacemanager", Constants.getAmazonFolder(mContext));
         do {
-            for (S3ObjectSummary objectSummary : listObjectsRequest.getObjectSummaries()) {
+            for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
                 // Only the text before the first '/' is compared with the account folder. A key
                 // with no '/' is its own first segment.
-                String newStr = objectSummary.getKey().split("/")[0].trim().replaceAll("[\n\r]", "").replace("", "");
-                Logcat.e(tag, "Key Folder: " + newStr);
+                String keyFolder = objectSummary.getKey().split("/")[0].trim().replaceAll("[\n\r]", "").replace("", "");
+                Logcat.e(tag, "Key Folder: " + keyFolder);
                 Logcat.e(tag, "AmazonFolder: " + Constants.getAmazonFolder(mContext));
-                if (newStr.equals(Constants.getAmazonFolder(mContext))) {
+                if (keyFolder.equals(Constants.getAmazonFolder(mContext))) {
 
                     mS3FileSummaryList.add(new FileSummary(objectSummary));
                 } else {
@@ -501,9 +501,9 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
                 }
             }
 
-            listObjectsRequest = mainS3.getAmazonS3Client().listNextBatchOfObjects(listObjectsRequest);
+            objectListing = mainS3.getAmazonS3Client().listNextBatchOfObjects(objectListing);
 
-        } while (listObjectsRequest.isTruncated() == true);
+        } while (objectListing.isTruncated() == true);
 
         return mS3FileSummaryList;
     }
