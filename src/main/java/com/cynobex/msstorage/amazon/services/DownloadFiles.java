@@ -522,10 +522,10 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
                 }
             }
 
-            File mediaStorageDir_ = new File(Environment
+            File musicStorageDir = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString());
-            if (!mediaStorageDir_.exists()) {
-                if (!mediaStorageDir_.mkdirs()) {
+            if (!musicStorageDir.exists()) {
+                if (!musicStorageDir.mkdirs()) {
                     Logcat.d(tag, "Directory creation"
                             + "Oops! Failed create "
                             + "audio  directory");
@@ -533,19 +533,19 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
             }
 
 
-            File mediaStorageDir_V = new File(Environment
+            File moviesStorageDir = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString());
-            if (!mediaStorageDir_V.exists()) {
-                if (!mediaStorageDir_V.mkdirs()) {
+            if (!moviesStorageDir.exists()) {
+                if (!moviesStorageDir.mkdirs()) {
                     Logcat.d(tag, "Directory creation Oops! Failed create "
                             + "videos directory");
                 }
             }
 
-            File mediaStorageDir_D = new File(Environment
+            File documentsStorageDir = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
-            if (!mediaStorageDir_D.exists()) {
-                if (!mediaStorageDir_D.mkdirs()) {
+            if (!documentsStorageDir.exists()) {
+                if (!documentsStorageDir.mkdirs()) {
                     Logcat.d(tag, "Directory creation Oops! Failed create "
                             + "document directory");
                 }
