@@ -111,7 +111,7 @@ public class MainS3 {
         return s3Client.generatePresignedUrl(request);
     }
 
-    public void creataBucket(String bucketName){
+    public void createBucket(String bucketName){
         s3Client.createBucket(bucketName);
     }
 
