@@ -124,10 +124,10 @@ public class MainS3 {
 
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentLength( (long) 0 );
-        ByteArrayInputStream baos = new ByteArrayInputStream( new byte[0] );
+        ByteArrayInputStream emptyStream = new ByteArrayInputStream( new byte[0] );
 
         s3Client.createBucket(bucketName);
-        PutObjectRequest objectRequest = new PutObjectRequest(bucketName, folderName+FOLDER_SUFFIX, baos, metadata);
+        PutObjectRequest objectRequest = new PutObjectRequest(bucketName, folderName+FOLDER_SUFFIX, emptyStream, metadata);
         s3Client.putObject(objectRequest);
 
         return true;
@@ -142,14 +142,14 @@ public class MainS3 {
 
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentLength( (long) 0 );
-        ByteArrayInputStream baos = new ByteArrayInputStream( new byte[0] );
+        ByteArrayInputStream emptyStream = new ByteArrayInputStream( new byte[0] );
 
         s3Client.createBucket(bucketName);
 
-        PutObjectRequest audioObjectRequest = new PutObjectRequest(bucketName, folderName+"/Audios"+FOLDER_SUFFIX, baos, metadata);
-        PutObjectRequest videoObjectRequest = new PutObjectRequest(bucketName, folderName+"/Videos"+FOLDER_SUFFIX, baos, metadata);
-        PutObjectRequest imageObjectRequest = new PutObjectRequest(bucketName, folderName+"/Images"+FOLDER_SUFFIX, baos, metadata);
-        PutObjectRequest docObjectRequest = new PutObjectRequest(bucketName, folderName+"/Documents"+FOLDER_SUFFIX, baos, metadata);
+        PutObjectRequest audioObjectRequest = new PutObjectRequest(bucketName, folderName+"/Audios"+FOLDER_SUFFIX, emptyStream, metadata);
+        PutObjectRequest videoObjectRequest = new PutObjectRequest(bucketName, folderName+"/Videos"+FOLDER_SUFFIX, emptyStream, metadata);
+        PutObjectRequest imageObjectRequest = new PutObjectRequest(bucketName, folderName+"/Images"+FOLDER_SUFFIX, emptyStream, metadata);
+        PutObjectRequest docObjectRequest = new PutObjectRequest(bucketName, folderName+"/Documents"+FOLDER_SUFFIX, emptyStream, metadata);
 
         s3Client.putObject(audioObjectRequest);
         s3Client.putObject(videoObjectRequest);
