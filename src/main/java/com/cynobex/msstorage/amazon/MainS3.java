@@ -123,7 +123,7 @@ public class MainS3 {
         if (folderName == null || folderName.length() == 0) return false;
 
         ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentLength( (long) 0 );
+        metadata.setContentLength( 0 );
         ByteArrayInputStream emptyStream = new ByteArrayInputStream( new byte[0] );
 
         s3Client.createBucket(bucketName);
@@ -141,7 +141,7 @@ public class MainS3 {
         if (folderName == null || folderName.length() == 0) return false;
 
         ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentLength( (long) 0 );
+        metadata.setContentLength( 0 );
         ByteArrayInputStream emptyStream = new ByteArrayInputStream( new byte[0] );
 
         s3Client.createBucket(bucketName);
