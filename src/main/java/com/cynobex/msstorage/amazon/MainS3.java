@@ -95,7 +95,6 @@ public class MainS3 {
         }
         catch(Exception e){
             Logcat.e(tag, "from s3 error" + e.toString());
-            String s =e.getMessage();
             return false;
         }
     }
