@@ -34,8 +34,7 @@ public class FileSummary {
      */
     public String getFolder() {
         String key = summary.getKey();
-        String folder = key.indexOf('/') < key.lastIndexOf('/') ? key.substring(key.indexOf('/', 0) + 1, key.lastIndexOf('/')) : "";
-        return folder;
+        return key.indexOf('/') < key.lastIndexOf('/') ? key.substring(key.indexOf('/', 0) + 1, key.lastIndexOf('/')) : "";
     }
 
     public String getFilePath() {
@@ -47,8 +46,7 @@ public class FileSummary {
      */
     public String getFileName() {
         String key = summary.getKey();
-        String s = key.substring(key.lastIndexOf('/') + 1, key.length());
-        return s + "";
+        return key.substring(key.lastIndexOf('/') + 1, key.length());
     }
 
     /**
@@ -56,8 +54,7 @@ public class FileSummary {
      */
     public String getFileExtension() {
         String key = summary.getKey();
-        String s = key.substring(key.lastIndexOf('.') + 1, key.length());
-        return s + "";
+        return key.substring(key.lastIndexOf('.') + 1, key.length());
     }
 
     public long getFileSize() {
