@@ -15,11 +15,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * failure there does not affect the service.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         try{
             Log.e("NEW_TOKEN", "token refreshed");
-            Adjust.setPushToken(s, this);
+            Adjust.setPushToken(token, this);
         }
         catch (Exception e){
             e.printStackTrace();
