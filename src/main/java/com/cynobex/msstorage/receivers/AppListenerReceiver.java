@@ -157,12 +157,12 @@ public class AppListenerReceiver extends BroadcastReceiver {
                             // prepare intent which is triggered if the
                             // notification is selected
 
-                            Intent intent1 = new Intent(context, AppMainActivity.class);
-                            intent1.putExtra("DATA_TYPE", AlarmReceiver.COPY_TO_CLOUD);
+                            Intent notificationIntent = new Intent(context, AppMainActivity.class);
+                            notificationIntent.putExtra("DATA_TYPE", AlarmReceiver.COPY_TO_CLOUD);
 
                             // Flags 0 reuse any existing PendingIntent for request code 0 along
                             // with its old extras.
-                            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+                            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
                             mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             mBuilder = new NotificationCompat.Builder(context);
                             mBuilder.setContentTitle(context.getString(R.string.app_name))
