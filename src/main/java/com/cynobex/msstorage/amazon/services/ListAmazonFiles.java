@@ -97,7 +97,7 @@ public class ListAmazonFiles extends AsyncTask<String, Integer, ArrayList<FileSu
      */
     private void setCloudDataActivityMedia(ArrayList<FileSummary> arrayList, int type){
         if(arrayList!=null && arrayList.size()>0){
-            ArrayList<MediaFile> arrayList1 = new ArrayList<>();
+            ArrayList<MediaFile> mediaFiles = new ArrayList<>();
             for (int i = 0; i < arrayList.size(); i++) {
                 String thumbnailURL = "";
                 String[] memorySize = MediaFile.getCalculatedSize(arrayList.get(i).getFileSize());
@@ -120,7 +120,7 @@ public class ListAmazonFiles extends AsyncTask<String, Integer, ArrayList<FileSu
                                                     thumbnailURL,
                                                     arrayList.get(i).getFileDate(),
                                                     arrayList.get(i).getFileSize());
-                arrayList1.add(mediaFile);
+                mediaFiles.add(mediaFile);
                 // Duplicates are detected by file name only, so same-named files in different
                 // folders count as one.
                 if (!DatabaseFunctionsSM.isFileAlreadySaved(arrayList.get(i).getFileName())) {
