@@ -542,10 +542,10 @@ public class DownloadFiles extends AsyncTask<String, Integer, Boolean> {
                 }
             }
 
-            File documentsStorageDir = new File(Environment
+            File picturesStorageDir = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
-            if (!documentsStorageDir.exists()) {
-                if (!documentsStorageDir.mkdirs()) {
+            if (!picturesStorageDir.exists()) {
+                if (!picturesStorageDir.mkdirs()) {
                     Logcat.d(tag, "Directory creation Oops! Failed create "
                             + "document directory");
                 }
