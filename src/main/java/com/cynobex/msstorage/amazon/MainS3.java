@@ -95,7 +95,6 @@ public class MainS3 {
         }
         catch(Exception e){
             Logcat.e(tag, "from s3 error" + e.toString());
-            String s =e.getMessage();
             return false;
         }
     }
@@ -111,7 +110,7 @@ public class MainS3 {
         return s3Client.generatePresignedUrl(request);
     }
 
-    public void creataBucket(String bucketName){
+    public void createBucket(String bucketName){
         s3Client.createBucket(bucketName);
     }
 
@@ -123,11 +122,11 @@ public class MainS3 {
         if (folderName == null || folderName.length() == 0) return false;
 
         ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentLength( (long) 0 );
-        ByteArrayInputStream baos = new ByteArrayInputStream( new byte[0] );
+        metadata.setContentLength( 0 );
+        ByteArrayInputStream emptyStream = new ByteArrayInputStream( new byte[0] );
 
         s3Client.createBucket(bucketName);
-        PutObjectRequest objectRequest = new PutObjectRequest(bucketName, folderName+FOLDER_SUFFIX, baos, metadata);
+        PutObjectRequest objectRequest = new PutObjectRequest(bucketName, folderName+FOLDER_SUFFIX, emptyStream, metadata);
         s3Client.putObject(objectRequest);
 
         return true;
@@ -141,15 +140,15 @@ public class MainS3 {
         if (folderName == null || folderName.length() == 0) return false;
 
         ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentLength( (long) 0 );
-        ByteArrayInputStream baos = new ByteArrayInputStream( new byte[0] );
+        metadata.setContentLength( 0 );
+        ByteArrayInputStream emptyStream = new ByteArrayInputStream( new byte[0] );
 
         s3Client.createBucket(bucketName);
 
-        PutObjectRequest audioObjectRequest = new PutObjectRequest(bucketName, folderName+"/Audios"+FOLDER_SUFFIX, baos, metadata);
-        PutObjectRequest videoObjectRequest = new PutObjectRequest(bucketName, folderName+"/Videos"+FOLDER_SUFFIX, baos, metadata);
-        PutObjectRequest imageObjectRequest = new PutObjectRequest(bucketName, folderName+"/Images"+FOLDER_SUFFIX, baos, metadata);
-        PutObjectRequest docObjectRequest = new PutObjectRequest(bucketName, folderName+"/Documents"+FOLDER_SUFFIX, baos, metadata);
+        PutObjectRequest audioObjectRequest = new PutObjectRequest(bucketName, folderName+"/Audios"+FOLDER_SUFFIX, emptyStream, metadata);
+        PutObjectRequest videoObjectRequest = new PutObjectRequest(bucketName, folderName+"/Videos"+FOLDER_SUFFIX, emptyStream, metadata);
+        PutObjectRequest imageObjectRequest = new PutObjectRequest(bucketName, folderName+"/Images"+FOLDER_SUFFIX, emptyStream, metadata);
+        PutObjectRequest docObjectRequest = new PutObjectRequest(bucketName, folderName+"/Documents"+FOLDER_SUFFIX, emptyStream, metadata);
 
         s3Client.putObject(audioObjectRequest);
         s3Client.putObject(videoObjectRequest);

@@ -105,7 +105,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
             {
                 mTotalFile = mediaFiles.size();
                 Logcat.e("UploadFiles","UploadFiles TotalSize : "+mTotalFile);
-                int TotalProgress =0;
+                int totalProgress =0;
                 for (MediaFile mediaFile : mediaFiles)
                 {
                     Logcat.e("UploadFiles","UploadFiles Type : "+mediaFile.getMediaType()+" MediaFile : "+mediaFile.getName());
@@ -122,14 +122,14 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                             PutObjectRequest putObjectRequest = new PutObjectRequest("spacemanager", key, uploadFile);
                             putObjectRequest.withCannedAcl(CannedAccessControlList.Private);
 
-                            Upload upload1 = transferManager.upload(putObjectRequest);
-                            TotalProgress++;
-                            while (upload1.isDone() == false)
+                            Upload upload = transferManager.upload(putObjectRequest);
+                            totalProgress++;
+                            while (upload.isDone() == false)
                             {
                                 int percentDone = 0;
-                                if(TotalProgress!=0)
+                                if(totalProgress!=0)
                                 {
-                                    percentDone  = (int) ((TotalProgress * 100) / mTotalFile);
+                                    percentDone  = (int) ((totalProgress * 100) / mTotalFile);
                                 }
                                 Logcat.e(tag, "Progress Percentage : " + percentDone);
                                 // Upload notification update
@@ -137,7 +137,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                 {
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                         Logcat.e("UploadFiles", "sendNotification    O");
-                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1013), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(Uploadobj.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                                         // Configure the notification channel.
                                         androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                                         androidChannel.setSound(null,null);
@@ -147,21 +147,21 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                         androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                                         Uploadobj.mNotifyManager.createNotificationChannel(androidChannel);
                                         Uploadobj.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
-                                                .setContentTitle(mContext.getString(R.string.uploading_files)).setChannelId(String.valueOf(1013)).setAutoCancel(true);
-                                        Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                                                .setContentTitle(mContext.getString(R.string.uploading_files)).setChannelId(String.valueOf(Uploadobj.NOTIFICATION_ID)).setAutoCancel(true);
+                                        Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
                                     }
                                     else{
                                         Uploadobj.mBuilder.setSound(null);
                                         Uploadobj.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
                                                 .setContentTitle(mContext.getString(R.string.uploading_files)).setAutoCancel(true);
-                                        Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                                        Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
                                     }
                                 }
                                 else if(from==1)
                                 {
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                         Logcat.e("UploadFiles", "sendNotification    O");
-                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1011), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                                        NotificationChannel androidChannel = new NotificationChannel(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                                         // Configure the notification channel.
                                         androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                                         androidChannel.setSound(null,null);
@@ -171,14 +171,14 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                         androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                                         RecursiveFileObserver.mNotifyManager.createNotificationChannel(androidChannel);
                                         RecursiveFileObserver.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
-                                                .setContentTitle(mContext.getString(R.string.moving_files)).setChannelId(String.valueOf(1011)).setAutoCancel(true);
-                                        RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                                                .setContentTitle(mContext.getString(R.string.moving_files)).setChannelId(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID)).setAutoCancel(true);
+                                        RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
                                     }
                                     else{
                                         RecursiveFileObserver.mBuilder.setSound(null);
                                         RecursiveFileObserver.mBuilder.setProgress(100, percentDone, false).setContentText(percentDone+"%")
                                                 .setContentTitle(mContext.getString(R.string.moving_files)).setAutoCancel(true);
-                                        RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                                        RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
                                     }
 
                                 }
@@ -190,7 +190,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                 }
                             }
                             // Throws when the upload failed, so the file is neither recorded nor deleted
-                            upload1.waitForCompletion();
+                            upload.waitForCompletion();
 
                             if(mediaFile.getMediaType()==1)
                             {
@@ -237,7 +237,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     mediaFile.getMemoryType(), mediaFile.getThumbnail(), mediaFile.getDate(),mediaFile.getSizeLong()+"");
                         }
                     } else {
-                        TotalProgress++;
+                        totalProgress++;
                         Logcat.e(tag, "FileUpload MediaFile : " + mediaFile.getName() + " Already uploaded");
 
                     }
@@ -318,7 +318,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 Logcat.e("UploadFiles", "sendNotification    O");
-                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1013), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(Uploadobj.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                 // Configure the notification channel.
                 androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                 androidChannel.setSound(null,null);
@@ -327,20 +327,20 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                 androidChannel.setLightColor(Color.GREEN);
                 androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 Uploadobj.mNotifyManager.createNotificationChannel(androidChannel);
-                Uploadobj.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(1013));
-                Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                Uploadobj.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(Uploadobj.NOTIFICATION_ID));
+                Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
             }
             else{
                 Uploadobj.mBuilder.setSound(null);
                 Uploadobj.mBuilder.setContentText(message).setProgress(0, 0, false);
-                Uploadobj.mNotifyManager.notify(1013, Uploadobj.mBuilder.build());
+                Uploadobj.mNotifyManager.notify(Uploadobj.NOTIFICATION_ID, Uploadobj.mBuilder.build());
             }
         }
         else if(from==1)
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 Logcat.e("UploadFiles", "sendNotification    O");
-                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(1011), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel androidChannel = new NotificationChannel(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID), "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
                 // Configure the notification channel.
                 androidChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                 androidChannel.setSound(null,null);
@@ -349,13 +349,13 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                 androidChannel.setLightColor(Color.GREEN);
                 androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 RecursiveFileObserver.mNotifyManager.createNotificationChannel(androidChannel);
-                RecursiveFileObserver.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(1011));
-                RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                RecursiveFileObserver.mBuilder.setContentText(message).setProgress(0, 0, false).setChannelId(String.valueOf(RecursiveFileObserver.NOTIFICATION_ID));
+                RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
             }
             else{
                 RecursiveFileObserver.mBuilder.setSound(null);
                 RecursiveFileObserver.mBuilder.setContentText(message).setProgress(0, 0, false);
-                RecursiveFileObserver.mNotifyManager.notify(1011, RecursiveFileObserver.mBuilder.build());
+                RecursiveFileObserver.mNotifyManager.notify(RecursiveFileObserver.NOTIFICATION_ID, RecursiveFileObserver.mBuilder.build());
             }
         }
 
@@ -386,10 +386,10 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
             Utility.fileItems.clear();
             Utility.scanForFilesAndDirectories(Environment.getExternalStorageDirectory(),mContext);
             String path="";
-            File yourFile = null;
+            File directory = null;
             Utility.fileItemsSdcard.clear();
             try {
-                yourFile = new File(System.getenv("SECONDARY_STORAGE"));
+                directory = new File(System.getenv("SECONDARY_STORAGE"));
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
@@ -403,10 +403,10 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                     e2.printStackTrace();
 
                 }
-                yourFile = new File(path);
-                Logcat.e("UploadFiles", "SD card Path : " + System.getenv(path) + "  yourFile : " + yourFile.getAbsolutePath());
+                directory = new File(path);
+                Logcat.e("UploadFiles", "SD card Path : " + System.getenv(path) + "  yourFile : " + directory.getAbsolutePath());
             }
-            Utility.scanForFilesAndDirectoriesSdcard(yourFile,mContext);
+            Utility.scanForFilesAndDirectoriesSdcard(directory,mContext);
             return null;
         }
 
