@@ -54,16 +54,16 @@ public class DatabaseFunctionsSM {
     public static synchronized boolean saveMedia(String name, String path, int mediaType, double size, String memoryType,
                                                  String thumbnail, String date, String sizeLong) {
         try {
-            ContentValues Values = new ContentValues();
-            Values.put("name", name);
-            Values.put("path", path);
-            Values.put("mediaType", mediaType);
-            Values.put("size", size);
-            Values.put("memoryType", memoryType);
-            Values.put("thumbnail", thumbnail);
-            Values.put("date", date);
-            Values.put("sizeLong", sizeLong);
-            db.insert(TABLE_UPLOADED_MEDIA, null, Values);
+            ContentValues values = new ContentValues();
+            values.put("name", name);
+            values.put("path", path);
+            values.put("mediaType", mediaType);
+            values.put("size", size);
+            values.put("memoryType", memoryType);
+            values.put("thumbnail", thumbnail);
+            values.put("date", date);
+            values.put("sizeLong", sizeLong);
+            db.insert(TABLE_UPLOADED_MEDIA, null, values);
             Logcat.e("TABLE_UPLOADED_MEDIA INSERT", "Record inserted!");
             return true;
         } catch (Exception ex) {
@@ -76,12 +76,12 @@ public class DatabaseFunctionsSM {
      * The argument is bound against the name column. The cursor is closed in finally on every
      * path.
      */
-    public static boolean isFileAlreadySaved(String path) {
+    public static boolean isFileAlreadySaved(String name) {
         Cursor c = null;
         try {
 
             String query = "SELECT  name FROM tableUploadedMedia where name = ?";
-            c = db.rawQuery(query, new String[]{path});
+            c = db.rawQuery(query, new String[]{name});
             if (c.getCount() > 0) {
                 if (c != null && !c.isClosed()) {
                     c.close();
@@ -133,8 +133,8 @@ public class DatabaseFunctionsSM {
             while (c.moveToNext()) {
                 // Column 7 is sizeLong. A null or non-numeric value throws, which ends the loop
                 // and returns only the rows read before it.
-                long longDate = Long.parseLong(c.getString(7));
-                MediaFile fileObj = new MediaFile(c.getString(0), c.getString(1), c.getInt(2), c.getDouble(3), c.getString(4), c.getString(5), c.getString(6), longDate);
+                long sizeLong = Long.parseLong(c.getString(7));
+                MediaFile fileObj = new MediaFile(c.getString(0), c.getString(1), c.getInt(2), c.getDouble(3), c.getString(4), c.getString(5), c.getString(6), sizeLong);
                 lstMediaFile.add(fileObj);
             }
         } catch (Exception ex) {
@@ -155,8 +155,8 @@ public class DatabaseFunctionsSM {
         try {
             c = db.rawQuery(getQuery, null);
             while (c.moveToNext()) {
-                long longDate = Long.parseLong(c.getString(7));
-                MediaFile fileObj = new MediaFile(c.getString(0), c.getString(1), c.getInt(2), c.getDouble(3), c.getString(4), c.getString(5), c.getString(6), longDate);
+                long sizeLong = Long.parseLong(c.getString(7));
+                MediaFile fileObj = new MediaFile(c.getString(0), c.getString(1), c.getInt(2), c.getDouble(3), c.getString(4), c.getString(5), c.getString(6), sizeLong);
                 lstMediaFile.add(fileObj);
             }
         } catch (Exception ex) {
@@ -205,11 +205,11 @@ public class DatabaseFunctionsSM {
         return (int) totalSize;
     }
 
-    public static synchronized boolean deleteMedia(String path) {
+    public static synchronized boolean deleteMedia(String name) {
         try {
-            // The path is bound as a parameter and compared against the name column, so every row
+            // The name is bound as a parameter and compared against the name column, so every row
             // with that name is removed.
-            db.execSQL("delete from " + TABLE_UPLOADED_MEDIA + " where name = ?", new Object[]{path});
+            db.execSQL("delete from " + TABLE_UPLOADED_MEDIA + " where name = ?", new Object[]{name});
             Logcat.e("TABLE_UPLOADED_MEDIA deleteMedia", "Run");
             return true;
         } catch (Exception ex) {
