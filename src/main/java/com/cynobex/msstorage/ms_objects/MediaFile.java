@@ -47,16 +47,16 @@ public class MediaFile {
     public MediaFile() {
     }
 
-    public MediaFile(String name, String path, int mediaType, double size, String memory_type,
-                     String thumbnail, String date, long size1) {
+    public MediaFile(String name, String path, int mediaType, double size, String memoryType,
+                     String thumbnail, String date, long sizeLong) {
         this.name = name;
         this.path = path;
         this.mediaType = mediaType;
         this.size = size;
-        this.memoryType = memory_type;
+        this.memoryType = memoryType;
         this.thumbnail = thumbnail;
         this.date = date;
-        this.sizeLong = size1;
+        this.sizeLong = sizeLong;
     }
 
     public String getExtension() {
@@ -421,7 +421,7 @@ public class MediaFile {
                     ContentResolver cr = context.getContentResolver();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 1;
-                    ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // If no frame can be decoded, the exception is caught below, the thumbnail
                     // stays "" and the row is still added.
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(cursor.getString(path_column),
@@ -430,9 +430,9 @@ public class MediaFile {
                     // JPEG at quality 50 on a 100x100 frame keeps the encoded string small.
                     // Decoding the bytes back means the stored string reflects the compressed
                     // image.
-                    frame.compress(Bitmap.CompressFormat.JPEG, 50, baos1);
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos1.toByteArray()));
-                    thumbnaildata = Utility.BitMapToString(bitmap1);
+                    frame.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    Bitmap compressedFrame = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
+                    thumbnaildata = Utility.BitMapToString(compressedFrame);
                 } catch (Exception e) {
                     Logcat.e(tag, "MediaFile Thumbnail Exception: " + e.toString());
                     thumbnaildata = "";
