@@ -1,6 +1,5 @@
 package com.cynobex.msstorage.ms_objects;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -252,8 +251,6 @@ public class MediaFile {
      * readable directory, as when the variable is unset.
      */
     public static File[] ReadSDCard() {
-        File list[];
-        ArrayList<File> files = new ArrayList<>();
         String sdPath = System.getenv("SECONDARY_STORAGE");
         File file = new File(sdPath == null ? "" : sdPath);
         FilenameFilter fileNameFilter = new FilenameFilter() {
@@ -265,8 +262,7 @@ public class MediaFile {
                 }
             }
         };
-        list = file.listFiles(fileNameFilter);
-        return list;
+        return file.listFiles(fileNameFilter);
     }
 
     /**
@@ -287,8 +283,6 @@ public class MediaFile {
                     MediaStore.Files.FileColumns.DATE_ADDED
             };
             Uri queryUri = MediaStore.Files.getContentUri("external");
-            ContentResolver cr = context.getContentResolver();
-            queryUri = MediaStore.Files.getContentUri("external");
             cursor = context.getContentResolver().query(
                     queryUri,
                     null,
@@ -364,9 +358,7 @@ public class MediaFile {
                         File[] subFiles = f.listFiles();
                         if (subFiles != null && subFiles.length != 0) {
                             for (File sub : subFiles) {
-                                long l = sub.length();
-
-                                size += l;
+                                size += sub.length();
 
                                 if (sub.isDirectory()) {
                                     fileList.add(sub);
@@ -418,9 +410,6 @@ public class MediaFile {
                 String thumbnaildata = "";
                 String[] size_details = getCalculatedSize(cursor.getString(size_column));
                 try {
-                    ContentResolver cr = context.getContentResolver();
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 1;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // If no frame can be decoded, the exception is caught below, the thumbnail
                     // stays "" and the row is still added.
