@@ -175,8 +175,7 @@ public class Utility {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public static void GalleryRefresh(Context context) {
@@ -332,15 +331,11 @@ public class Utility {
     }
 
     public static int getMBfromKB(int kb) {
-        int returnValue = 0;
-        returnValue = kb / 1024;
-        return returnValue;
+        return kb / 1024;
     }
 
     public static int getKBfromB(int bytes) {
-        int returnValue = 0;
-        returnValue = bytes / 1024;
-        return returnValue;
+        return bytes / 1024;
     }
 
     public static int[] getProgressDrawableColors(Context context) {
@@ -452,8 +447,7 @@ public class Utility {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy");
             Date date = new Date(milliSeconds);
-            String datetxt = formatter.format(date);
-            return datetxt;
+            return formatter.format(date);
         } catch (Exception e) {
             return "xx";
         }
@@ -463,8 +457,7 @@ public class Utility {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMM hh:mm");
             Date date = new Date(milliSeconds);
-            String datetxt = formatter.format(date);
-            return datetxt;
+            return formatter.format(date);
         } catch (Exception e) {
             return "xx";
         }
@@ -830,8 +823,7 @@ public class Utility {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    File sdPathFile = new File(sdPath);
-                    sdCard = sdPathFile;
+                    sdCard = new File(sdPath);
                 }
                 scanForFilesAndDirectoriesSdcard(sdCard, context);
             }
@@ -988,8 +980,7 @@ public class Utility {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                File sdPathFile = new File(sdPath);
-                sdCard = sdPathFile;
+                sdCard = new File(sdPath);
             }
             scanForFilesAndDirectoriesSdcard(sdCard, context);
             if (fileItemsSdcard != null) {
