@@ -296,29 +296,27 @@ public class Utility {
         String hrSize = "";
         if (size > 1073741824L) {
             String firstValueGB = String.valueOf(size / 1073741824L);
-            String secondValueGB = String.format(Locale.US, "%02d", (long) size % 1073741824L * 100 / 1073741824L);
+            String secondValueGB = String.format(Locale.US, "%02d", size % 1073741824L * 100 / 1073741824L);
             if (secondValueGB.length() > 2) {
                 secondValueGB = secondValueGB.substring(0, 2);
             }
             hrSize = firstValueGB+"."+secondValueGB+ context.getString(R.string.gb);
         } else if (size > 1048576L) {
             String firstValueMB = String.valueOf(size / 1048576L);
-            String secondValueMB = String.valueOf((long) size % (1048576L)) + " " + getFileSize((long) size % 1048576L,context);
-            String lastMb = String.format(Locale.US, "%02d", (long) size % 1048576L * 100 / 1048576L);
+            String lastMb = String.format(Locale.US, "%02d", size % 1048576L * 100 / 1048576L);
             if (lastMb.length() > 2) {
                 lastMb = lastMb.substring(0, 2);
             }
             hrSize = firstValueMB+"."+lastMb+context.getString(R.string.mb);
         } else if (size > 1024L) {
             String firstValueKB = String.valueOf(size / 1024L);
-            String secondValueKB = String.valueOf((long) size % 1024L) + " " + getFileSize((long) size % 1024L,context);
-            String lastKB = String.format(Locale.US, "%02d", (long) size % 1024L * 100 / 1024L);
+            String lastKB = String.format(Locale.US, "%02d", size % 1024L * 100 / 1024L);
             if (lastKB.length() > 2) {
                 lastKB = lastKB.substring(0, 2);
             }
             hrSize =firstValueKB+"."+lastKB+context.getString(R.string.kb);
         } else {
-            String lastKB=String.valueOf((long)size % 1024);
+            String lastKB=String.valueOf(size % 1024);
             if (lastKB.length() > 2) {
                 lastKB = lastKB+context.getString(R.string.b);
             }
