@@ -618,14 +618,14 @@ public class Utility {
     public static void scanForFilesAndDirectories(File f, Context context) {
         try {
             if (f.isDirectory()) {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -634,26 +634,26 @@ public class Utility {
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
 
-                files.setExtension(ext);
-                files.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
 
-                files.setChecked(false);
+                mediaFile.setChecked(false);
 
-                fileItems.add(files);
+                fileItems.add(mediaFile);
                 String[] fileList = f.list();
                 for (String fil : fileList) {
 
                     scanForFilesAndDirectories(new File(f.getAbsolutePath() + "/" + fil), context);
                 }
             } else {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -661,9 +661,9 @@ public class Utility {
 
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
-                files.setMediaType(Utility.getMediaType(ext));
-                files.setExtension(ext);
-                fileItems.add(files);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                fileItems.add(mediaFile);
             }
         } catch (Exception e) {
 
@@ -726,14 +726,14 @@ public class Utility {
     public static ArrayList<MediaFile> scanForFilesAndDirectoriesSdcard(File f, Context context) {
         try {
             if (f.isDirectory()) {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -742,26 +742,26 @@ public class Utility {
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
 
-                files.setExtension(ext);
-                files.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
 
-                files.setChecked(false);
+                mediaFile.setChecked(false);
 
-                fileItemsSdcard.add(files);
+                fileItemsSdcard.add(mediaFile);
                 String[] fileList = f.list();
                 for (String fil : fileList) {
 
                     scanForFilesAndDirectoriesSdcard(new File(f.getAbsolutePath() + "/" + fil), context);
                 }
             } else {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -769,9 +769,9 @@ public class Utility {
 
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
-                files.setMediaType(Utility.getMediaType(ext));
-                files.setExtension(ext);
-                fileItemsSdcard.add(files);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                fileItemsSdcard.add(mediaFile);
             }
         } catch (Exception e) {
 
