@@ -218,7 +218,7 @@ public class RecursiveFileObserver extends FileObserver {
 		{
 			File path = Environment.getDataDirectory();
 			StatFs stat = new StatFs(path.getPath());
-			if (Build.VERSION.SDK_INT >= 18) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) 
 			{
 			    blockSize = stat.getBlockSizeLong();
 			    totalSize = stat.getTotalBytes() ;
@@ -274,7 +274,7 @@ public class RecursiveFileObserver extends FileObserver {
 		StatFs stat = new StatFs(path2.getPath());
 		// The long-returning StatFs methods exist only from API 18. Older releases use the int
 		// versions, widened through the long blockSize.
-		if (Build.VERSION.SDK_INT >= 18) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) 
 		{
 		    blockSize = stat.getBlockSizeLong();
 		    // totalSize is kept in a field because the media-size tasks read it later to compute
