@@ -270,8 +270,8 @@ public class RecursiveFileObserver extends FileObserver {
 
 	private void CheckAndUpload(String path)
 	{
-		File path2 = Environment.getDataDirectory();
-		StatFs stat = new StatFs(path2.getPath());
+		File dataDirectory = Environment.getDataDirectory();
+		StatFs stat = new StatFs(dataDirectory.getPath());
 		// The long-returning StatFs methods exist only from API 18. Older releases use the int
 		// versions, widened through the long blockSize.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) 
@@ -372,9 +372,8 @@ public class RecursiveFileObserver extends FileObserver {
 				long totalSizeLongImages = MediaFile.getTotalFileSize(arrayImages);
 				// The preference is the screen's cap in whole percent. Example: 15 gives 15%; with
 				// totalSize 64,000,000,000 the limit is 9,600,000,000 bytes.
-				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageImagesAuto", mContext));
-				double totalSizeActiveFreeVideo = totalSize;
-				long maxSizeLongImages = (long) ((totalSizeActiveFreeVideo*progressPercentageOfVideos)/100);
+				double progressPercentageOfImages = Double.valueOf(PreferenceData.getIntPref("progressPercentageImagesAuto", mContext));
+				long maxSizeLongImages = (long) ((totalSize*progressPercentageOfImages)/100);
 				Logcat.e(tag, "totalSizeLongImages: "+totalSizeLongImages);
 				Logcat.e(tag, "maxSizeLongImages: "+maxSizeLongImages);
 				if(totalSizeLongImages > maxSizeLongImages)
@@ -414,8 +413,7 @@ public class RecursiveFileObserver extends FileObserver {
 			{
 				long totalSizeLongVideos = MediaFile.getTotalFileSize(arrayVideos);
 				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageVideosAuto", mContext));
-				double totalSizeActiveFreeVideo = totalSize;
-				long maxSizeLongVideos = (long) ((totalSizeActiveFreeVideo*progressPercentageOfVideos)/100);
+				long maxSizeLongVideos = (long) ((totalSize*progressPercentageOfVideos)/100);
 				Logcat.e(tag, "totalSizeLongVideos: "+totalSizeLongVideos);
 				Logcat.e(tag, "maxSizeLongVideos: "+maxSizeLongVideos);
 				if(totalSizeLongVideos > maxSizeLongVideos)
@@ -455,9 +453,8 @@ public class RecursiveFileObserver extends FileObserver {
 			{
 				long totalSizeLongAudios = MediaFile.getTotalFileSize(arrayAudios);
 				
-				double progressPercentageOfVideos = Double.valueOf(PreferenceData.getIntPref("progressPercentageAudiosAuto", mContext));
-				double totalSizeActiveFreeVideo = totalSize;
-				long maxSizeLongAudios = (long) ((totalSizeActiveFreeVideo*progressPercentageOfVideos)/100);
+				double progressPercentageOfAudios = Double.valueOf(PreferenceData.getIntPref("progressPercentageAudiosAuto", mContext));
+				long maxSizeLongAudios = (long) ((totalSize*progressPercentageOfAudios)/100);
 				Logcat.e(tag, "totalSizeLongAudios: "+totalSizeLongAudios);
 				Logcat.e(tag, "maxSizeLongAudios: "+maxSizeLongAudios);
 				if(totalSizeLongAudios > maxSizeLongAudios)
