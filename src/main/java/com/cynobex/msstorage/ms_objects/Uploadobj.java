@@ -272,8 +272,8 @@ public class Uploadobj extends Dialog {
                             if (totalSize <= limit_upload) {
                                 Toast.makeText(activity, activity.getString(R.string.uploading_files), Toast.LENGTH_LONG).show();
                                 // The whole mediaFiles list is handed over, not just
-                                // arrUploadTemp. The last argument matches NOTIFICATION_ID.
-                                UploadFiles uploadFiles = new UploadFiles(mOnAWSFinished, activity, Constants.getAmazonFolder(activity), mediaFiles, mode, 0, 1013);
+                                // arrUploadTemp.
+                                UploadFiles uploadFiles = new UploadFiles(mOnAWSFinished, activity, Constants.getAmazonFolder(activity), mediaFiles, mode, 0, NOTIFICATION_ID);
                                 // The task's progress updates use mBuilder and mNotifyManager, so
                                 // they are set before it starts.
                                 setNotification();
