@@ -67,10 +67,10 @@ public class Uploadobj extends Dialog {
      */
     public static final int NOTIFICATION_ID = 1013;
 
-    public Uploadobj(OnAWSFinished DataInterface, Context activity, ArrayList<MediaFile> mList, int modePerformTask) {
+    public Uploadobj(OnAWSFinished onAWSFinished, Context activity, ArrayList<MediaFile> mList, int modePerformTask) {
 
         super(activity);
-        this.mOnAWSFinished = DataInterface;
+        this.mOnAWSFinished = onAWSFinished;
         this.activity = activity;
         mediaFiles = mList;
         // Modes 1 and 0 both check connectivity here and again inside uploadFiles.
