@@ -59,7 +59,7 @@ public class OptionsDialog extends Dialog {
 
 	public static final int NOTIFICATION_ID = 1013;
 
-	public static android.support.v4.app.NotificationCompat.Builder mBuilder;
+	public static NotificationCompat.Builder mBuilder;
 	public static NotificationManager mNotifyManager;
 	PendingIntent contentIntent;
 
