@@ -175,8 +175,7 @@ public class Utility {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public static void GalleryRefresh(Context context) {
@@ -297,29 +296,27 @@ public class Utility {
         String hrSize = "";
         if (size > 1073741824L) {
             String firstValueGB = String.valueOf(size / 1073741824L);
-            String secondValueGB = String.format(Locale.US, "%02d", (long) size % 1073741824L * 100 / 1073741824L);
+            String secondValueGB = String.format(Locale.US, "%02d", size % 1073741824L * 100 / 1073741824L);
             if (secondValueGB.length() > 2) {
                 secondValueGB = secondValueGB.substring(0, 2);
             }
             hrSize = firstValueGB+"."+secondValueGB+ context.getString(R.string.gb);
         } else if (size > 1048576L) {
             String firstValueMB = String.valueOf(size / 1048576L);
-            String secondValueMB = String.valueOf((long) size % (1048576L)) + " " + getFileSize((long) size % 1048576L,context);
-            String lastMb = String.format(Locale.US, "%02d", (long) size % 1048576L * 100 / 1048576L);
+            String lastMb = String.format(Locale.US, "%02d", size % 1048576L * 100 / 1048576L);
             if (lastMb.length() > 2) {
                 lastMb = lastMb.substring(0, 2);
             }
             hrSize = firstValueMB+"."+lastMb+context.getString(R.string.mb);
         } else if (size > 1024L) {
             String firstValueKB = String.valueOf(size / 1024L);
-            String secondValueKB = String.valueOf((long) size % 1024L) + " " + getFileSize((long) size % 1024L,context);
-            String lastKB = String.format(Locale.US, "%02d", (long) size % 1024L * 100 / 1024L);
+            String lastKB = String.format(Locale.US, "%02d", size % 1024L * 100 / 1024L);
             if (lastKB.length() > 2) {
                 lastKB = lastKB.substring(0, 2);
             }
             hrSize =firstValueKB+"."+lastKB+context.getString(R.string.kb);
         } else {
-            String lastKB=String.valueOf((long)size % 1024);
+            String lastKB=String.valueOf(size % 1024);
             if (lastKB.length() > 2) {
                 lastKB = lastKB+context.getString(R.string.b);
             }
@@ -332,15 +329,11 @@ public class Utility {
     }
 
     public static int getMBfromKB(int kb) {
-        int returnValue = 0;
-        returnValue = kb / 1024;
-        return returnValue;
+        return kb / 1024;
     }
 
     public static int getKBfromB(int bytes) {
-        int returnValue = 0;
-        returnValue = bytes / 1024;
-        return returnValue;
+        return bytes / 1024;
     }
 
     public static int[] getProgressDrawableColors(Context context) {
@@ -452,8 +445,7 @@ public class Utility {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy");
             Date date = new Date(milliSeconds);
-            String datetxt = formatter.format(date);
-            return datetxt;
+            return formatter.format(date);
         } catch (Exception e) {
             return "xx";
         }
@@ -463,8 +455,7 @@ public class Utility {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMM hh:mm");
             Date date = new Date(milliSeconds);
-            String datetxt = formatter.format(date);
-            return datetxt;
+            return formatter.format(date);
         } catch (Exception e) {
             return "xx";
         }
@@ -627,14 +618,14 @@ public class Utility {
     public static void scanForFilesAndDirectories(File f, Context context) {
         try {
             if (f.isDirectory()) {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -643,26 +634,26 @@ public class Utility {
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
 
-                files.setExtension(ext);
-                files.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
 
-                files.setChecked(false);
+                mediaFile.setChecked(false);
 
-                fileItems.add(files);
+                fileItems.add(mediaFile);
                 String[] fileList = f.list();
                 for (String fil : fileList) {
 
                     scanForFilesAndDirectories(new File(f.getAbsolutePath() + "/" + fil), context);
                 }
             } else {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -670,9 +661,9 @@ public class Utility {
 
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
-                files.setMediaType(Utility.getMediaType(ext));
-                files.setExtension(ext);
-                fileItems.add(files);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                fileItems.add(mediaFile);
             }
         } catch (Exception e) {
 
@@ -735,14 +726,14 @@ public class Utility {
     public static ArrayList<MediaFile> scanForFilesAndDirectoriesSdcard(File f, Context context) {
         try {
             if (f.isDirectory()) {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -751,26 +742,26 @@ public class Utility {
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
 
-                files.setExtension(ext);
-                files.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
 
-                files.setChecked(false);
+                mediaFile.setChecked(false);
 
-                fileItemsSdcard.add(files);
+                fileItemsSdcard.add(mediaFile);
                 String[] fileList = f.list();
                 for (String fil : fileList) {
 
                     scanForFilesAndDirectoriesSdcard(new File(f.getAbsolutePath() + "/" + fil), context);
                 }
             } else {
-                MediaFile files = new MediaFile();
-                files.setName(f.getName());
-                files.setDate("" + f.lastModified() / 1000);
-                files.setSizeLong(f.length());
-                files.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
-                files.setPath(f.getAbsolutePath());
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setName(f.getName());
+                mediaFile.setDate("" + f.lastModified() / 1000);
+                mediaFile.setSizeLong(f.length());
+                mediaFile.setMemoryType(TrafficUnitsUtil.getTodayTraffic(f.length()).getPostfix());
+                mediaFile.setPath(f.getAbsolutePath());
                 try {
-                    files.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
+                    mediaFile.setSize(Double.parseDouble(TrafficUnitsUtil.getTodayTraffic(f.length()).getValue()));
                 } catch (Exception e) {
 
                 }
@@ -778,9 +769,9 @@ public class Utility {
 
                 if ((f.getName().split("\\.(?=[^\\.]+$)")).length > 1)
                     ext = (f.getName().split("\\.(?=[^\\.]+$)"))[1];
-                files.setMediaType(Utility.getMediaType(ext));
-                files.setExtension(ext);
-                fileItemsSdcard.add(files);
+                mediaFile.setMediaType(Utility.getMediaType(ext));
+                mediaFile.setExtension(ext);
+                fileItemsSdcard.add(mediaFile);
             }
         } catch (Exception e) {
 
@@ -830,8 +821,7 @@ public class Utility {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    File sdPathFile = new File(sdPath);
-                    sdCard = sdPathFile;
+                    sdCard = new File(sdPath);
                 }
                 scanForFilesAndDirectoriesSdcard(sdCard, context);
             }
@@ -988,8 +978,7 @@ public class Utility {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                File sdPathFile = new File(sdPath);
-                sdCard = sdPathFile;
+                sdCard = new File(sdPath);
             }
             scanForFilesAndDirectoriesSdcard(sdCard, context);
             if (fileItemsSdcard != null) {

@@ -1,6 +1,5 @@
 package com.cynobex.msstorage.ms_objects;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -47,16 +46,16 @@ public class MediaFile {
     public MediaFile() {
     }
 
-    public MediaFile(String name, String path, int mediaType, double size, String memory_type,
-                     String thumbnail, String date, long size1) {
+    public MediaFile(String name, String path, int mediaType, double size, String memoryType,
+                     String thumbnail, String date, long sizeLong) {
         this.name = name;
         this.path = path;
         this.mediaType = mediaType;
         this.size = size;
-        this.memoryType = memory_type;
+        this.memoryType = memoryType;
         this.thumbnail = thumbnail;
         this.date = date;
-        this.sizeLong = size1;
+        this.sizeLong = sizeLong;
     }
 
     public String getExtension() {
@@ -252,8 +251,6 @@ public class MediaFile {
      * readable directory, as when the variable is unset.
      */
     public static File[] ReadSDCard() {
-        File list[];
-        ArrayList<File> files = new ArrayList<>();
         String sdPath = System.getenv("SECONDARY_STORAGE");
         File file = new File(sdPath == null ? "" : sdPath);
         FilenameFilter fileNameFilter = new FilenameFilter() {
@@ -265,8 +262,7 @@ public class MediaFile {
                 }
             }
         };
-        list = file.listFiles(fileNameFilter);
-        return list;
+        return file.listFiles(fileNameFilter);
     }
 
     /**
@@ -287,8 +283,6 @@ public class MediaFile {
                     MediaStore.Files.FileColumns.DATE_ADDED
             };
             Uri queryUri = MediaStore.Files.getContentUri("external");
-            ContentResolver cr = context.getContentResolver();
-            queryUri = MediaStore.Files.getContentUri("external");
             cursor = context.getContentResolver().query(
                     queryUri,
                     null,
@@ -364,9 +358,7 @@ public class MediaFile {
                         File[] subFiles = f.listFiles();
                         if (subFiles != null && subFiles.length != 0) {
                             for (File sub : subFiles) {
-                                long l = sub.length();
-
-                                size += l;
+                                size += sub.length();
 
                                 if (sub.isDirectory()) {
                                     fileList.add(sub);
@@ -418,10 +410,7 @@ public class MediaFile {
                 String thumbnaildata = "";
                 String[] size_details = getCalculatedSize(cursor.getString(size_column));
                 try {
-                    ContentResolver cr = context.getContentResolver();
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 1;
-                    ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // If no frame can be decoded, the exception is caught below, the thumbnail
                     // stays "" and the row is still added.
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(cursor.getString(path_column),
@@ -430,9 +419,9 @@ public class MediaFile {
                     // JPEG at quality 50 on a 100x100 frame keeps the encoded string small.
                     // Decoding the bytes back means the stored string reflects the compressed
                     // image.
-                    frame.compress(Bitmap.CompressFormat.JPEG, 50, baos1);
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos1.toByteArray()));
-                    thumbnaildata = Utility.BitMapToString(bitmap1);
+                    frame.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    Bitmap compressedFrame = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
+                    thumbnaildata = Utility.BitMapToString(compressedFrame);
                 } catch (Exception e) {
                     Logcat.e(tag, "MediaFile Thumbnail Exception: " + e.toString());
                     thumbnaildata = "";

@@ -67,10 +67,10 @@ public class Uploadobj extends Dialog {
      */
     public static final int NOTIFICATION_ID = 1013;
 
-    public Uploadobj(OnAWSFinished DataInterface, Context activity, ArrayList<MediaFile> mList, int modePerformTask) {
+    public Uploadobj(OnAWSFinished onAWSFinished, Context activity, ArrayList<MediaFile> mList, int modePerformTask) {
 
         super(activity);
-        this.mOnAWSFinished = DataInterface;
+        this.mOnAWSFinished = onAWSFinished;
         this.activity = activity;
         mediaFiles = mList;
         // Modes 1 and 0 both check connectivity here and again inside uploadFiles.
@@ -272,8 +272,8 @@ public class Uploadobj extends Dialog {
                             if (totalSize <= limit_upload) {
                                 Toast.makeText(activity, activity.getString(R.string.uploading_files), Toast.LENGTH_LONG).show();
                                 // The whole mediaFiles list is handed over, not just
-                                // arrUploadTemp. The last argument matches NOTIFICATION_ID.
-                                UploadFiles uploadFiles = new UploadFiles(mOnAWSFinished, activity, Constants.getAmazonFolder(activity), mediaFiles, mode, 0, 1013);
+                                // arrUploadTemp.
+                                UploadFiles uploadFiles = new UploadFiles(mOnAWSFinished, activity, Constants.getAmazonFolder(activity), mediaFiles, mode, 0, NOTIFICATION_ID);
                                 // The task's progress updates use mBuilder and mNotifyManager, so
                                 // they are set before it starts.
                                 setNotification();
