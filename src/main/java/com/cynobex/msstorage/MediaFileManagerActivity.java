@@ -124,8 +124,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     public static boolean IS_VIEW_FILE = false;
     public static UpgradeToPremium sUpgradeToPremium;
     public static RefreshMediaFragment refreshMediaFragment;
-    public static RefreshMediaFragmentVideo refreshMediaFragment2;
-    public static RefreshMediaFragmentAudio refreshMediaFragment3;
+    public static RefreshMediaFragmentVideo refreshMediaFragmentVideo;
+    public static RefreshMediaFragmentAudio refreshMediaFragmentAudio;
     public static ArrayList<MediaFile> deletedItems;
     public static NotificationCompat.Builder mBuilder;
     public static NotificationManager mNotifyManager;
@@ -2286,11 +2286,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 if (refreshMediaFragment != null) {
                     refreshMediaFragment.RefreshAdapter();
                 }
-                if (refreshMediaFragment2 != null) {
-                    refreshMediaFragment2.RefreshAdapter();
+                if (refreshMediaFragmentVideo != null) {
+                    refreshMediaFragmentVideo.RefreshAdapter();
                 }
-                if (refreshMediaFragment3 != null) {
-                    refreshMediaFragment3.RefreshAdapter();
+                if (refreshMediaFragmentAudio != null) {
+                    refreshMediaFragmentAudio.RefreshAdapter();
                 }
             } catch (Exception e) {
                 if (pd != null)
@@ -3092,10 +3092,10 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     DeleteCount = 0;
                     if (refreshMediaFragment != null)
                         refreshMediaFragment.SetEmptyImageView();
-                    if (refreshMediaFragment2 != null)
-                        refreshMediaFragment2.SetEmptyImageView();
-                    if (refreshMediaFragment3 != null)
-                        refreshMediaFragment3.SetEmptyImageView();
+                    if (refreshMediaFragmentVideo != null)
+                        refreshMediaFragmentVideo.SetEmptyImageView();
+                    if (refreshMediaFragmentAudio != null)
+                        refreshMediaFragmentAudio.SetEmptyImageView();
                 }
                 reloadlistview();
                 updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getResources().getString(R.string.blank_size));

@@ -90,8 +90,8 @@ public class MediaManagerTest {
         ImagesFragment.arrayIamges = VideosFragment.arrayVideos = AudiosFragment.arrayAudios = null;
         ImagesFragment.filesAdapter = VideosFragment.filesAdapter = AudiosFragment.filesAdapter = null;
         MediaFileManagerActivity.refreshMediaFragment = null;
-        MediaFileManagerActivity.refreshMediaFragment2 = null;
-        MediaFileManagerActivity.refreshMediaFragment3 = null;
+        MediaFileManagerActivity.refreshMediaFragmentVideo = null;
+        MediaFileManagerActivity.refreshMediaFragmentAudio = null;
         MediaFileManagerActivity.mediaFilesToUpload = new ArrayList<>();
         MediaFileManagerActivity.IS_MENU = MediaFileManagerActivity.IS_PAUSE = MediaFileManagerActivity.IS_VIEW_FILE = false;
         Global.IS_FROM_CLOUDSTORAGE = Global.IS_FROM_SDCARDSTORAGE = Global.IS_EDITING_ENABLED = false;

@@ -2,7 +2,7 @@ package com.cynobex.msstorage.interfaces;
 
 /**
  * Implemented by AudiosFragment, which registers itself as
- * MediaFileManagerActivity.refreshMediaFragment3.
+ * MediaFileManagerActivity.refreshMediaFragmentAudio.
  */
 public interface RefreshMediaFragmentAudio {
     void RefreshAdapter();

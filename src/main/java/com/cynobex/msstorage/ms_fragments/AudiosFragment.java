@@ -71,7 +71,7 @@ public class AudiosFragment extends Fragment implements RefreshMediaFragmentAudi
 
         info_emptystate.setVisibility(View.GONE);
         // Registered also while the list is empty, so a later rescan can fill it.
-        MediaFileManagerActivity.refreshMediaFragment3 = this;
+        MediaFileManagerActivity.refreshMediaFragmentAudio = this;
         // A null or empty list shows the audio empty state and creates no adapter.
         if (arrayAudios != null && arrayAudios.size() > 0) {
             info_emptystate.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class AudiosFragment extends Fragment implements RefreshMediaFragmentAudi
         filesAdapter = new MediaListAdapter(arrayAudios, getActivity(), 2, notifyActionbar);
         // Registers this fragment so the activity can later call RefreshAdapter or
         // SetEmptyImageView on it.
-        MediaFileManagerActivity.refreshMediaFragment3 = this;
+        MediaFileManagerActivity.refreshMediaFragmentAudio = this;
         listFiles.setAdapter(filesAdapter);
         filesAdapter.notifyDataSetChanged();
     }
@@ -108,7 +108,7 @@ public class AudiosFragment extends Fragment implements RefreshMediaFragmentAudi
         }
         info_emptystate.setVisibility(View.GONE);
         filesAdapter = new MediaListAdapter(arrayAudios, getActivity(), 2, notifyActionbar);
-        MediaFileManagerActivity.refreshMediaFragment3 = this;
+        MediaFileManagerActivity.refreshMediaFragmentAudio = this;
         listFiles.setAdapter(filesAdapter);
         filesAdapter.notifyDataSetChanged();
 

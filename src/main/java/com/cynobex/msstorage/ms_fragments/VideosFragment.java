@@ -65,7 +65,7 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
         emptystatetitle = (TextView) mView.findViewById(R.id.emptystate_text);
         info_emptystate.setVisibility(View.GONE);
         // Registered also while the list is empty, so a later rescan can fill it.
-        MediaFileManagerActivity.refreshMediaFragment2=this;
+        MediaFileManagerActivity.refreshMediaFragmentVideo=this;
         if (arrayVideos!=null && arrayVideos.size() > 0) {
             info_emptystate.setVisibility(View.GONE);
             fillListView();;
@@ -78,7 +78,7 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
     }
     private void fillListView() {
         filesAdapter = new MediaListAdapter(arrayVideos, getActivity(), 1,notifyActionbar);
-        MediaFileManagerActivity.refreshMediaFragment2=this;
+        MediaFileManagerActivity.refreshMediaFragmentVideo=this;
         listFiles.setAdapter(filesAdapter);
         filesAdapter.notifyDataSetChanged();
     }
@@ -93,7 +93,7 @@ public class VideosFragment extends Fragment implements RefreshMediaFragmentVide
         }
         info_emptystate.setVisibility(View.GONE);
         filesAdapter = new MediaListAdapter(arrayVideos, getActivity(), 1,notifyActionbar);
-        MediaFileManagerActivity.refreshMediaFragment2=this;
+        MediaFileManagerActivity.refreshMediaFragmentVideo=this;
         listFiles.setAdapter(filesAdapter);
         filesAdapter.notifyDataSetChanged();
     }
