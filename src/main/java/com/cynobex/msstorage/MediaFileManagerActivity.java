@@ -271,7 +271,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     invalidateOptionsMenu();
                 } else {
                     Logcat.e(tag, "Media onTabSelected: 0 file, 0 B else");
-                    actionBarCloseClickNew1(tab.getPosition());
+                    actionBarShowSelection(tab.getPosition());
                     IS_MENU = true;
                     invalidateOptionsMenu();
                 }
@@ -359,7 +359,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     tabLayout.setBackgroundColor(Color.parseColor("#353538"));
                 }
                 strTotalSize = calculateUploadFilesSizeWithoutType(tab_position, context);
-                Logcat.e(tag, "Media actionBarCloseClickNew1: Global.IS_EDITING_ENABLED :" + strTotalSize);
+                Logcat.e(tag, "Media actionBarShowSelection: Global.IS_EDITING_ENABLED :" + strTotalSize);
                 mActionBar.setTitle(strTotalSize);
             }
         } else {
@@ -765,7 +765,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                         Logcat.e(tag, "Media onClick: Is_SELECT_TOUCH :" + Is_SELECT_TOUCH);
                         invalidateOptionsMenu();
                     } else {
-                        actionBarCloseClickNew1(tabLayout.getSelectedTabPosition());
+                        actionBarShowSelection(tabLayout.getSelectedTabPosition());
                         IS_MENU = true;
                         Logcat.e(tag, "Media onClick: Is_SELECT_TOUCH :" + Is_SELECT_TOUCH);
                         invalidateOptionsMenu();
@@ -1413,7 +1413,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                                     onofmenubuttonclicked();
                                     updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getString(R.string.blank_size));
                                     Logcat.e(tag, "strTotalSize : " + strTotalSize);
-                                    actionBarCloseClickNew2();
+                                    actionBarCloseClickResetTitle();
                                     IS_MENU = false;
                                     invalidateOptionsMenu();
                                 }
@@ -1455,7 +1455,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                                     onofmenubuttonclicked();
                                     updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getResources().getString(R.string.blank_size));
                                     Logcat.e(tag, "strTotalSize : " + strTotalSize);
-                                    actionBarCloseClickNew2();
+                                    actionBarCloseClickResetTitle();
                                     IS_MENU = false;
                                     invalidateOptionsMenu();
                                 }
@@ -1497,7 +1497,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                                     onofmenubuttonclicked();
                                     updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getResources().getString(R.string.blank_size));
                                     Logcat.e(tag, "strTotalSize : " + strTotalSize);
-                                    actionBarCloseClickNew2();
+                                    actionBarCloseClickResetTitle();
                                     IS_MENU = false;
                                     invalidateOptionsMenu();
                                 }
@@ -2278,7 +2278,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     IS_MENU = false;
                     invalidateOptionsMenu();
                 } else {
-                    actionBarCloseClickNew1(tabLayout.getSelectedTabPosition());
+                    actionBarShowSelection(tabLayout.getSelectedTabPosition());
                     IS_MENU = true;
                     invalidateOptionsMenu();
                 }
@@ -2628,7 +2628,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             IS_MENU = false;
             invalidateOptionsMenu();
         } else {
-            actionBarCloseClickNew1(tabLayout.getSelectedTabPosition());
+            actionBarShowSelection(tabLayout.getSelectedTabPosition());
             IS_MENU = true;
             invalidateOptionsMenu();
         }
@@ -2783,8 +2783,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     /**
      * Always enters the editing look and shows the count and size for the given tab.
      */
-    private void actionBarCloseClickNew1(int iSelectedTabPosition) {
-        Logcat.e(tag, "actionBarCloseClickNew1");
+    private void actionBarShowSelection(int iSelectedTabPosition) {
+        Logcat.e(tag, "actionBarShowSelection");
         IS_MENU = true;
         invalidateOptionsMenu();
         modifyActionBar(R.string.app_name, R.drawable.appbar_ic_close, true);
@@ -2795,7 +2795,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             tabLayout.setBackgroundColor(Color.parseColor("#353538"));
         }
         strTotalSize = calculateUploadFilesSizeWithoutType(iSelectedTabPosition, MediaFileManagerActivity.this);
-        Logcat.e(tag, "Media actionBarCloseClickNew1: Global.IS_EDITING_ENABLED :" + strTotalSize);
+        Logcat.e(tag, "Media actionBarShowSelection: Global.IS_EDITING_ENABLED :" + strTotalSize);
         mActionBar.setTitle(strTotalSize);
     }
 
@@ -2964,7 +2964,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     /**
      * Leaves the editing look and always restores the source title, whatever is still queued.
      */
-    public void actionBarCloseClickNew2() {
+    public void actionBarCloseClickResetTitle() {
         try {
             IS_MENU = false;
             invalidateOptionsMenu();
