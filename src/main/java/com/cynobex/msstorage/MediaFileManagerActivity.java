@@ -158,7 +158,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     private int progressImages = 0, progressVideos = 0, progressAudios = 0;
     private Dialog mBottomSheetDialog;
     private ImageView sortdescby_name, sortdescby_date, sortdescby_size, sortascby_name, sortascby_date, sortascby_size;
-    private boolean isSortascby_name, iSortdescby_name, iSortdescby_date, isSortascby_date, iSortdescby_size, isSortascby_size;
+    private boolean isSortascby_name, isSortdescby_name, isSortdescby_date, isSortascby_date, isSortdescby_size, isSortascby_size;
     /**
      * Byte total of the last calculateUploadFilesSizeWithoutType call, which the upload sheet
      * checks against limit_upload.
@@ -416,7 +416,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
      * Matches the date-descending default set in onCreate, so the sort sheet opens on that button.
      */
     void setDefaultvalue() {
-        iSortdescby_date = true;
+        isSortdescby_date = true;
     }
 
     /**
@@ -1029,13 +1029,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         sortdatetitle = (TextView) view.findViewById(R.id.sortby_date);
         sortsizetitle = (TextView) view.findViewById(R.id.sortby_size);
         //setsortbtnview
-        if (iSortdescby_date) {
+        if (isSortdescby_date) {
             sortdescby_date.setSelected(true);
             sortdatetitle.setTextColor(ContextCompat.getColor(this, R.color.green_button));
-        } else if (iSortdescby_name) {
+        } else if (isSortdescby_name) {
             sortdescby_name.setSelected(true);
             sortnametitle.setTextColor(ContextCompat.getColor(this, R.color.green_button));
-        } else if (iSortdescby_size) {
+        } else if (isSortdescby_size) {
             sortdescby_size.setSelected(true);
             sortsizetitle.setTextColor(ContextCompat.getColor(this, R.color.green_button));
         } else if (isSortascby_name) {
@@ -1055,7 +1055,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             public void onClick(View view) {
                 Global.IS_OREDER_BYDATE = false;
                 changeStatusofSortbtn(false);
-                iSortdescby_name = true;
+                isSortdescby_name = true;
                 sortdescby_name.setSelected(true);
                 sortnametitle.setTextColor(ContextCompat.getColor(MediaFileManagerActivity.this, R.color.green_button));
                 if (ImagesFragment.filesAdapter != null) {
@@ -1094,7 +1094,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 Global.IS_OREDER_BYDATE = true;
                 changeStatusofSortbtn(false);
                 sortdescby_date.setSelected(true);
-                iSortdescby_date = true;
+                isSortdescby_date = true;
                 sortdatetitle.setTextColor(ContextCompat.getColor(MediaFileManagerActivity.this, R.color.green_button));
                 if (ImagesFragment.filesAdapter != null) {
                     ImagesFragment.filesAdapter.sortmediabydatedesc();
@@ -1130,7 +1130,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             @Override
             public void onClick(View view) {
                 changeStatusofSortbtn(false);
-                iSortdescby_size = true;
+                isSortdescby_size = true;
                 sortdescby_size.setSelected(true);
                 sortsizetitle.setTextColor(ContextCompat.getColor(MediaFileManagerActivity.this, R.color.green_button));
                 if (ImagesFragment.filesAdapter != null) {
@@ -1179,11 +1179,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         sortnametitle.setTextColor(ContextCompat.getColor(this, R.color.piecharlist_typename));
         sortdatetitle.setTextColor(ContextCompat.getColor(this, R.color.piecharlist_typename));
         sortsizetitle.setTextColor(ContextCompat.getColor(this, R.color.piecharlist_typename));
-        iSortdescby_name = flag;
+        isSortdescby_name = flag;
         isSortascby_name = flag;
-        iSortdescby_date = flag;
+        isSortdescby_date = flag;
         isSortascby_date = flag;
-        iSortdescby_size = flag;
+        isSortdescby_size = flag;
         isSortascby_size = flag;
     }
 
