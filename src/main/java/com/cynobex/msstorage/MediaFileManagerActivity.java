@@ -105,10 +105,10 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     public static final int MENU_SELECTALL = 4;
     static String strTotalSize = "";
     /**
-     * fg mirrors the storage source: 2 for cloud, 1 for SD card, 0 for local. ScanTask picks what
+     * storageSource mirrors where the files come from: 2 for cloud, 1 for SD card, 0 for local. ScanTask picks what
      * to scan from it.
      */
-    static int fg = 0;
+    static int storageSource = 0;
     public static boolean IS_PAUSE = false;
     /**
      * Set only when a slider moves. The select button ignores untouched sliders.
@@ -231,17 +231,17 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         tabLayout.getTabAt(2).setCustomView(tabAudios);
 
         getSupportActionBar().setElevation(0);
-        // The entry flags from Global set both the default title and fg, which ScanTask later
+        // The entry flags from Global set both the default title and storageSource, which ScanTask later
         // reads.
         if (Global.IS_FROM_CLOUDSTORAGE) {
             mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-            fg = 2;
+            storageSource = 2;
         } else if (Global.IS_FROM_SDCARDSTORAGE) {
             mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-            fg = 1;
+            storageSource = 1;
         } else {
             mActionBar.setTitle(R.string.Mediafilemanager_Name);
-            fg = 0;
+            storageSource = 0;
         }
         // PAGE_NUMBER must be a decimal tab index from 0 to 2. A missing value means 0, and a
         // non-numeric one throws from parseInt.
@@ -340,13 +340,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             if (strTotalSize.contains(blank_size)) {
                 if (Global.IS_FROM_CLOUDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                    fg = 2;
+                    storageSource = 2;
                 } else if (Global.IS_FROM_SDCARDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                    fg = 1;
+                    storageSource = 1;
                 } else {
                     mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                    fg = 0;
+                    storageSource = 0;
                 }
             } else {
                 // A non-empty selection turns both bars to the editing colour before the count is
@@ -373,13 +373,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 Logcat.e(tag, "Media updateTextSize: 0 file, 0 B:");
                 if (Global.IS_FROM_CLOUDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                    fg = 2;
+                    storageSource = 2;
                 } else if (Global.IS_FROM_SDCARDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                    fg = 1;
+                    storageSource = 1;
                 } else {
                     mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                    fg = 0;
+                    storageSource = 0;
                 }
             }
         }
@@ -813,15 +813,15 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             if (Global.IS_FROM_CLOUDSTORAGE) {
                 Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_CLOUDSTORAGE");
                 mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                fg = 2;
+                storageSource = 2;
             } else if (Global.IS_FROM_SDCARDSTORAGE) {
                 Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_SDCARDSTORAGE");
                 mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                fg = 1;
+                storageSource = 1;
             } else {
                 Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_LOCALSTORAGE");
                 mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                fg = 0;
+                storageSource = 0;
             }
 
         }
@@ -2091,7 +2091,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     @Override
     protected void onResume() {
         super.onResume();
-        Logcat.e(tag, "onResume : " + fg + " IS_PAUSE : " + IS_PAUSE);
+        Logcat.e(tag, "onResume : " + storageSource + " IS_PAUSE : " + IS_PAUSE);
         if (IS_PAUSE) {
             IS_PAUSE = false;
             if (mediaFilesToUpload != null) {
@@ -2147,7 +2147,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     }
 
     /**
-     * Rescans the storage named by fg, then puts the fresh lists into the three fragments and
+     * Rescans the storage named by storageSource, then puts the fresh lists into the three fragments and
      * clears every tick and the upload queue. The progress dialog cannot be dismissed by the user
      * while this runs.
      */
@@ -2169,9 +2169,9 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         @Override
         protected Void doInBackground(Void... unused) {   //LAUNCH PROCEDURE TO COLLECT THE FILES FROM THE SMARTPHONE AND OTHER SOURCES
 
-            // fg 2 loads from the cloud, fg 1 scans the SD card, and anything else scans primary
+            // storageSource 2 loads from the cloud, 1 scans the SD card, and anything else scans primary
             // external storage.
-            if (fg == 2) {
+            if (storageSource == 2) {
                 if (Utility.isOnline(MediaFileManagerActivity.this)) {
                     String translationFileCode = PreferenceData.getStringPref("language", MediaFileManagerActivity.this);
                     String url = "https://files-api.example/spacemanager/Apis/gets3files?apisource=0&packageId=com.cynobex.msstorage&platformId=1&bucketname=spacemanager&type=6&userId="
@@ -2194,7 +2194,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                         }
                     });
                 }
-            } else if (fg == 1) {
+            } else if (storageSource == 1) {
                 Utility.fileItems.clear();
                 File yourFile;
                 try {
@@ -2237,11 +2237,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 ArrayList<MediaFile> dddd = new ArrayList<MediaFile>();
                 // The fragment arrays are pointed at the source's own lists, not copied, so
                 // changes through either side show up in both.
-                if (fg == 2) {
+                if (storageSource == 2) {
                     ImagesFragment.arrayIamges = CloudStorageFragment.imagesArrayCloud;
                     VideosFragment.arrayVideos = CloudStorageFragment.videosArrayCloud;
                     AudiosFragment.arrayAudios = CloudStorageFragment.audiosArrayCloud;
-                } else if (fg == 1) {
+                } else if (storageSource == 1) {
                     ImagesFragment.arrayIamges = SdcardStorageFragment.arrayImages;
                     VideosFragment.arrayVideos = SdcardStorageFragment.arrayVideos;
                     AudiosFragment.arrayAudios = SdcardStorageFragment.arrayAudios;
@@ -2764,15 +2764,15 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 if (Global.IS_FROM_CLOUDSTORAGE) {
                     Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_CLOUDSTORAGE");
                     mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                    fg = 2;
+                    storageSource = 2;
                 } else if (Global.IS_FROM_SDCARDSTORAGE) {
                     Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_SDCARDSTORAGE");
                     mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                    fg = 1;
+                    storageSource = 1;
                 } else {
                     Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_LOCALSTORAGE");
                     mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                    fg = 0;
+                    storageSource = 0;
                 }
             }
         } catch (Exception e) {
@@ -2847,13 +2847,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             }
             if (Global.IS_FROM_CLOUDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                fg = 2;
+                storageSource = 2;
             } else if (Global.IS_FROM_SDCARDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                fg = 1;
+                storageSource = 1;
             } else {
                 mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                fg = 0;
+                storageSource = 0;
             }
         } catch (Exception e) {
         }
@@ -2977,13 +2977,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             }
             if (Global.IS_FROM_CLOUDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                fg = 2;
+                storageSource = 2;
             } else if (Global.IS_FROM_SDCARDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                fg = 1;
+                storageSource = 1;
             } else {
                 mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                fg = 0;
+                storageSource = 0;
             }
         } catch (Exception e) {
         }
