@@ -2232,9 +2232,6 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         protected void onPostExecute(Void unused) {   //UPDATE THE ARRAYS OF REFERENCE WHICH WILL FEED THE LISTS THAT ARE SHOWED IN THE FRAGMENTS
             Logcat.e(tag, "ScanTask onPostExecute");
             try {
-                ArrayList<MediaFile> dd = new ArrayList<MediaFile>();
-                ArrayList<MediaFile> ddd = new ArrayList<MediaFile>();
-                ArrayList<MediaFile> dddd = new ArrayList<MediaFile>();
                 // The fragment arrays are pointed at the source's own lists, not copied, so
                 // changes through either side show up in both.
                 if (storageSource == 2) {
