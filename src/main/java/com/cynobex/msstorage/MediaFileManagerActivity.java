@@ -1638,23 +1638,23 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     // URL-encoded file name.
                     key = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(mediaFile.getMediaType()) + URLEncoder.encode(mediaFile.getName());
                     /*For delete thumbnail of video*/
-                    String key2 = null;
+                    String thumbnailKey = null;
                     // Videos also have a thumbnail under media folder 4. Its key is the name with
                     // the last extension dropped plus ".jpg", so "clip.mp4" gives "clip.jpg" (and
                     // "clip", with no extension, too).
                     if (mediaFile.getMediaType() == 1) {
                         String fileExtension = mediaFile.getName();
                         fileExtension = fileExtension.lastIndexOf('.') < 0 ? fileExtension : fileExtension.substring(0, fileExtension.lastIndexOf('.'));
-                        key2 = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + URLEncoder.encode(fileExtension, "UTF-8") + ".jpg";
+                        thumbnailKey = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + URLEncoder.encode(fileExtension, "UTF-8") + ".jpg";
                     }
                     Logcat.e(tag, "generated key : " + key);
                     // Each task gets its own MediaFile through the constructor, because this field
                     // is overwritten on every pass of the loop.
                     fileToDeleteFromDB = mediaFile;
                     Global.IS_DOWNLOAD_DELETE_UPLOAD = true;
-                    // key2 stays null for images and audios, and DeleteFile then makes only one
+                    // thumbnailKey stays null for images and audios, and DeleteFile then makes only one
                     // delete call.
-                    new DeleteFile(fileToDeleteFromDB).execute(key, key2);
+                    new DeleteFile(fileToDeleteFromDB).execute(key, thumbnailKey);
                 }
                 // The selection state and the sliders are reset right away, without waiting for
                 // the background deletes to finish.
