@@ -1643,9 +1643,9 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     // the last extension dropped plus ".jpg", so "clip.mp4" gives "clip.jpg" (and
                     // "clip", with no extension, too).
                     if (mediaFile.getMediaType() == 1) {
-                        String fileExtension = mediaFile.getName();
-                        fileExtension = fileExtension.lastIndexOf('.') < 0 ? fileExtension : fileExtension.substring(0, fileExtension.lastIndexOf('.'));
-                        thumbnailKey = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + URLEncoder.encode(fileExtension, "UTF-8") + ".jpg";
+                        String baseName = mediaFile.getName();
+                        baseName = baseName.lastIndexOf('.') < 0 ? baseName : baseName.substring(0, baseName.lastIndexOf('.'));
+                        thumbnailKey = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + URLEncoder.encode(baseName, "UTF-8") + ".jpg";
                     }
                     Logcat.e(tag, "generated key : " + key);
                     // Each task gets its own MediaFile through the constructor, because this field
@@ -2937,12 +2937,12 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 String[] calculatedSize = MediaFile.getCalculatedSize(Long.parseLong(arrayLists.get(i).getSizeBytes()));
                 String thumbnail = "";
                 if (imageType == 1) {
-                    String fileExtension = arrayLists.get(i).getName();
+                    String baseName = arrayLists.get(i).getName();
                     // Video thumbnails live under media folder 4, named after the video without
                     // its last extension ("clip.mp4" becomes "clip.jpg", and so does "clip").
-                    fileExtension = fileExtension.lastIndexOf('.') < 0 ? fileExtension : fileExtension.substring(0, fileExtension.lastIndexOf('.'));
+                    baseName = baseName.lastIndexOf('.') < 0 ? baseName : baseName.substring(0, baseName.lastIndexOf('.'));
                     try {
-                        thumbnail = "https://s3.amazonaws.com/spacemanager/" + Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + fileExtension + ".jpg";
+                        thumbnail = "https://s3.amazonaws.com/spacemanager/" + Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + baseName + ".jpg";
                     } catch (Exception e) {
                         Logcat.e(tag, String.valueOf(e));
                     }
