@@ -2154,7 +2154,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     private class ScanTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String strSDCardPath = "";
-        ArrayList<MediaFile> mediaFile1 = new ArrayList<MediaFile>();
+        ArrayList<MediaFile> sdcardFiles = new ArrayList<MediaFile>();
 
         @Override
         protected void onPreExecute() {
@@ -2196,11 +2196,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 }
             } else if (storageSource == 1) {
                 Utility.fileItems.clear();
-                File yourFile;
+                File sdcardRoot;
                 try {
                     // If SECONDARY_STORAGE is unset, getenv returns null and new File(null) throws
                     // NullPointerException, which moves on to the fallback below.
-                    yourFile = new File(System.getenv("SECONDARY_STORAGE"));
+                    sdcardRoot = new File(System.getenv("SECONDARY_STORAGE"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -2214,11 +2214,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    yourFile = new File(strSDCardPath);
-                    Logcat.e(tag, "SD card Path : " + System.getenv(strSDCardPath) + "  yourFile : " + yourFile.getAbsolutePath());
+                    sdcardRoot = new File(strSDCardPath);
+                    Logcat.e(tag, "SD card Path : " + System.getenv(strSDCardPath) + "  sdcardRoot : " + sdcardRoot.getAbsolutePath());
                 }
 
-                mediaFile1 = Utility.scanForFilesAndDirectoriesSdcard(yourFile, getApplicationContext());
+                sdcardFiles = Utility.scanForFilesAndDirectoriesSdcard(sdcardRoot, getApplicationContext());
             } else {
                 Utility.fileItems.clear();
                 // Utility.fileItems is cleared before either disk scan, so the scan rebuilds it
