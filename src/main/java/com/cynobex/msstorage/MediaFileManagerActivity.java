@@ -2928,7 +2928,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
      * Turns API entries into MediaFile rows and saves those whose name is not yet stored. Null or
      * empty input saves nothing.
      */
-    private void setCloudDataActivityMedia(ArrayList<FileFromAPI> arrayLists, int imageType) {
+    private void setCloudDataActivityMedia(ArrayList<FileFromAPI> arrayLists, int mediaType) {
         if (arrayLists != null && arrayLists.size() > 0) {
             ArrayList<MediaFile> mediaFiles = new ArrayList<>();
             for (int i = 0; i < arrayLists.size(); i++) {
@@ -2936,7 +2936,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 // catch ends the save for the remaining rows.
                 String[] calculatedSize = MediaFile.getCalculatedSize(Long.parseLong(arrayLists.get(i).getSizeBytes()));
                 String thumbnail = "";
-                if (imageType == 1) {
+                if (mediaType == 1) {
                     String baseName = arrayLists.get(i).getName();
                     // Video thumbnails live under media folder 4, named after the video without
                     // its last extension ("clip.mp4" becomes "clip.jpg", and so does "clip").
@@ -2947,7 +2947,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                         Logcat.e(tag, String.valueOf(e));
                     }
                 }
-                MediaFile mediaFile = new MediaFile(arrayLists.get(i).getName(), arrayLists.get(i).getPath(), imageType, Integer.parseInt(calculatedSize[0]), calculatedSize[1], thumbnail, arrayLists.get(i).getDate(), Long.parseLong(arrayLists.get(i).getSizeBytes()));
+                MediaFile mediaFile = new MediaFile(arrayLists.get(i).getName(), arrayLists.get(i).getPath(), mediaType, Integer.parseInt(calculatedSize[0]), calculatedSize[1], thumbnail, arrayLists.get(i).getDate(), Long.parseLong(arrayLists.get(i).getSizeBytes()));
                 mediaFiles.add(mediaFile);
                 // Matching is by name only, so a second entry with a stored name is skipped, even
                 // from another type.
