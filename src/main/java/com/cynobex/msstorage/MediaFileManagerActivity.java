@@ -353,7 +353,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 // shown.
                 mActionBar.setTitle(strTotalSize);
                 mActionBar.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.selected_tab_background)));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tabLayout.setBackground(ContextCompat.getDrawable(context, R.color.selected_tab_background));
                 } else {
                     tabLayout.setBackgroundColor(Color.parseColor("#353538"));
@@ -1850,7 +1850,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));
@@ -1899,7 +1899,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     public void onofmenubuttonclicked() {
         modifyActionBar(R.string.app_name, R.drawable.appbar_ic_close, true);
         mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.selected_tab_background)));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.selected_tab_background));
         } else {
             tabLayout.setBackgroundColor(Color.parseColor("#353538"));
@@ -2658,7 +2658,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
             // setLocale exists from API 17; older versions assign the public field.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(myLocale);
             } else {
                 conf.locale = myLocale;
@@ -2747,7 +2747,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));
@@ -2786,7 +2786,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         invalidateOptionsMenu();
         modifyActionBar(R.string.app_name, R.drawable.appbar_ic_close, true);
         mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.selected_tab_background)));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.selected_tab_background));
         } else {
             tabLayout.setBackgroundColor(Color.parseColor("#353538"));
@@ -2807,7 +2807,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));
@@ -2967,7 +2967,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));

@@ -742,7 +742,7 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(myLocale);
             } else {
                 conf.locale = myLocale;

@@ -466,7 +466,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 		StatFs stat = new StatFs(path.getPath());
 		// The long getters exist from API 18. Below that, the int counts are multiplied by a long
 		// block size, so each product is computed as a long.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			long blockSizeLong = stat.getBlockSizeLong();
 			long blockCountLong = stat.getBlockCountLong();
 			totalSizeLong = blockCountLong * blockSizeLong;
