@@ -1234,7 +1234,7 @@ Audios seek bar
         // images, videos and audios notification IDs.
         if (totalSizeLongImages > lctotalSizeLongImages && IS_MOVE_IMG_SEEKER && lctotalSizeLongImages > 0) {
             Logcat.e(tag, "Image move");
-            selectAndUpload(totalSizeLongImages - lctotalSizeLongImages, arrayImages, getString(R.string.images), 1020);
+            selectAndUpload(totalSizeLongImages - lctotalSizeLongImages, arrayImages, getString(R.string.images), IMAGES_NOTIFICATION_ID);
         }
 
         if (totalSizeLongVideos > lctotalSizeLongVideos && IS_MOVE_VIDEO_SEEKER && lctotalSizeLongVideos > 0)
@@ -1242,13 +1242,13 @@ Audios seek bar
         {
 
             Logcat.e(tag, "video move");
-            selectAndUploadVideo(totalSizeLongVideos - lctotalSizeLongVideos, arrayVideos, getString(R.string.videos), 1021);
+            selectAndUploadVideo(totalSizeLongVideos - lctotalSizeLongVideos, arrayVideos, getString(R.string.videos), VIDEOS_NOTIFICATION_ID);
         }
 
         Logcat.e(tag, "Images : " + totalSizeLongAudios + " Videos :" + lctotalSizeLongAudios + " Audios : " + IS_MOVE_AUDIO_SEEKER);
         if (totalSizeLongAudios > lctotalSizeLongAudios && IS_MOVE_AUDIO_SEEKER && lctotalSizeLongAudios > 0) {
             Logcat.e(tag, "Audio move");
-            selectAndUploadAudio(totalSizeLongAudios - lctotalSizeLongAudios, arrayAudios, getString(R.string.audio), 1022);
+            selectAndUploadAudio(totalSizeLongAudios - lctotalSizeLongAudios, arrayAudios, getString(R.string.audio), AUDIOS_NOTIFICATION_ID);
         }
 
 

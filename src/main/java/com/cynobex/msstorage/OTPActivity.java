@@ -350,7 +350,7 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
             @Override
             public void run() {
                 editText.requestFocus();
-                manager.showSoftInput(editText, 1);
+                manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, POST_DELAY);
     }
