@@ -162,12 +162,12 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
         // calls use the chosen language.
         setLocale();
         setContentView(R.layout.activity_automaticspaceman);
-        sUpgradeToPremium = (UpgradeToPremium) this;
+        sUpgradeToPremium = this;
 
         // An exception from building the custom title is logged and onCreate continues.
         try {
             actionBarTitleSize();
-            mOnAWSFinished = (AutomaticSpaceManNewActivity) this;
+            mOnAWSFinished = this;
 
         } catch (Exception e) {
             Logcat.e("actionBarTitleSize", "Exception: " + e.toString());

@@ -605,7 +605,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 	 */
 	public void alertForResult(String result) {
 	    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SettingsNewSMActivity.this);
-		View layout = (View) getLayoutInflater().inflate(R.layout.alert_result, null); 
+		View layout = getLayoutInflater().inflate(R.layout.alert_result, null);
 		dialogBuilder.setView(layout);
 		final WebView text_result= layout.findViewById(R.id.text_result);
 		TextView text_ok= layout.findViewById(R.id.text_ok);
