@@ -470,7 +470,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                                 IS_MOVE_IMG_SEEKER = false;
                                 IS_MOVE_VIDEO_SEEKER = false;
                                 IS_MOVE_AUDIO_SEEKER = false;
-                                halfavailablesizemainlong = halfavailablesizemainlong;
                                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                                 setSettings();
@@ -816,7 +815,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 // while the sliders change only the limits.
                 othersSize = (usedSize - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios));
                 Logcat.e(tag, "othersSize Size SIZE : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, othersSize) + "Bytes : " + othersSize);
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 // Every slider handler recomputes remaining with this same formula. Raising one
                 // limit by a step therefore lowers remaining by OneProgressValue.
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
@@ -894,7 +892,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 for (int InnerloopforCalculation = progressImages; InnerloopforCalculation < 101; InnerloopforCalculation++) {
                     if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
                         lctotalSizeLongImages = lctotalSizeLongImages + TotalRemainingSizeLong;
-                        halfavailablesizemainlong = halfavailablesizemainlong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                         progressImages = InnerloopforCalculation;
@@ -911,7 +908,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 // adding the difference.
                 progressImages = progress;
                 lctotalSizeLongImages = OneProgressValue * progressImages;
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
             }
@@ -931,7 +927,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                     // Dropping to step 0 clears the limit. progressImages keeps its previous value
                     // in this case.
                     lctotalSizeLongImages = 0;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
 
@@ -939,7 +934,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
 
                     progressImages = progress;
                     lctotalSizeLongImages = progressImages * OneProgressValue;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 }
@@ -1007,7 +1001,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 for (int InnerloopforCalculation = progressVideos; InnerloopforCalculation < 101; InnerloopforCalculation++) {
                     if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
                         lctotalSizeLongVideos = lctotalSizeLongVideos + TotalRemainingSizeLong;
-                        halfavailablesizemainlong = halfavailablesizemainlong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                         progressVideos = InnerloopforCalculation;
@@ -1018,7 +1011,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             } else {
                 progressVideos = progress;
                 lctotalSizeLongVideos = OneProgressValue * progressVideos;
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
             }
@@ -1032,13 +1024,11 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             if (currentVideoProgress < progressVideos) {
                 if (currentVideoProgress == 0) {
                     lctotalSizeLongVideos = 0;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 } else {
                     progressVideos = progress;
                     lctotalSizeLongVideos = progressVideos * OneProgressValue;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 }
@@ -1099,7 +1089,6 @@ Audios seek bar
                 for (int InnerloopforCalculation = progressAudios; InnerloopforCalculation < 101; InnerloopforCalculation++) {
                     if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
                         lctotalSizeLongAudios = lctotalSizeLongAudios + TotalRemainingSizeLong;
-                        halfavailablesizemainlong = halfavailablesizemainlong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                         progressAudios = InnerloopforCalculation;
@@ -1110,7 +1099,6 @@ Audios seek bar
             } else {
                 progressAudios = progress;
                 lctotalSizeLongAudios = OneProgressValue * progressAudios;
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 Logcat.e(tag, "if else : lctotalSizeLongAudios : " + lctotalSizeLongAudios + " currentVideoProgress : " + currentAudioProgress + " progressAudios : " + progressAudios);
@@ -1128,7 +1116,6 @@ Audios seek bar
                 if (currentAudioProgress == 0) {
 
                     lctotalSizeLongAudios = 0;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                     Logcat.e(tag, "else if if  :  lctotalSizeLongAudios : " + lctotalSizeLongAudios + " currentVideoProgress : " + currentAudioProgress + " progressAudios : " + progressAudios);
@@ -1136,7 +1123,6 @@ Audios seek bar
                 } else {
                     progressAudios = progress;
                     lctotalSizeLongAudios = progressAudios * OneProgressValue;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
 
