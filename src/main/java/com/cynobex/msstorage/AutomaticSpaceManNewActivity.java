@@ -889,12 +889,12 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 // first step, counting up from the current one, whose size reaches the old
                 // remaining. Example: 2,000,000,000 bytes left at 640,000,000 per step, starting
                 // from step 2, stops at step 4.
-                for (int InnerloopforCalculation = progressImages; InnerloopforCalculation < 101; InnerloopforCalculation++) {
-                    if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
+                for (int step = progressImages; step < 101; step++) {
+                    if (OneProgressValue * step >= TotalRemainingSizeLong) {
                         lctotalSizeLongImages = lctotalSizeLongImages + TotalRemainingSizeLong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
-                        progressImages = InnerloopforCalculation;
+                        progressImages = step;
                         Logcat.e(tag, "progreass Image :" + progressImages);
                         // setProgress calls onProgressChanged again with fromUser false when the
                         // value changes. This method then runs a second time with the clamped step
@@ -998,12 +998,12 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             if (currentVideoProgress > progressVideos && upgradTotalVideoSizeLong > TotalRemainingSizeLong) {
                 Toast.makeText(AutomaticSpaceManNewActivity.this, getString(R.string.no_more_space), Toast.LENGTH_SHORT).show();
 
-                for (int InnerloopforCalculation = progressVideos; InnerloopforCalculation < 101; InnerloopforCalculation++) {
-                    if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
+                for (int step = progressVideos; step < 101; step++) {
+                    if (OneProgressValue * step >= TotalRemainingSizeLong) {
                         lctotalSizeLongVideos = lctotalSizeLongVideos + TotalRemainingSizeLong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
-                        progressVideos = InnerloopforCalculation;
+                        progressVideos = step;
                         sbVideosManual.setProgress(progressVideos);
                         break;
                     }
@@ -1086,12 +1086,12 @@ Audios seek bar
             if (currentAudioProgress > progressAudios && upgradTotalAudioSizeLong > TotalRemainingSizeLong) {
                 Toast.makeText(AutomaticSpaceManNewActivity.this, getString(R.string.no_more_space), Toast.LENGTH_SHORT).show();
 
-                for (int InnerloopforCalculation = progressAudios; InnerloopforCalculation < 101; InnerloopforCalculation++) {
-                    if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
+                for (int step = progressAudios; step < 101; step++) {
+                    if (OneProgressValue * step >= TotalRemainingSizeLong) {
                         lctotalSizeLongAudios = lctotalSizeLongAudios + TotalRemainingSizeLong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
-                        progressAudios = InnerloopforCalculation;
+                        progressAudios = step;
                         sbAudiosManual.setProgress(progressAudios);
                         break;
                     }
