@@ -73,7 +73,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		// The locale has to be applied before setContentView, so the layout inflates with strings
 		// in the saved language.
-		setLocale1();
+		loadLocale();
 		setContentView(R.layout.activity_settingsnew);
 		setSettings();
 		// initGlobals looks up the views that refreshUI uses, so it must run after setContentView.
@@ -110,7 +110,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 	 * Applies the saved language to this activity's resources. If nothing is saved yet, it stores
 	 * the language code of the current default locale instead ("en" for "en_US").
 	 */
-	private void setLocale1() {
+	private void loadLocale() {
 		Logcat.e(tag,"setLocale: ");
 		try {
 			String lang=PreferenceData.getStringPref("language",SettingsNewSMActivity.this);
