@@ -273,8 +273,8 @@ public class AppMainActivity extends AppCompatActivity {
     @SuppressWarnings("deprecation")
     private void setLocale() {
         try {
-            String token = PreferenceData.getStringPref("language", AppMainActivity.this);
-            Locale locale = new Locale(token);
+            String language = PreferenceData.getStringPref("language", AppMainActivity.this);
+            Locale locale = new Locale(language);
             Resources res = getResources();
             DisplayMetrics displayMetrics = res.getDisplayMetrics();
             Configuration configuration = res.getConfiguration();
