@@ -296,7 +296,7 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
         sbImagesManual.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Logcat.e(tag, "onStartTraonStopTrackingTouchckingTouch");
+                Logcat.e(tag, "onStopTrackingTouch");
 
             }
 
