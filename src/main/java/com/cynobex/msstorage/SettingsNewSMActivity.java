@@ -249,7 +249,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 									PreferenceData.setBooleanPref("sign_out", SettingsNewSMActivity.this, true);
 									PreferenceData.setStringPref("password", SettingsNewSMActivity.this, null);
 									PreferenceData.setStringPref("amazon_folder", SettingsNewSMActivity.this, null);
-									Utility	.saveUserId(SettingsNewSMActivity.this,0);
+									Utility.saveUserId(SettingsNewSMActivity.this,0);
 									// These cached cloud lists live in static fields. Setting them
 									// to null keeps the fragment from showing the previous
 									// account's files.
