@@ -158,7 +158,7 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
                     mLayoutSendVerification.setVisibility(View.GONE);
                     mLayoutVerify.setVisibility(View.VISIBLE);
                     mTextViewEnterVerificationText.setText(getString(R.string.verification_sent_description) + " " + mEditTextPhoneNumber.getText().toString() + " .");
-                    CountDownTimer mCountDownTimer = new CountDownTimer(30000, 1000) {
+                    new CountDownTimer(30000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             long i = millisUntilFinished / 1000;
                             if (i < 10) {
