@@ -162,12 +162,12 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
         // calls use the chosen language.
         setLocale();
         setContentView(R.layout.activity_automaticspaceman);
-        sUpgradeToPremium = (UpgradeToPremium) this;
+        sUpgradeToPremium = this;
 
         // An exception from building the custom title is logged and onCreate continues.
         try {
             actionBarTitleSize();
-            mOnAWSFinished = (AutomaticSpaceManNewActivity) this;
+            mOnAWSFinished = this;
 
         } catch (Exception e) {
             Logcat.e("actionBarTitleSize", "Exception: " + e.toString());
@@ -200,7 +200,7 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
 
     private void setSettings() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long blockSize = stat.getBlockSizeLong();
             long totalBlocks = stat.getBlockCountLong();
             long availableBlocks = stat.getAvailableBlocksLong();
@@ -296,7 +296,7 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
         sbImagesManual.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Logcat.e(tag, "onStartTraonStopTrackingTouchckingTouch");
+                Logcat.e(tag, "onStopTrackingTouch");
 
             }
 
@@ -470,7 +470,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                                 IS_MOVE_IMG_SEEKER = false;
                                 IS_MOVE_VIDEO_SEEKER = false;
                                 IS_MOVE_AUDIO_SEEKER = false;
-                                halfavailablesizemainlong = halfavailablesizemainlong;
                                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                                 setSettings();
@@ -816,7 +815,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 // while the sliders change only the limits.
                 othersSize = (usedSize - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios));
                 Logcat.e(tag, "othersSize Size SIZE : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, othersSize) + "Bytes : " + othersSize);
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 // Every slider handler recomputes remaining with this same formula. Raising one
                 // limit by a step therefore lowers remaining by OneProgressValue.
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
@@ -891,13 +889,12 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 // first step, counting up from the current one, whose size reaches the old
                 // remaining. Example: 2,000,000,000 bytes left at 640,000,000 per step, starting
                 // from step 2, stops at step 4.
-                for (int InnerloopforCalculation = progressImages; InnerloopforCalculation < 101; InnerloopforCalculation++) {
-                    if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
+                for (int step = progressImages; step < 101; step++) {
+                    if (OneProgressValue * step >= TotalRemainingSizeLong) {
                         lctotalSizeLongImages = lctotalSizeLongImages + TotalRemainingSizeLong;
-                        halfavailablesizemainlong = halfavailablesizemainlong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
-                        progressImages = InnerloopforCalculation;
+                        progressImages = step;
                         Logcat.e(tag, "progreass Image :" + progressImages);
                         // setProgress calls onProgressChanged again with fromUser false when the
                         // value changes. This method then runs a second time with the clamped step
@@ -911,7 +908,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                 // adding the difference.
                 progressImages = progress;
                 lctotalSizeLongImages = OneProgressValue * progressImages;
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
             }
@@ -931,7 +927,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
                     // Dropping to step 0 clears the limit. progressImages keeps its previous value
                     // in this case.
                     lctotalSizeLongImages = 0;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
 
@@ -939,7 +934,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
 
                     progressImages = progress;
                     lctotalSizeLongImages = progressImages * OneProgressValue;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 }
@@ -1004,13 +998,12 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             if (currentVideoProgress > progressVideos && upgradTotalVideoSizeLong > TotalRemainingSizeLong) {
                 Toast.makeText(AutomaticSpaceManNewActivity.this, getString(R.string.no_more_space), Toast.LENGTH_SHORT).show();
 
-                for (int InnerloopforCalculation = progressVideos; InnerloopforCalculation < 101; InnerloopforCalculation++) {
-                    if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
+                for (int step = progressVideos; step < 101; step++) {
+                    if (OneProgressValue * step >= TotalRemainingSizeLong) {
                         lctotalSizeLongVideos = lctotalSizeLongVideos + TotalRemainingSizeLong;
-                        halfavailablesizemainlong = halfavailablesizemainlong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
-                        progressVideos = InnerloopforCalculation;
+                        progressVideos = step;
                         sbVideosManual.setProgress(progressVideos);
                         break;
                     }
@@ -1018,7 +1011,6 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             } else {
                 progressVideos = progress;
                 lctotalSizeLongVideos = OneProgressValue * progressVideos;
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
             }
@@ -1032,13 +1024,11 @@ public class AutomaticSpaceManNewActivity extends AppCompatActivity implements O
             if (currentVideoProgress < progressVideos) {
                 if (currentVideoProgress == 0) {
                     lctotalSizeLongVideos = 0;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 } else {
                     progressVideos = progress;
                     lctotalSizeLongVideos = progressVideos * OneProgressValue;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 }
@@ -1096,13 +1086,12 @@ Audios seek bar
             if (currentAudioProgress > progressAudios && upgradTotalAudioSizeLong > TotalRemainingSizeLong) {
                 Toast.makeText(AutomaticSpaceManNewActivity.this, getString(R.string.no_more_space), Toast.LENGTH_SHORT).show();
 
-                for (int InnerloopforCalculation = progressAudios; InnerloopforCalculation < 101; InnerloopforCalculation++) {
-                    if (OneProgressValue * InnerloopforCalculation >= TotalRemainingSizeLong) {
+                for (int step = progressAudios; step < 101; step++) {
+                    if (OneProgressValue * step >= TotalRemainingSizeLong) {
                         lctotalSizeLongAudios = lctotalSizeLongAudios + TotalRemainingSizeLong;
-                        halfavailablesizemainlong = halfavailablesizemainlong;
                         TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                         FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
-                        progressAudios = InnerloopforCalculation;
+                        progressAudios = step;
                         sbAudiosManual.setProgress(progressAudios);
                         break;
                     }
@@ -1110,7 +1099,6 @@ Audios seek bar
             } else {
                 progressAudios = progress;
                 lctotalSizeLongAudios = OneProgressValue * progressAudios;
-                halfavailablesizemainlong = halfavailablesizemainlong;
                 TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                 FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                 Logcat.e(tag, "if else : lctotalSizeLongAudios : " + lctotalSizeLongAudios + " currentVideoProgress : " + currentAudioProgress + " progressAudios : " + progressAudios);
@@ -1128,7 +1116,6 @@ Audios seek bar
                 if (currentAudioProgress == 0) {
 
                     lctotalSizeLongAudios = 0;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
                     Logcat.e(tag, "else if if  :  lctotalSizeLongAudios : " + lctotalSizeLongAudios + " currentVideoProgress : " + currentAudioProgress + " progressAudios : " + progressAudios);
@@ -1136,7 +1123,6 @@ Audios seek bar
                 } else {
                     progressAudios = progress;
                     lctotalSizeLongAudios = progressAudios * OneProgressValue;
-                    halfavailablesizemainlong = halfavailablesizemainlong;
                     TotalRemainingSizeLong = totalSizeLong - (lctotalSizeLongVideos + lctotalSizeLongImages + lctotalSizeLongAudios + othersSize);
                     FreeRemainingSize.setText(getString(R.string.remaining_free_space) + " : " + Formatter.formatFileSize(AutomaticSpaceManNewActivity.this, TotalRemainingSizeLong));
 
@@ -1234,7 +1220,7 @@ Audios seek bar
         // images, videos and audios notification IDs.
         if (totalSizeLongImages > lctotalSizeLongImages && IS_MOVE_IMG_SEEKER && lctotalSizeLongImages > 0) {
             Logcat.e(tag, "Image move");
-            selectAndUpload(totalSizeLongImages - lctotalSizeLongImages, arrayImages, getString(R.string.images), 1020);
+            selectAndUpload(totalSizeLongImages - lctotalSizeLongImages, arrayImages, getString(R.string.images), IMAGES_NOTIFICATION_ID);
         }
 
         if (totalSizeLongVideos > lctotalSizeLongVideos && IS_MOVE_VIDEO_SEEKER && lctotalSizeLongVideos > 0)
@@ -1242,13 +1228,13 @@ Audios seek bar
         {
 
             Logcat.e(tag, "video move");
-            selectAndUploadVideo(totalSizeLongVideos - lctotalSizeLongVideos, arrayVideos, getString(R.string.videos), 1021);
+            selectAndUploadVideo(totalSizeLongVideos - lctotalSizeLongVideos, arrayVideos, getString(R.string.videos), VIDEOS_NOTIFICATION_ID);
         }
 
         Logcat.e(tag, "Images : " + totalSizeLongAudios + " Videos :" + lctotalSizeLongAudios + " Audios : " + IS_MOVE_AUDIO_SEEKER);
         if (totalSizeLongAudios > lctotalSizeLongAudios && IS_MOVE_AUDIO_SEEKER && lctotalSizeLongAudios > 0) {
             Logcat.e(tag, "Audio move");
-            selectAndUploadAudio(totalSizeLongAudios - lctotalSizeLongAudios, arrayAudios, getString(R.string.audio), 1022);
+            selectAndUploadAudio(totalSizeLongAudios - lctotalSizeLongAudios, arrayAudios, getString(R.string.audio), AUDIOS_NOTIFICATION_ID);
         }
 
 

@@ -105,10 +105,10 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     public static final int MENU_SELECTALL = 4;
     static String strTotalSize = "";
     /**
-     * fg mirrors the storage source: 2 for cloud, 1 for SD card, 0 for local. ScanTask picks what
+     * storageSource mirrors where the files come from: 2 for cloud, 1 for SD card, 0 for local. ScanTask picks what
      * to scan from it.
      */
-    static int fg = 0;
+    static int storageSource = 0;
     public static boolean IS_PAUSE = false;
     /**
      * Set only when a slider moves. The select button ignores untouched sliders.
@@ -124,8 +124,8 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     public static boolean IS_VIEW_FILE = false;
     public static UpgradeToPremium sUpgradeToPremium;
     public static RefreshMediaFragment refreshMediaFragment;
-    public static RefreshMediaFragmentVideo refreshMediaFragment2;
-    public static RefreshMediaFragmentAudio refreshMediaFragment3;
+    public static RefreshMediaFragmentVideo refreshMediaFragmentVideo;
+    public static RefreshMediaFragmentAudio refreshMediaFragmentAudio;
     public static ArrayList<MediaFile> deletedItems;
     public static NotificationCompat.Builder mBuilder;
     public static NotificationManager mNotifyManager;
@@ -158,7 +158,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     private int progressImages = 0, progressVideos = 0, progressAudios = 0;
     private Dialog mBottomSheetDialog;
     private ImageView sortdescby_name, sortdescby_date, sortdescby_size, sortascby_name, sortascby_date, sortascby_size;
-    private boolean isSortascby_name, iSortdescby_name, iSortdescby_date, isSortascby_date, iSortdescby_size, isSortascby_size;
+    private boolean isSortascby_name, isSortdescby_name, isSortdescby_date, isSortascby_date, isSortdescby_size, isSortascby_size;
     /**
      * Byte total of the last calculateUploadFilesSizeWithoutType call, which the upload sheet
      * checks against limit_upload.
@@ -231,17 +231,17 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         tabLayout.getTabAt(2).setCustomView(tabAudios);
 
         getSupportActionBar().setElevation(0);
-        // The entry flags from Global set both the default title and fg, which ScanTask later
+        // The entry flags from Global set both the default title and storageSource, which ScanTask later
         // reads.
         if (Global.IS_FROM_CLOUDSTORAGE) {
             mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-            fg = 2;
+            storageSource = 2;
         } else if (Global.IS_FROM_SDCARDSTORAGE) {
             mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-            fg = 1;
+            storageSource = 1;
         } else {
             mActionBar.setTitle(R.string.Mediafilemanager_Name);
-            fg = 0;
+            storageSource = 0;
         }
         // PAGE_NUMBER must be a decimal tab index from 0 to 2. A missing value means 0, and a
         // non-numeric one throws from parseInt.
@@ -271,7 +271,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     invalidateOptionsMenu();
                 } else {
                     Logcat.e(tag, "Media onTabSelected: 0 file, 0 B else");
-                    actionBarCloseClickNew1(tab.getPosition());
+                    actionBarShowSelection(tab.getPosition());
                     IS_MENU = true;
                     invalidateOptionsMenu();
                 }
@@ -340,26 +340,26 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             if (strTotalSize.contains(blank_size)) {
                 if (Global.IS_FROM_CLOUDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                    fg = 2;
+                    storageSource = 2;
                 } else if (Global.IS_FROM_SDCARDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                    fg = 1;
+                    storageSource = 1;
                 } else {
                     mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                    fg = 0;
+                    storageSource = 0;
                 }
             } else {
                 // A non-empty selection turns both bars to the editing colour before the count is
                 // shown.
                 mActionBar.setTitle(strTotalSize);
                 mActionBar.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.selected_tab_background)));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tabLayout.setBackground(ContextCompat.getDrawable(context, R.color.selected_tab_background));
                 } else {
                     tabLayout.setBackgroundColor(Color.parseColor("#353538"));
                 }
                 strTotalSize = calculateUploadFilesSizeWithoutType(tab_position, context);
-                Logcat.e(tag, "Media actionBarCloseClickNew1: Global.IS_EDITING_ENABLED :" + strTotalSize);
+                Logcat.e(tag, "Media actionBarShowSelection: Global.IS_EDITING_ENABLED :" + strTotalSize);
                 mActionBar.setTitle(strTotalSize);
             }
         } else {
@@ -373,13 +373,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 Logcat.e(tag, "Media updateTextSize: 0 file, 0 B:");
                 if (Global.IS_FROM_CLOUDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                    fg = 2;
+                    storageSource = 2;
                 } else if (Global.IS_FROM_SDCARDSTORAGE) {
                     mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                    fg = 1;
+                    storageSource = 1;
                 } else {
                     mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                    fg = 0;
+                    storageSource = 0;
                 }
             }
         }
@@ -416,7 +416,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
      * Matches the date-descending default set in onCreate, so the sort sheet opens on that button.
      */
     void setDefaultvalue() {
-        iSortdescby_date = true;
+        isSortdescby_date = true;
     }
 
     /**
@@ -765,7 +765,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                         Logcat.e(tag, "Media onClick: Is_SELECT_TOUCH :" + Is_SELECT_TOUCH);
                         invalidateOptionsMenu();
                     } else {
-                        actionBarCloseClickNew1(tabLayout.getSelectedTabPosition());
+                        actionBarShowSelection(tabLayout.getSelectedTabPosition());
                         IS_MENU = true;
                         Logcat.e(tag, "Media onClick: Is_SELECT_TOUCH :" + Is_SELECT_TOUCH);
                         invalidateOptionsMenu();
@@ -813,15 +813,15 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             if (Global.IS_FROM_CLOUDSTORAGE) {
                 Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_CLOUDSTORAGE");
                 mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                fg = 2;
+                storageSource = 2;
             } else if (Global.IS_FROM_SDCARDSTORAGE) {
                 Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_SDCARDSTORAGE");
                 mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                fg = 1;
+                storageSource = 1;
             } else {
                 Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_LOCALSTORAGE");
                 mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                fg = 0;
+                storageSource = 0;
             }
 
         }
@@ -1029,13 +1029,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         sortdatetitle = (TextView) view.findViewById(R.id.sortby_date);
         sortsizetitle = (TextView) view.findViewById(R.id.sortby_size);
         //setsortbtnview
-        if (iSortdescby_date) {
+        if (isSortdescby_date) {
             sortdescby_date.setSelected(true);
             sortdatetitle.setTextColor(ContextCompat.getColor(this, R.color.green_button));
-        } else if (iSortdescby_name) {
+        } else if (isSortdescby_name) {
             sortdescby_name.setSelected(true);
             sortnametitle.setTextColor(ContextCompat.getColor(this, R.color.green_button));
-        } else if (iSortdescby_size) {
+        } else if (isSortdescby_size) {
             sortdescby_size.setSelected(true);
             sortsizetitle.setTextColor(ContextCompat.getColor(this, R.color.green_button));
         } else if (isSortascby_name) {
@@ -1055,7 +1055,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             public void onClick(View view) {
                 Global.IS_OREDER_BYDATE = false;
                 changeStatusofSortbtn(false);
-                iSortdescby_name = true;
+                isSortdescby_name = true;
                 sortdescby_name.setSelected(true);
                 sortnametitle.setTextColor(ContextCompat.getColor(MediaFileManagerActivity.this, R.color.green_button));
                 if (ImagesFragment.filesAdapter != null) {
@@ -1094,7 +1094,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 Global.IS_OREDER_BYDATE = true;
                 changeStatusofSortbtn(false);
                 sortdescby_date.setSelected(true);
-                iSortdescby_date = true;
+                isSortdescby_date = true;
                 sortdatetitle.setTextColor(ContextCompat.getColor(MediaFileManagerActivity.this, R.color.green_button));
                 if (ImagesFragment.filesAdapter != null) {
                     ImagesFragment.filesAdapter.sortmediabydatedesc();
@@ -1130,7 +1130,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             @Override
             public void onClick(View view) {
                 changeStatusofSortbtn(false);
-                iSortdescby_size = true;
+                isSortdescby_size = true;
                 sortdescby_size.setSelected(true);
                 sortsizetitle.setTextColor(ContextCompat.getColor(MediaFileManagerActivity.this, R.color.green_button));
                 if (ImagesFragment.filesAdapter != null) {
@@ -1179,11 +1179,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         sortnametitle.setTextColor(ContextCompat.getColor(this, R.color.piecharlist_typename));
         sortdatetitle.setTextColor(ContextCompat.getColor(this, R.color.piecharlist_typename));
         sortsizetitle.setTextColor(ContextCompat.getColor(this, R.color.piecharlist_typename));
-        iSortdescby_name = flag;
+        isSortdescby_name = flag;
         isSortascby_name = flag;
-        iSortdescby_date = flag;
+        isSortdescby_date = flag;
         isSortascby_date = flag;
-        iSortdescby_size = flag;
+        isSortdescby_size = flag;
         isSortascby_size = flag;
     }
 
@@ -1413,7 +1413,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                                     onofmenubuttonclicked();
                                     updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getString(R.string.blank_size));
                                     Logcat.e(tag, "strTotalSize : " + strTotalSize);
-                                    actionBarCloseClickNew2();
+                                    actionBarCloseClickResetTitle();
                                     IS_MENU = false;
                                     invalidateOptionsMenu();
                                 }
@@ -1455,7 +1455,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                                     onofmenubuttonclicked();
                                     updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getResources().getString(R.string.blank_size));
                                     Logcat.e(tag, "strTotalSize : " + strTotalSize);
-                                    actionBarCloseClickNew2();
+                                    actionBarCloseClickResetTitle();
                                     IS_MENU = false;
                                     invalidateOptionsMenu();
                                 }
@@ -1497,7 +1497,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                                     onofmenubuttonclicked();
                                     updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getResources().getString(R.string.blank_size));
                                     Logcat.e(tag, "strTotalSize : " + strTotalSize);
-                                    actionBarCloseClickNew2();
+                                    actionBarCloseClickResetTitle();
                                     IS_MENU = false;
                                     invalidateOptionsMenu();
                                 }
@@ -1638,23 +1638,23 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     // URL-encoded file name.
                     key = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(mediaFile.getMediaType()) + URLEncoder.encode(mediaFile.getName());
                     /*For delete thumbnail of video*/
-                    String key2 = null;
+                    String thumbnailKey = null;
                     // Videos also have a thumbnail under media folder 4. Its key is the name with
                     // the last extension dropped plus ".jpg", so "clip.mp4" gives "clip.jpg" (and
                     // "clip", with no extension, too).
                     if (mediaFile.getMediaType() == 1) {
-                        String fileExtension = mediaFile.getName();
-                        fileExtension = fileExtension.lastIndexOf('.') < 0 ? fileExtension : fileExtension.substring(0, fileExtension.lastIndexOf('.'));
-                        key2 = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + URLEncoder.encode(fileExtension, "UTF-8") + ".jpg";
+                        String baseName = mediaFile.getName();
+                        baseName = baseName.lastIndexOf('.') < 0 ? baseName : baseName.substring(0, baseName.lastIndexOf('.'));
+                        thumbnailKey = Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + URLEncoder.encode(baseName, "UTF-8") + ".jpg";
                     }
                     Logcat.e(tag, "generated key : " + key);
                     // Each task gets its own MediaFile through the constructor, because this field
                     // is overwritten on every pass of the loop.
                     fileToDeleteFromDB = mediaFile;
                     Global.IS_DOWNLOAD_DELETE_UPLOAD = true;
-                    // key2 stays null for images and audios, and DeleteFile then makes only one
+                    // thumbnailKey stays null for images and audios, and DeleteFile then makes only one
                     // delete call.
-                    new DeleteFile(fileToDeleteFromDB).execute(key, key2);
+                    new DeleteFile(fileToDeleteFromDB).execute(key, thumbnailKey);
                 }
                 // The selection state and the sliders are reset right away, without waiting for
                 // the background deletes to finish.
@@ -1850,7 +1850,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));
@@ -1899,7 +1899,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     public void onofmenubuttonclicked() {
         modifyActionBar(R.string.app_name, R.drawable.appbar_ic_close, true);
         mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.selected_tab_background)));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.selected_tab_background));
         } else {
             tabLayout.setBackgroundColor(Color.parseColor("#353538"));
@@ -2091,7 +2091,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     @Override
     protected void onResume() {
         super.onResume();
-        Logcat.e(tag, "onResume : " + fg + " IS_PAUSE : " + IS_PAUSE);
+        Logcat.e(tag, "onResume : " + storageSource + " IS_PAUSE : " + IS_PAUSE);
         if (IS_PAUSE) {
             IS_PAUSE = false;
             if (mediaFilesToUpload != null) {
@@ -2147,14 +2147,14 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     }
 
     /**
-     * Rescans the storage named by fg, then puts the fresh lists into the three fragments and
+     * Rescans the storage named by storageSource, then puts the fresh lists into the three fragments and
      * clears every tick and the upload queue. The progress dialog cannot be dismissed by the user
      * while this runs.
      */
     private class ScanTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String strSDCardPath = "";
-        ArrayList<MediaFile> mediaFile1 = new ArrayList<MediaFile>();
+        ArrayList<MediaFile> sdcardFiles = new ArrayList<MediaFile>();
 
         @Override
         protected void onPreExecute() {
@@ -2169,9 +2169,9 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         @Override
         protected Void doInBackground(Void... unused) {   //LAUNCH PROCEDURE TO COLLECT THE FILES FROM THE SMARTPHONE AND OTHER SOURCES
 
-            // fg 2 loads from the cloud, fg 1 scans the SD card, and anything else scans primary
+            // storageSource 2 loads from the cloud, 1 scans the SD card, and anything else scans primary
             // external storage.
-            if (fg == 2) {
+            if (storageSource == 2) {
                 if (Utility.isOnline(MediaFileManagerActivity.this)) {
                     String translationFileCode = PreferenceData.getStringPref("language", MediaFileManagerActivity.this);
                     String url = "https://files-api.example/spacemanager/Apis/gets3files?apisource=0&packageId=com.cynobex.msstorage&platformId=1&bucketname=spacemanager&type=6&userId="
@@ -2194,13 +2194,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                         }
                     });
                 }
-            } else if (fg == 1) {
+            } else if (storageSource == 1) {
                 Utility.fileItems.clear();
-                File yourFile;
+                File sdcardRoot;
                 try {
                     // If SECONDARY_STORAGE is unset, getenv returns null and new File(null) throws
                     // NullPointerException, which moves on to the fallback below.
-                    yourFile = new File(System.getenv("SECONDARY_STORAGE"));
+                    sdcardRoot = new File(System.getenv("SECONDARY_STORAGE"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -2214,11 +2214,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    yourFile = new File(strSDCardPath);
-                    Logcat.e(tag, "SD card Path : " + System.getenv(strSDCardPath) + "  yourFile : " + yourFile.getAbsolutePath());
+                    sdcardRoot = new File(strSDCardPath);
+                    Logcat.e(tag, "SD card Path : " + System.getenv(strSDCardPath) + "  sdcardRoot : " + sdcardRoot.getAbsolutePath());
                 }
 
-                mediaFile1 = Utility.scanForFilesAndDirectoriesSdcard(yourFile, getApplicationContext());
+                sdcardFiles = Utility.scanForFilesAndDirectoriesSdcard(sdcardRoot, getApplicationContext());
             } else {
                 Utility.fileItems.clear();
                 // Utility.fileItems is cleared before either disk scan, so the scan rebuilds it
@@ -2232,16 +2232,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
         protected void onPostExecute(Void unused) {   //UPDATE THE ARRAYS OF REFERENCE WHICH WILL FEED THE LISTS THAT ARE SHOWED IN THE FRAGMENTS
             Logcat.e(tag, "ScanTask onPostExecute");
             try {
-                ArrayList<MediaFile> dd = new ArrayList<MediaFile>();
-                ArrayList<MediaFile> ddd = new ArrayList<MediaFile>();
-                ArrayList<MediaFile> dddd = new ArrayList<MediaFile>();
                 // The fragment arrays are pointed at the source's own lists, not copied, so
                 // changes through either side show up in both.
-                if (fg == 2) {
+                if (storageSource == 2) {
                     ImagesFragment.arrayImages = CloudStorageFragment.imagesArrayCloud;
                     VideosFragment.arrayVideos = CloudStorageFragment.videosArrayCloud;
                     AudiosFragment.arrayAudios = CloudStorageFragment.audiosArrayCloud;
-                } else if (fg == 1) {
+                } else if (storageSource == 1) {
                     ImagesFragment.arrayImages = SdcardStorageFragment.arrayImages;
                     VideosFragment.arrayVideos = SdcardStorageFragment.arrayVideos;
                     AudiosFragment.arrayAudios = SdcardStorageFragment.arrayAudios;
@@ -2278,7 +2275,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     IS_MENU = false;
                     invalidateOptionsMenu();
                 } else {
-                    actionBarCloseClickNew1(tabLayout.getSelectedTabPosition());
+                    actionBarShowSelection(tabLayout.getSelectedTabPosition());
                     IS_MENU = true;
                     invalidateOptionsMenu();
                 }
@@ -2286,11 +2283,11 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 if (refreshMediaFragment != null) {
                     refreshMediaFragment.RefreshAdapter();
                 }
-                if (refreshMediaFragment2 != null) {
-                    refreshMediaFragment2.RefreshAdapter();
+                if (refreshMediaFragmentVideo != null) {
+                    refreshMediaFragmentVideo.RefreshAdapter();
                 }
-                if (refreshMediaFragment3 != null) {
-                    refreshMediaFragment3.RefreshAdapter();
+                if (refreshMediaFragmentAudio != null) {
+                    refreshMediaFragmentAudio.RefreshAdapter();
                 }
             } catch (Exception e) {
                 if (pd != null)
@@ -2628,7 +2625,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             IS_MENU = false;
             invalidateOptionsMenu();
         } else {
-            actionBarCloseClickNew1(tabLayout.getSelectedTabPosition());
+            actionBarShowSelection(tabLayout.getSelectedTabPosition());
             IS_MENU = true;
             invalidateOptionsMenu();
         }
@@ -2661,7 +2658,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
             // setLocale exists from API 17; older versions assign the public field.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(myLocale);
             } else {
                 conf.locale = myLocale;
@@ -2750,7 +2747,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));
@@ -2764,15 +2761,15 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 if (Global.IS_FROM_CLOUDSTORAGE) {
                     Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_CLOUDSTORAGE");
                     mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                    fg = 2;
+                    storageSource = 2;
                 } else if (Global.IS_FROM_SDCARDSTORAGE) {
                     Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_SDCARDSTORAGE");
                     mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                    fg = 1;
+                    storageSource = 1;
                 } else {
                     Logcat.e(tag, "Media actionBarCloseClickNew: IS_FROM_LOCALSTORAGE");
                     mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                    fg = 0;
+                    storageSource = 0;
                 }
             }
         } catch (Exception e) {
@@ -2783,19 +2780,19 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     /**
      * Always enters the editing look and shows the count and size for the given tab.
      */
-    private void actionBarCloseClickNew1(int iSelectedTabPosition) {
-        Logcat.e(tag, "actionBarCloseClickNew1");
+    private void actionBarShowSelection(int iSelectedTabPosition) {
+        Logcat.e(tag, "actionBarShowSelection");
         IS_MENU = true;
         invalidateOptionsMenu();
         modifyActionBar(R.string.app_name, R.drawable.appbar_ic_close, true);
         mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.selected_tab_background)));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.selected_tab_background));
         } else {
             tabLayout.setBackgroundColor(Color.parseColor("#353538"));
         }
         strTotalSize = calculateUploadFilesSizeWithoutType(iSelectedTabPosition, MediaFileManagerActivity.this);
-        Logcat.e(tag, "Media actionBarCloseClickNew1: Global.IS_EDITING_ENABLED :" + strTotalSize);
+        Logcat.e(tag, "Media actionBarShowSelection: Global.IS_EDITING_ENABLED :" + strTotalSize);
         mActionBar.setTitle(strTotalSize);
     }
 
@@ -2810,7 +2807,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));
@@ -2847,13 +2844,13 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
             }
             if (Global.IS_FROM_CLOUDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                fg = 2;
+                storageSource = 2;
             } else if (Global.IS_FROM_SDCARDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                fg = 1;
+                storageSource = 1;
             } else {
                 mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                fg = 0;
+                storageSource = 0;
             }
         } catch (Exception e) {
         }
@@ -2931,7 +2928,7 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
      * Turns API entries into MediaFile rows and saves those whose name is not yet stored. Null or
      * empty input saves nothing.
      */
-    private void setCloudDataActivityMedia(ArrayList<FileFromAPI> arrayLists, int imageType) {
+    private void setCloudDataActivityMedia(ArrayList<FileFromAPI> arrayLists, int mediaType) {
         if (arrayLists != null && arrayLists.size() > 0) {
             ArrayList<MediaFile> mediaFiles = new ArrayList<>();
             for (int i = 0; i < arrayLists.size(); i++) {
@@ -2939,18 +2936,18 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                 // catch ends the save for the remaining rows.
                 String[] calculatedSize = MediaFile.getCalculatedSize(Long.parseLong(arrayLists.get(i).getSizeBytes()));
                 String thumbnail = "";
-                if (imageType == 1) {
-                    String fileExtension = arrayLists.get(i).getName();
+                if (mediaType == 1) {
+                    String baseName = arrayLists.get(i).getName();
                     // Video thumbnails live under media folder 4, named after the video without
                     // its last extension ("clip.mp4" becomes "clip.jpg", and so does "clip").
-                    fileExtension = fileExtension.lastIndexOf('.') < 0 ? fileExtension : fileExtension.substring(0, fileExtension.lastIndexOf('.'));
+                    baseName = baseName.lastIndexOf('.') < 0 ? baseName : baseName.substring(0, baseName.lastIndexOf('.'));
                     try {
-                        thumbnail = "https://s3.amazonaws.com/spacemanager/" + Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + fileExtension + ".jpg";
+                        thumbnail = "https://s3.amazonaws.com/spacemanager/" + Constants.getAmazonFolder(this) + MainS3.getMediaFolder(4) + baseName + ".jpg";
                     } catch (Exception e) {
                         Logcat.e(tag, String.valueOf(e));
                     }
                 }
-                MediaFile mediaFile = new MediaFile(arrayLists.get(i).getName(), arrayLists.get(i).getPath(), imageType, Integer.parseInt(calculatedSize[0]), calculatedSize[1], thumbnail, arrayLists.get(i).getDate(), Long.parseLong(arrayLists.get(i).getSizeBytes()));
+                MediaFile mediaFile = new MediaFile(arrayLists.get(i).getName(), arrayLists.get(i).getPath(), mediaType, Integer.parseInt(calculatedSize[0]), calculatedSize[1], thumbnail, arrayLists.get(i).getDate(), Long.parseLong(arrayLists.get(i).getSizeBytes()));
                 mediaFiles.add(mediaFile);
                 // Matching is by name only, so a second entry with a stored name is skipped, even
                 // from another type.
@@ -2964,26 +2961,26 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
     /**
      * Leaves the editing look and always restores the source title, whatever is still queued.
      */
-    public void actionBarCloseClickNew2() {
+    public void actionBarCloseClickResetTitle() {
         try {
             IS_MENU = false;
             invalidateOptionsMenu();
             modifyActionBar(R.string.app_name, R.drawable.appbar_ic_back, true);
             mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.petrol)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tabLayout.setBackground(ContextCompat.getDrawable(this, R.color.petrol));
             } else {
                 tabLayout.setBackgroundColor(Color.parseColor("#332CB1"));
             }
             if (Global.IS_FROM_CLOUDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_cloudstprage);
-                fg = 2;
+                storageSource = 2;
             } else if (Global.IS_FROM_SDCARDSTORAGE) {
                 mActionBar.setTitle(R.string.Mediafilemanager_sdcardstprage);
-                fg = 1;
+                storageSource = 1;
             } else {
                 mActionBar.setTitle(R.string.Mediafilemanager_Name);
-                fg = 0;
+                storageSource = 0;
             }
         } catch (Exception e) {
         }
@@ -3092,10 +3089,10 @@ public class MediaFileManagerActivity extends AppCompatActivity implements OnAWS
                     DeleteCount = 0;
                     if (refreshMediaFragment != null)
                         refreshMediaFragment.SetEmptyImageView();
-                    if (refreshMediaFragment2 != null)
-                        refreshMediaFragment2.SetEmptyImageView();
-                    if (refreshMediaFragment3 != null)
-                        refreshMediaFragment3.SetEmptyImageView();
+                    if (refreshMediaFragmentVideo != null)
+                        refreshMediaFragmentVideo.SetEmptyImageView();
+                    if (refreshMediaFragmentAudio != null)
+                        refreshMediaFragmentAudio.SetEmptyImageView();
                 }
                 reloadlistview();
                 updateTextSize(MediaFileManagerActivity.this, tabLayout.getSelectedTabPosition(), getResources().getString(R.string.blank_size));

@@ -158,7 +158,7 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
                     mLayoutSendVerification.setVisibility(View.GONE);
                     mLayoutVerify.setVisibility(View.VISIBLE);
                     mTextViewEnterVerificationText.setText(getString(R.string.verification_sent_description) + " " + mEditTextPhoneNumber.getText().toString() + " .");
-                    CountDownTimer mCountDownTimer = new CountDownTimer(30000, 1000) {
+                    new CountDownTimer(30000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             long i = millisUntilFinished / 1000;
                             if (i < 10) {
@@ -350,7 +350,7 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
             @Override
             public void run() {
                 editText.requestFocus();
-                manager.showSoftInput(editText, 1);
+                manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, POST_DELAY);
     }
@@ -742,7 +742,7 @@ public class OTPActivity extends AppCompatActivity implements GoogleApiClient.Co
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(myLocale);
             } else {
                 conf.locale = myLocale;

@@ -73,7 +73,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		// The locale has to be applied before setContentView, so the layout inflates with strings
 		// in the saved language.
-		setLocale1();
+		loadLocale();
 		setContentView(R.layout.activity_settingsnew);
 		setSettings();
 		// initGlobals looks up the views that refreshUI uses, so it must run after setContentView.
@@ -110,7 +110,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 	 * Applies the saved language to this activity's resources. If nothing is saved yet, it stores
 	 * the language code of the current default locale instead ("en" for "en_US").
 	 */
-	private void setLocale1() {
+	private void loadLocale() {
 		Logcat.e(tag,"setLocale: ");
 		try {
 			String lang=PreferenceData.getStringPref("language",SettingsNewSMActivity.this);
@@ -249,7 +249,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 									PreferenceData.setBooleanPref("sign_out", SettingsNewSMActivity.this, true);
 									PreferenceData.setStringPref("password", SettingsNewSMActivity.this, null);
 									PreferenceData.setStringPref("amazon_folder", SettingsNewSMActivity.this, null);
-									Utility	.saveUserId(SettingsNewSMActivity.this,0);
+									Utility.saveUserId(SettingsNewSMActivity.this,0);
 									// These cached cloud lists live in static fields. Setting them
 									// to null keeps the fragment from showing the previous
 									// account's files.
@@ -466,7 +466,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 		StatFs stat = new StatFs(path.getPath());
 		// The long getters exist from API 18. Below that, the int counts are multiplied by a long
 		// block size, so each product is computed as a long.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			long blockSizeLong = stat.getBlockSizeLong();
 			long blockCountLong = stat.getBlockCountLong();
 			totalSizeLong = blockCountLong * blockSizeLong;
@@ -605,7 +605,7 @@ public class SettingsNewSMActivity extends AppCompatActivity{
 	 */
 	public void alertForResult(String result) {
 	    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SettingsNewSMActivity.this);
-		View layout = (View) getLayoutInflater().inflate(R.layout.alert_result, null); 
+		View layout = getLayoutInflater().inflate(R.layout.alert_result, null);
 		dialogBuilder.setView(layout);
 		final WebView text_result= layout.findViewById(R.id.text_result);
 		TextView text_ok= layout.findViewById(R.id.text_ok);
