@@ -350,9 +350,9 @@ public class CloudJobsTest {
 
         assertEquals(new HashSet<>(Arrays.asList(USER + "/Images/my+photo.jpg", USER + "/Videos/clip.mp4",
                 USER + "/Thumbnails/clip.jpg", USER + "/Audios/song.mp3")), new HashSet<>(keys(USER + "/")));
-        // The user's media are private: no object grants anyone a read.
+        // The cloud list reads each object, the thumbnail included, by its plain link: every upload grants everyone a read.
         for (String key : keys(USER + "/"))
-            assertFalse(s3().getObjectAcl(BUCKET, key).getGrants().contains(new Grant(GroupGrantee.AllUsers, Permission.Read)));
+            assertTrue(s3().getObjectAcl(BUCKET, key).getGrants().contains(new Grant(GroupGrantee.AllUsers, Permission.Read)));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("my photo.jpg"));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("clip.mp4"));
         assertTrue(DatabaseFunctionsSM.isFileAlreadySaved("song.mp3"));

@@ -120,7 +120,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                             Logcat.e("UploadFiles","UploadFiles Key : "+key);
 
                             PutObjectRequest putObjectRequest = new PutObjectRequest("spacemanager", key, uploadFile);
-                            putObjectRequest.withCannedAcl(CannedAccessControlList.Private);
+                            putObjectRequest.withCannedAcl(CannedAccessControlList.PublicRead);
 
                             Upload upload = transferManager.upload(putObjectRequest);
                             totalProgress++;
@@ -217,7 +217,7 @@ public class UploadFiles extends AsyncTask<String,Integer,Boolean>
                                     fos.flush();
                                     fos.close();
                                     PutObjectRequest putObjectRequestThumb = new PutObjectRequest("spacemanager", keyThumb, uploadFileThumb);
-                                    putObjectRequestThumb.withCannedAcl(CannedAccessControlList.Private);
+                                    putObjectRequestThumb.withCannedAcl(CannedAccessControlList.PublicRead);
                                     Upload uploadThumb = transferManager.upload(putObjectRequestThumb);
                                     while (uploadThumb.isDone() == false)
                                     {
